@@ -1,0 +1,3 @@
+package kr.co.solvemex.messenger;
+
+public final class BuildConfig {}

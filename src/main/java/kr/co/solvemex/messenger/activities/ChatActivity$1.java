@@ -1,0 +1,666 @@
+package kr.co.solvemex.messenger.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kr.co.solvemex.messenger.SolvemexApp;
+import kr.co.solvemex.messenger.chat.NotificationListener;
+import kr.co.solvemex.messenger.chat.view.UserListView;
+import kr.co.solvemex.messenger.models.Message;
+import kr.co.solvemex.messenger.models.NameAndSeq;
+import kr.co.solvemex.messenger.models.OnlineUserInfo;
+import kr.co.solvemex.messenger.models.Room;
+import kr.co.solvemex.messenger.models.User;
+import kr.co.solvemex.messenger.repository.OrgRepository;
+import kr.co.solvemex.messenger.repository.RepositoryContainer;
+import kr.co.solvemex.messenger.repository.UserRepository;
+import kr.co.solvemex.messenger.room_database.entities.crossref.FavoritesAndUsersCrossRef;
+import kr.co.solvemex.messenger.room_database.entities.crossref.UnitAndUsersCrossRef;
+import kr.co.solvemex.messenger.utils.Utility;
+
+/**
+ * Listener bound to one ChatActivity. Callbacks can arrive off the UI thread, so view work is
+ * posted through runOnUiThread. resumePending is set when a sync starts and consumed by the next
+ * disconnect.
+ */
+class ChatActivity$1 extends NotificationListener {
+    final ChatActivity this$0;
+    private boolean resumePending;
+
+    ChatActivity$1(ChatActivity chatActivity){
+        super();
+        this$0 = chatActivity;
+        resumePending = false;
+    }
+
+    /**
+     * Shows the out-buddy notice when outBuddyDisabled is true, otherwise the presence notice,
+     * then always refreshes the room view.
+     */
+    public static void updateUserNoticeAndView(ChatActivity$1 listener, boolean outBuddyDisabled, Room room, User[] users) {
+        if (outBuddyDisabled) {
+            listener.showOutBuddyNotice(room, users);
+        } else {
+            listener.loadPresenceNotice(room, users);
+        }
+        listener.this$0.refreshRoomView();
+    }
+
+    /**
+     * Same choice as updateUserNoticeAndView, but without the room view refresh.
+     */
+    public static void updateUserNoticeForStatus(ChatActivity$1 listener, boolean outBuddyDisabled, Room room, User[] users) {
+        if (outBuddyDisabled) {
+            listener.showOutBuddyNotice(room, users);
+        } else {
+            listener.loadPresenceNotice(room, users);
+        }
+    }
+
+    // Names are joined with "___"; up to three are listed, more are shown as the first name plus a count.
+    private String formatNotice(int resId, String names) {
+        String[] parts = names.split("___");
+        Context context = this$0;
+        String text;
+        if (parts.length == 1) {
+            text = context.getString(2131820927, parts[0]);
+        } else if (parts.length < 4) {
+            String joined = "";
+            for (String part : parts) {
+                // Example: parts ["A", "B", "C"] become "A, B, C".
+                joined = String.format("%s%s%s", joined, joined.length() > 0 ? ", " : "", part);
+            }
+            text = context.getString(2131820927, joined);
+        } else {
+            // Four or more names collapse to the first name plus the rest as a count. Five names
+            // give parts[0] and 4.
+            text = context.getString(2131820928, parts[0], parts.length - 1);
+        }
+        return String.format("%s%s", text, context.getString(resId));
+    }
+
+    private void loadPresenceNotice(Room room, User[] users) {
+        // A null or empty user array starts no background task.
+        if (users != null && users.length >= 1) {
+            AsyncTask.execute(new PresenceNoticeRunnable(this, users, room, 0));
+        }
+    }
+
+    /**
+     * Lists only users that are out-buddies without out-buddy enabled. A null array leaves the
+     * notice view untouched.
+     */
+    private void showOutBuddyNotice(Room room, User[] users) {
+        if (users == null) {
+            return;
+        }
+        ChatActivity activity = this$0;
+        // The name list starts from this string resource. If no user matches, the notice falls
+        // back to the same resource.
+        String names = activity.getString(2131820588);
+        for (User user : users) {
+            if (user.isOutBuddy() && !user.isEnableOutBuddy()) {
+                names = String.format("%s%s%s", names, names.length() > 0 ? "___" : activity.getString(2131820588), user.getName());
+            }
+        }
+        String notice;
+        if (names.length() > 0) {
+            String[] parts = names.split("___");
+            String text;
+            if (parts.length == 1) {
+                text = activity.getString(2131820932, parts[0]);
+            } else if (parts.length < 4) {
+                String joined = "";
+                for (String part : parts) {
+                    joined = String.format("%s%s%s", joined, joined.length() > 0 ? ", " : "", part);
+                }
+                text = activity.getString(2131820932, joined);
+            } else {
+                text = activity.getString(2131820933, parts[0], parts.length - 1);
+            }
+            notice = String.format("%s%s", text, activity.getString(2131820931));
+        } else {
+            notice = activity.getString(2131820588);
+        }
+        // Room type "C" never shows the notice, even when the text is non-empty. The text is still
+        // set.
+        activity.absenceTextView.setVisibility(notice.length() > 0 && !room.getRoomType().equals("C") ? View.VISIBLE : View.GONE);
+        activity.absenceTextView.setText(notice);
+        if (notice.length() > 0) {
+            activity.absenceTextView.getViewTreeObserver().addOnGlobalLayoutListener(new ChatActivity$1$8(this));
+        } else {
+            // With no notice, the list's top padding is cleared to 0.
+            activity.chatView.setListTopPadding(0);
+        }
+    }
+
+    public static void updateUserNotice(ChatActivity$1 listener, boolean outBuddyDisabled, Room room, User[] users) {
+        if (outBuddyDisabled) {
+            listener.showOutBuddyNotice(room, users);
+        } else {
+            listener.loadPresenceNotice(room, users);
+        }
+    }
+
+    /**
+     * Skips the account's own user and users who broke away or withdrew.
+     */
+    public static void buildPresenceNotice(ChatActivity$1 listener, User[] users, Room room) {
+        OnlineUserInfo instance = OnlineUserInfo.getInstance();
+        UserRepository repository = RepositoryContainer.getInstance().getUserRepository();
+        String missingNames = "";
+        String awayNames = "";
+        String offlineNames = "";
+        ChatActivity activity = listener.this$0;
+        for (User user : users) {
+            if (user.getUserSeq() != activity.account.getUserSeq() && !user.isBreakAway() && !user.isWithdrawal()) {
+                // A user missing from the user repository is collected here and may also land in
+                // the offline list below.
+                if (repository.getUser(user.getUserSeq()) == null) {
+                    missingNames = String.format("%s%s%s", missingNames, missingNames.length() > 0 ? "___" : "", user.getName());
+                }
+                // Users absent from the online map default to "0" and count as offline. Statuses
+                // other than "0" and "2" add no name.
+                String status = instance.getOnlineUserMapAtValue(user.getUserSeq(), "0");
+                if ("0".equals(status)) {
+                    offlineNames = String.format("%s%s%s", offlineNames, offlineNames.length() > 0 ? "___" : "", user.getName());
+                } else if ("2".equals(status)) {
+                    awayNames = String.format("%s%s%s", awayNames, awayNames.length() > 0 ? "___" : "", user.getName());
+                }
+            }
+        }
+        // Priority: missing users win. Then offline-only users. Then empty when nobody is away or
+        // offline. Otherwise away and offline names are merged, away first. Example: away "A",
+        // offline "B" gives "A___B", listed as "A, B".
+        String notice = missingNames.length() > 0 ? listener.formatNotice(2131820930, missingNames)
+                : awayNames.length() < 1 && offlineNames.length() > 0 ? listener.formatNotice(2131820934, offlineNames)
+                : awayNames.length() <= 0 && offlineNames.length() <= 0 ? ""
+                : listener.formatNotice(2131820929, String.format("%s%s%s", awayNames, awayNames.length() > 0 && offlineNames.length() > 0 ? "___" : "", offlineNames));
+        activity.runOnUiThread(new PresenceNoticeRunnable(listener, notice, room, 1));
+    }
+
+    @Override
+    public void onMessageReceived(long id, Message message, String errorCode) {
+        // errorCode must not be null. "E0012" takes its own UI path instead of the normal message
+        // handling.
+        if (errorCode.equalsIgnoreCase("E0012")) {
+            this$0.runOnUiThread(new ChatActivity$1$1(this));
+        } else {
+            ChatActivity.MessageListHandler handler = this$0.messageHandler;
+            handler.this$0.runOnUiThread(new SeqEventRunnable(handler, id, message, 1));
+        }
+    }
+
+    @Override
+    public void onMessageUpdated(Message message) {
+        // Nothing happens unless scrollPending is set and the activity is not finishing.
+        if (this$0.scrollPending && !this$0.isFinishing()) {
+            if (this$0.roomSeq == message.getRoomSeq()) {
+                this$0.messageHandler.addMessageToList(message);
+                this$0.webSocketController.markAsRead(message);
+                // A system message in the current room also re-requests the room info.
+                if (message.isSystemMsg()) {
+                    this$0.webSocketController.requestRoomInfo(this$0.roomSeq);
+                }
+            } else if (!message.isOwner()) {
+                ChatActivity.MessageListHandler handler = this$0.messageHandler;
+                handler.this$0.runOnUiThread(new MessageNoticeRunnable(0, handler, message));
+            }
+        }
+    }
+
+    @Override
+    public void onStatusChanged(int status) {
+        ChatActivity.MessageListHandler handler = this$0.messageHandler;
+        int msgId = 0;
+        // No network takes priority over status 16. Any other status shows no toast.
+        if (!SolvemexApp.isNetworkAvailable(handler.this$0.getApplicationContext())) {
+            msgId = 2131820646;
+        } else if (status == 16) {
+            msgId = 2131820944;
+        }
+        if (msgId != 0) {
+            handler.this$0.runOnUiThread(new MessageToastRunnable(msgId, 0, handler));
+        }
+    }
+
+    @Override
+    public void onConnected() {
+        try {
+            // A missing room throws here, and the exception is only printed.
+            Room room = this$0.roomList.getRoom(this$0.roomSeq);
+            final User[] allUsers = room.getAllUser();
+            // The button is active only in a buddy room without out-buddy enabled.
+            final boolean activeButton = !room.isEnableOutBuddy() && room.isBuddyRoom();
+            this$0.runOnUiThread(new ChatRoomRunnable(this, activeButton, room, allUsers, 0));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDisconnected() {
+        this$0.runOnUiThread(new NetworkStatusRunnable(this, 1));
+        // Only the first disconnect after a sync start re-requests messages from lastMsgSeq. The
+        // flag is cleared first, so there is one request per sync.
+        if (this.resumePending) {
+            this.resumePending = false;
+            this$0.webSocketController.requestMessages(this$0.lastMsgSeq, this$0.roomSeq, true, 0);
+        }
+    }
+
+    @Override
+    public void onSyncStarted() {
+        this.resumePending = true;
+        this$0.runOnUiThread(new NetworkStatusRunnable(this, 0));
+    }
+
+    @Override
+    public void onSyncFinished() {
+        this$0.refreshUi();
+    }
+
+    @Override
+    public void onMessagesCleared() {
+        if (!this$0.isFinishing()) {
+            ChatActivity.MessageListHandler handler = this$0.messageHandler;
+            handler.this$0.runOnUiThread(new MessageListRefreshRunnable(handler, 1));
+        }
+        // These two calls run even when the activity is finishing.
+        ChatActivity.access$4100(this$0);
+        ChatActivity.access$4200(this$0);
+    }
+
+    @Override
+    public void onRoomCreated(long roomSeq, long requestSeq, final String message) {
+        if (roomSeq != this$0.roomSeq) {
+            return;
+        }
+        this$0.runOnUiThread(new SeqEventRunnable(this, requestSeq, message, 0));
+    }
+
+    @Override
+    public void onRoomEntered(long id, String status) {
+        try {
+            OnlineUserInfo instance = OnlineUserInfo.getInstance();
+            if (instance.getOnlineUserMap() == null) {
+                return;
+            }
+            if (!status.equals(instance.getOnlineUserMapAtValue(id, "0"))) {
+                // The new status is stored before membership is checked, so users outside this
+                // room are recorded too.
+                instance.putOnlineUserMap(id, status);
+                Room room = this.this$0.roomList.getRoom(this.this$0.roomSeq);
+                final User[] allUsers = room.getAllUser();
+                boolean userExists = false;
+                int length = allUsers.length;
+                for (int i = 0; i < length; i++) {
+                    User user = allUsers[i];
+                    if (user.getUserSeq() == id && !user.isBreakAway() && !user.isWithdrawal()) {
+                        userExists = true;
+                        break;
+                    }
+                }
+                if (userExists) {
+                    boolean activeButton = (room.isEnableOutBuddy() || !room.isBuddyRoom()) ? false : true;
+                    this$0.runOnUiThread(new ChatRoomRunnable(this, activeButton, room, allUsers, 2));
+                    // 0 is View.VISIBLE. The horizontal list is touched only while the user list
+                    // is shown.
+                    if (this.this$0.userListLayout.getVisibility() == 0 && this.this$0.horizontalListView.getAdapter() != null) {
+                        UserListView.UserListViewAdapter adapter = (UserListView.UserListViewAdapter) this.this$0.horizontalListView.getAdapter();
+                        User iterator = adapter.findUser(id);
+                        if (iterator != null) {
+                            // An offline user with an entry in the device set is shown with status
+                            // "3" instead of "0".
+                            if ("0".equals(status) && instance.containsDeviceSet(id)) {
+                                iterator.setStatus("3");
+                            } else {
+                                iterator.setStatus(status);
+                            }
+                            this.this$0.runOnUiThread(new UiUpdateRunnable(0, adapter));
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onRoomExited(long id, String photoUrl) {
+        Room room = this.this$0.roomList.getRoom(this.this$0.roomSeq);
+        if (room == null) {
+            return;
+        }
+        boolean updated = false;
+        // Only a user already in the current room gets the new photo URL. The list is redrawn only
+        // in that case.
+        if (room.containUser(id)) {
+            room.getUser(id).setPhotoUrl(photoUrl);
+            updated = true;
+        }
+        if (updated) {
+            ChatActivity.MessageListHandler handler = this$0.messageHandler;
+            handler.this$0.runOnUiThread(new MessageListRefreshRunnable(handler, 1));
+        }
+    }
+
+    @Override
+    public void onError(int roomSeq, final String msg) {
+        final ChatActivity chatActivity = this$0;
+        if (chatActivity.roomSeq != roomSeq) {
+            return;
+        }
+        // msg is stored as the room subject and saved back to the room list.
+        if (chatActivity.roomList.containsRoom(roomSeq)) {
+            Room room = chatActivity.roomList.getRoom(roomSeq);
+            room.setSubject(msg);
+            chatActivity.roomList.addOrUpdateRoom(room);
+        }
+        this$0.runOnUiThread(new ChatActivity$1$6(this));
+    }
+
+    @Override
+    public void onUserJoined(long roomSeq) {
+        // An event for another room makes sure that room exists, as a bare Room holding only its
+        // seq. It then reopens ChatActivity on it and finishes this one.
+        if (roomSeq != this.this$0.roomSeq) {
+            if (this.this$0.roomList != null && !this.this$0.roomList.containsRoom(roomSeq)) {
+                Room room = new Room();
+                room.setRoomSeq(roomSeq);
+                this.this$0.roomList.addOrUpdateRoom(room);
+            }
+            Intent intent = new Intent(this.this$0, ChatActivity.class);
+            intent.putExtra("kr.co.solvemex.messenger.roomseq", roomSeq);
+            this.this$0.startActivity(intent);
+            this.this$0.finish();
+            return;
+        }
+        this.this$0.webSocketController.requestRoomInfo(this.this$0.roomSeq);
+    }
+
+    @Override
+    public void onCountChanged(int type) {
+        final ChatActivity chatActivity = this.this$0;
+        // type is compared with the current roomSeq. A match toggles the favorite flag and menu
+        // item 4.
+        if (chatActivity.roomSeq != type) {
+            return;
+        }
+        if (chatActivity.roomList.containsRoom(type)) {
+            Room room = chatActivity.roomList.getRoom(type);
+            room.setFavorite(!room.isFavorite());
+            chatActivity.roomList.addOrUpdateRoom(room);
+            chatActivity.menuPopup.setMenuItemText(4, room.isFavorite() ? 2131820887 : 2131820572);
+            chatActivity.runOnUiThread(new ChatActivity$1$4(this, room));
+        }
+    }
+
+    @Override
+    public void onUsersLoaded(long roomSeq, User[] users, Map<Long, Long> map) {
+        Room room = this.this$0.roomList.getRoom(this$0.roomSeq);
+
+        // With no current room, only status mode 2 is posted and the loaded users are dropped.
+        if (room == null) {
+            this.this$0.runOnUiThread(new NetworkStatusRunnable(this, 2));
+            return;
+        }
+
+        for (User user : users) {
+            room.addUser(user);
+        }
+
+        final boolean editViewEnable;
+
+        // Input is enabled exactly when the active button is not, i.e. everywhere except buddy
+        // rooms without out-buddy enabled.
+        if (room.isEnableOutBuddy() || !room.isBuddyRoom()) {
+            editViewEnable = true;
+        } else {
+            editViewEnable = false;
+        }
+
+        this.this$0.runOnUiThread(new ChatInputEnableRunnable(this, editViewEnable));
+
+        User[] roomUsers = room.getAllUser();
+
+        if (roomUsers != null) {
+            StringBuilder namesBuilder = new StringBuilder();
+            int activeUser = 0;
+
+            // The user count excludes users who broke away or withdrew.
+            for (User user : roomUsers) {
+                if (user.isBreakAway() || user.isWithdrawal()) {
+                    continue;
+                } else {
+                    activeUser++;
+                }
+            }
+
+            room.setUserNum(activeUser);
+
+            List<NameAndSeq> url = new ArrayList<>();
+
+            OrgRepository orgRepository = RepositoryContainer.getInstance().getOrgRepository();
+
+            List<FavoritesAndUsersCrossRef> favoritesUsers = RepositoryContainer.getInstance().getFavoritesRepository().getUserCrossRefs(roomUsers);
+
+            List<UnitAndUsersCrossRef> unitUsers = orgRepository.getUnitCrossRefs(roomUsers);
+
+            // Deduplicates by userId. Favorites are added first, so a user in both lists keeps the
+            // favorites memo instead of the unit display name.
+            HashMap<Long, Boolean> roomUsersMap = new HashMap<>();
+
+            if (favoritesUsers != null) {
+                for (FavoritesAndUsersCrossRef user : favoritesUsers) {
+                    Boolean userExists = roomUsersMap.get(user.userId);
+
+                    if (userExists != null && userExists) {
+                        continue;
+                    }
+
+                    NameAndSeq item = new NameAndSeq(user.favoritesMemo, user.userId, user.favoritesKey);
+
+                    url.add(item);
+
+                    roomUsersMap.put(user.userId, true);
+                }
+            }
+
+            if (unitUsers != null) {
+                for (UnitAndUsersCrossRef user : unitUsers) {
+                    Boolean userExists = roomUsersMap.get(user.userId);
+
+                    if (userExists != null && userExists) {
+                        continue;
+                    }
+
+                    NameAndSeq item = new NameAndSeq(user.unitDisplayName, user.userId);
+
+                    url.add(item);
+
+                    roomUsersMap.put(user.userId, true);
+                }
+            }
+
+            roomUsersMap.clear();
+
+            // Builds a comma-separated name list, without spaces, of active room members other
+            // than the account's own user.
+            for (NameAndSeq user : url) {
+                if (user == null) {
+                    continue;
+                }
+
+                if(user.getSeq() == this.this$0.account.getUserSeq()){
+                    continue;
+                }
+
+                User u = room.getUser(user.getSeq());
+
+                if (u != null && !u.isBreakAway() && !u.isWithdrawal()) {
+                    if (namesBuilder.length() > 0) {
+                        namesBuilder.append(",");
+                    }
+
+                    namesBuilder.append(user.getName());
+                } else {
+                    continue;
+                }
+
+                String unitBase = "DEFAULT";
+                String favBase = "BUDDY";
+
+                // Runs once for every matching entry, so it can run several times per load.
+                if (unitBase.equalsIgnoreCase(user.getType()) || favBase.equalsIgnoreCase(user.getType())) {
+                    ChatActivity.access$2900(this.this$0);
+                }
+            }
+
+            // Names are generated only when the room has none and no subject. The count passed is
+            // getInUserNum() minus 2, e.g. 5 gives 3.
+            if (room.getNames() == null) {
+                if (room.getSubject() == null || room.getSubject().length() < 1) {
+                    String text = namesBuilder.toString();
+
+                    text = Utility.formatNameWithCount(room.getInUserNum() - 2, this.this$0, text);
+
+                    room.setNames(text);
+                }
+            }
+        }
+
+        this.this$0.roomList.addOrUpdateRoom(room);
+
+        // The account's own entry is removed from the read map before the view gets it.
+        map.remove(this$0.account.getUserSeq());
+
+        this.this$0.chatView.setReadSeqMap(map);
+
+        ChatActivity.MessageListHandler handler = this.this$0.messageHandler;
+        handler.this$0.runOnUiThread(new MessageListRefreshRunnable(handler, 0));
+
+        final boolean activeButton;
+
+        if(room.isEnableOutBuddy() || !room.isBuddyRoom()){
+            activeButton = false;
+        }else{
+            activeButton = true;
+        }
+
+        this.this$0.runOnUiThread(new ChatRoomRunnable(this, activeButton, room, roomUsers, 1));
+
+        // While search is shown, no messages are requested.
+        if (ChatActivity.isSearchLayoutVisible(this.this$0)) {
+            return;
+        }
+
+        int visibleStartIndex = this.this$0.chatView.getFirstVisibleIndex();
+
+        boolean listEmpty;
+
+        if (this.this$0.chatView.messages == null || this.this$0.chatView.messages.size() < 1) {
+            listEmpty = true;
+        } else {
+            listEmpty = false;
+        }
+
+        long startSeq = 0;
+        boolean isSystemStart = false;
+
+        // The anchor is the message just above the first visible one. An empty list or index 0
+        // leaves startSeq at 0.
+        if (!listEmpty && visibleStartIndex > 0) {
+            Message startMessage = this.this$0.chatView.messages.get(visibleStartIndex - 1);
+
+            if (startMessage != null) {
+                startSeq = startMessage.getMsgSeq();
+                isSystemStart = startMessage.isSystemMsg();
+            }
+        }
+
+        if (this.this$0.searchKeyword == null) {
+            // A system message as anchor suppresses the request.
+            if (!isSystemStart) {
+                this.this$0.webSocketController.requestMessages(startSeq, this.this$0.roomSeq, true, 0);
+            }
+        } else {
+            this.this$0.hasUserMessage = true;
+            this.this$0.runOnUiThread(new ChatActivity$1$2(this));
+        }
+    }
+
+    @Override
+    public void onMessagesLoaded(Message[] messages) {
+        // lastMsgSeq is reset before the loaded messages are handed over.
+        this.this$0.lastMsgSeq = 0;
+
+        if (!this.this$0.scrollPending) {
+            ChatActivity.access$5100(this.this$0);
+        }
+
+        int listSize = this.this$0.chatView.getMessageCount();
+
+        long searchSeq = 0;
+
+        // The search index is bounds-checked before reading. A searchSeq of 0 means no search
+        // target.
+        if (ChatActivity.access$3900(this.this$0) != null && this.this$0.searchIndex != -1 && ChatActivity.access$3900(this.this$0).size() > this.this$0.searchIndex) {
+            searchSeq = (Long) ChatActivity.access$3900(this.this$0).get(this.this$0.searchIndex);
+        }
+
+        ArrayList<Message> cc = new ArrayList<>();
+
+        boolean hasSearchSeq = searchSeq > 0;
+        boolean foundSearchSeq = false;
+
+        for (Message message : messages) {
+            cc.add(message);
+
+            if (hasSearchSeq && searchSeq == message.getMsgSeq()) {
+                foundSearchSeq = true;
+            }
+        }
+
+        // listSize is taken now, before the UI runnable changes the list.
+        this.this$0.runOnUiThread(new ChatActivity$1$3(this, cc, foundSearchSeq, listSize, messages));
+    }
+
+    @Override
+    public void onUnreadChanged(int type) {
+        final ChatActivity chatActivity = this.this$0;
+        // type is compared with the current roomSeq. A match toggles notification and menu item 6.
+        // isNotify() is unboxed, so it must not be null.
+        if (chatActivity.roomSeq != type) {
+            return;
+        }
+        if (chatActivity.roomList.containsRoom(type)) {
+            Room room = chatActivity.roomList.getRoom(type);
+            room.setNotify(!room.isNotify().booleanValue());
+            chatActivity.roomList.addOrUpdateRoom(room);
+            chatActivity.menuPopup.setMenuItemText(6, room.isNotify().booleanValue() ? 2131820851 : 2131820852);
+            chatActivity.runOnUiThread(new ChatActivity$1$5(this, room));
+        }
+    }
+
+    @Override
+    public void onMessageCountUpdated(long roomSeq, long updatedCnt, long roomId) {
+        // roomId is what is checked against the current room. The roomSeq argument goes to
+        // updateReadCount along with the count.
+        if (roomId == this.this$0.roomSeq) {
+            this.this$0.chatView.updateReadCount(roomSeq, updatedCnt);
+            ChatActivity.MessageListHandler handler = this.this$0.messageHandler;
+            handler.this$0.runOnUiThread(new MessageListRefreshRunnable(handler, 0));
+        }
+    }
+}

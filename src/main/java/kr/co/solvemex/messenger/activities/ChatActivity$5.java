@@ -1,0 +1,22 @@
+package kr.co.solvemex.messenger.activities;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class ChatActivity$5 implements View.OnKeyListener {
+    final ChatActivity this$0;
+
+    ChatActivity$5(ChatActivity chatActivity) {
+        this$0 = chatActivity;
+    }
+
+    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        // Only Shift+Enter on key down sends and consumes the event. Plain Enter falls through to
+        // the edit field.
+        if (keyEvent.getAction() != 0 || keyEvent.getKeyCode() != 66 || !keyEvent.isShiftPressed()) {
+            return false;
+        }
+        this.this$0.sendInputText();
+        return true;
+    }
+}

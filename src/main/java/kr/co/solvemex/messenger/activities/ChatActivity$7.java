@@ -1,0 +1,18 @@
+package kr.co.solvemex.messenger.activities;
+
+import android.view.ViewTreeObserver;
+
+class ChatActivity$7 implements ViewTreeObserver.OnGlobalLayoutListener {
+    final ChatActivity this$0;
+
+    ChatActivity$7(ChatActivity chatActivity) {
+        this$0 = chatActivity;
+    }
+
+    public final void onGlobalLayout() {
+        // Records the height from the first layout only. Removing the listener keeps later height
+        // changes from overwriting it.
+        this.this$0.mEditView.setOriginalHeight(this.this$0.mEditView.getHeight());
+        this.this$0.mEditView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+    }
+}

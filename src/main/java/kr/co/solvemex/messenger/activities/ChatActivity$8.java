@@ -1,0 +1,26 @@
+package kr.co.solvemex.messenger.activities;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class ChatActivity$8 implements TextWatcher {
+    final ChatActivity this$0;
+
+    ChatActivity$8(ChatActivity chatActivity) {
+        this$0 = chatActivity;
+    }
+
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // Any edit of the search text hides next, previous and count (8 is GONE), as they belong
+        // to the previous search.
+        this.this$0.searchNextBtn.setVisibility(8);
+        this.this$0.searchPrevBtn.setVisibility(8);
+        this.this$0.searchCountText.setVisibility(8);
+    }
+
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    public final void afterTextChanged(Editable editable) {
+    }
+}

@@ -1,0 +1,18 @@
+package kr.co.solvemex.messenger.activities;
+
+import android.app.AlertDialog;
+
+class ErrorDialogRunnable implements Runnable {
+    final ChatNotificationListener listener;
+
+    ErrorDialogRunnable(ChatNotificationListener ChatNotificationListener) {
+        listener = ChatNotificationListener;
+    }
+
+    @Override
+    public final void run() {
+        // Shows the dialog on the listener's activity. The positive button's handler gets 1 and
+        // this runnable.
+        new AlertDialog.Builder(listener.activity).setMessage(2131820681).setPositiveButton(2131820645, new DialogClickListener(1, this)).create().show();
+    }
+}

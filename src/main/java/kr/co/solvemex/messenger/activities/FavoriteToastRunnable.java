@@ -1,0 +1,22 @@
+package kr.co.solvemex.messenger.activities;
+
+import android.widget.Toast;
+
+import kr.co.solvemex.messenger.R;
+import kr.co.solvemex.messenger.models.Room;
+
+class FavoriteToastRunnable implements Runnable {
+    final Room room;
+    final ChatNotificationListener listener;
+
+    FavoriteToastRunnable(ChatNotificationListener ChatNotificationListener, Room room) {
+        this.listener = ChatNotificationListener;
+        this.room = room;
+    }
+
+    @Override
+    public final void run() {
+        // The favorite flag is read when this runs, not when it is built. 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.listener.activity, room.isFavorite() ? R.string.favorite_added : R.string.favorite_deleted, 0).show();
+    }
+}

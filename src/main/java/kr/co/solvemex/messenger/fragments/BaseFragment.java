@@ -1,0 +1,61 @@
+package kr.co.solvemex.messenger.fragments;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import kr.co.solvemex.messenger.Account;
+import kr.co.solvemex.messenger.activities.MainActivity;
+import kr.co.solvemex.messenger.controller.NetworkController;
+import kr.co.solvemex.messenger.controller.WebSocketController;
+import kr.co.solvemex.messenger.utils.Utility;
+
+/**
+ * Base for this app's fragments. The cached fields below stay null until K has run, so subclasses
+ * must not read them before that.
+ */
+public class BaseFragment extends Fragment {
+
+    protected FragmentActivity activity;
+    protected Account account;
+    protected NetworkController networkController;
+    protected WebSocketController webSocketController;
+
+    // Hides the keyboard and takes this fragment out of its manager without a back stack entry.
+    protected final void removeSelf() {
+        Utility.hideKeyboard(s0(), null);
+        final FragmentManager fragmentManager = w();
+        // Nothing is removed when w() returns null, so this can be called without checking first.
+        if (fragmentManager == null) return;
+        final FragmentTransaction transaction = fragmentManager.i();
+        transaction.p();
+        transaction.l(this);
+        transaction.h();
+    }
+
+    /**
+     * Does nothing unless the host is a MainActivity, so calls from other hosts are dropped
+     * without notice.
+     */
+    protected final void openInMain(BaseFragment fragment) {
+        final FragmentActivity activity = this.activity;
+        if (activity instanceof MainActivity) {
+            final MainActivity mainActivity = (MainActivity) activity;
+            mainActivity.showFragment(fragment);
+        }
+    }
+
+    // Caches the host activity together with the shared account and controllers.
+    @Override
+    public void K(Bundle savedInstanceState) {
+        super.K(savedInstanceState);
+        activity = s();
+        account = Account.getInstance(activity);
+        webSocketController = WebSocketController.getInstance(activity);
+        networkController = NetworkController.getInstance(activity);
+    }
+
+}

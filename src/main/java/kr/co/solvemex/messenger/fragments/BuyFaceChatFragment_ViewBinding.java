@@ -1,0 +1,18 @@
+package kr.co.solvemex.messenger.fragments;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import kr.co.solvemex.messenger.R;
+
+public class BuyFaceChatFragment_ViewBinding implements Unbinder {
+    public BuyFaceChatFragment_ViewBinding(final BuyFaceChatFragment target, View source) {
+        target.mRecyclerView = Utils.a(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.toplayout = Utils.a(source, R.id.toplayout, "field 'toplayout'", RelativeLayout.class);
+    }
+}

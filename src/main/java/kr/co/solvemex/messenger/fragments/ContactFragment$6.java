@@ -1,0 +1,41 @@
+package kr.co.solvemex.messenger.fragments;
+
+import java.util.HashMap;
+
+import kr.co.solvemex.messenger.models.UseWorkResponse;
+import kr.co.solvemex.messenger.networks.WebService;
+
+/**
+ * Sets useWorkFlag from the use-work response; an error or a parse failure sets it false, and a
+ * null parse result keeps the previous value
+ */
+class ContactFragment$6 extends WebService.SolvemexNetworkListener {
+    final ContactFragment fragment;
+
+    ContactFragment$6(ContactFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public HashMap<String, String> createHeaders() {
+        return android.support.v4.media.a_2.o(this.fragment.activity);
+    }
+
+    @Override
+    public void onError(int resultCode, String resultMessage) {
+        fragment.useWorkFlag = false;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        try {
+            UseWorkResponse UseWorkResponse = kr.co.solvemex.messenger.models.UseWorkResponse.parse(response);
+
+            if (UseWorkResponse != null) {
+                fragment.useWorkFlag = UseWorkResponse.getUseFlag();
+            }
+        } catch (Exception e) {
+            fragment.useWorkFlag = false;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package kr.co.solvemex.messenger.fragments;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import kr.co.solvemex.messenger.R;
+
+/**
+ * updateBtn is only clicked, so it binds as a plain view. The two version fields must be
+ * TextViews.
+ */
+public class UpdateFragment_ViewBinding implements Unbinder {
+    public UpdateFragment_ViewBinding(UpdateFragment target, View view) {
+        target.currentVersion = Utils.b(view, R.id.currentVersion, "field 'currentVersion'", TextView.class);
+        target.updateBtn = Utils.a(view, R.id.updateBtn, "field 'updateBtn'");
+        target.recentlyVersion = Utils.b(view, R.id.recentlyVersion, "field 'recentlyVersion'", TextView.class);
+    }
+}

@@ -1,0 +1,143 @@
+package kr.co.solvemex.messenger.org_treeview;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import kr.co.solvemex.messenger.custom.CircularNetworkImageView;
+import kr.co.solvemex.messenger.networks.SolvemexVolley;
+
+import tellh.com.recyclertreeview_lib.TreeNode;
+import tellh.com.recyclertreeview_lib.TreeViewBinder;
+
+/**
+ * Binds AlreadyLeafNode rows. The checkbox is hidden but keeps its space, so these rows line up
+ * with check rows.
+ */
+public class AlreadyLeafNodeBinder extends TreeViewBinder<AlreadyLeafNodeBinder.ViewHolder> {
+    public interface LeafNodeClickListener {
+        void onLeafNodeClick(LeafNode leafNode, int position);
+    }
+
+    private Context context;
+    private LeafNodeClickListener clickListener;
+
+    public AlreadyLeafNodeBinder(Context context, LeafNodeClickListener clickListener) {
+        this.context = context;
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public ViewHolder a(View view) {
+        return new ViewHolder(view);
+    }
+
+    /**
+     * Holders are reused, so every view field is set again on each bind. The status is refreshed
+     * before getStatus() is read. The bind position is stored on the node.
+     */
+    @Override
+    public void a(final ViewHolder holder, final int position, final TreeNode node) {
+        final LeafNode leafNode = (LeafNode) node.b();
+        leafNode.updateOnlineStatus();
+        leafNode.setUiPosition(position);
+        holder.nameText.setText(leafNode.getName());
+        holder.avatarView.setDefaultImageResId(2131231307);
+        holder.avatarView.setImageUrl(leafNode.getImageUrl(), SolvemexVolley.getImageLoader(context));
+        holder.departmentText.setText(leafNode.getDepartment());
+        // INVISIBLE rather than GONE keeps the checkbox's space, so names stay aligned with
+        // selectable rows.
+        holder.checkBox.setVisibility(View.INVISIBLE);
+        holder.secondaryText.setText(leafNode.getPosition());
+        holder.setStatusIcon(leafNode.getStatus());
+
+        // The listener gets the position from this bind. The position is current only until the
+        // row is bound again.
+        holder.contentLayout.setOnClickListener(v -> {
+            clickListener.onLeafNodeClick(leafNode, position);
+        });
+    }
+
+    /**
+     * Returns the same value as AlreadyLeafNode.a().
+     */
+    @Override
+    public int a() {
+        return 2131492904;
+    }
+
+    public class ViewHolder extends TreeViewBinder.ViewHolder {
+        LinearLayout contentLayout;
+        CircularNetworkImageView avatarView;
+        TextView nameText;
+        TextView secondaryText;
+        TextView departmentText;
+        CheckBox checkBox;
+        ImageView statusIcon;
+
+        private View itemView;
+
+        public ViewHolder(View rootView) {
+            super(rootView);
+            this.itemView = rootView;
+
+            contentLayout = rootView.findViewById(2131296332);
+            ViewGroup treeItem = rootView.findViewById(2131296404);
+            TextView tvName = rootView.findViewById(2131296515);
+            TextView tvRole = rootView.findViewById(2131296423);
+            rootView.findViewById(2131296406);
+            secondaryText = rootView.findViewById(2131296682);
+            nameText = rootView.findViewById(2131296636);
+            checkBox = rootView.findViewById(2131296372);
+            avatarView = rootView.findViewById(2131296670);
+            departmentText = rootView.findViewById(2131296548);
+            statusIcon = rootView.findViewById(2131296792);
+            ImageView opDir = rootView.findViewById(2131296337);
+        }
+
+        /**
+         * false removes the row from layout entirely (GONE), and true shows it again.
+         */
+        public void setVisibility(boolean isVisible) {
+            if (!isVisible) {
+                itemView.setVisibility(View.GONE);
+            } else {
+                itemView.setVisibility(View.VISIBLE);
+            }
+        }
+
+        // status ordinal 0 and unknown values hide the icon
+        private void setStatusIcon(LeafNode.Status status) {
+            switch (status.ordinal()) {
+                case 1: {
+                    statusIcon.setImageResource(2131231098);
+                    break;
+                }
+
+                case 2: {
+                    statusIcon.setImageResource(2131231091);
+                    break;
+                }
+
+                case 3: {
+                    statusIcon.setImageResource(2131231097);
+                    break;
+                }
+
+                case 4: {
+                    statusIcon.setImageResource(2131231095);
+                    break;
+                }
+
+                default: {
+                    statusIcon.setVisibility(View.GONE);
+                    break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package kr.co.solvemex.messenger.room_database.dao;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class OfficeDao_Impl extends OfficeDao {
+
+}

@@ -1,0 +1,18 @@
+package kr.co.solvemex.messenger.room_database.dao;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+/**
+ * Deletes every row of units, as there is no WHERE clause.
+ */
+class OrgDao_Impl$5 extends SharedSQLiteStatement {
+   OrgDao_Impl$5(RoomDatabase database) {
+      super(database);
+   }
+
+   @Override
+   public final String b() {
+      return "DELETE FROM units";
+   }
+}

@@ -1,0 +1,7 @@
+package kr.co.solvemex.messenger.room_database.entities.join;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class UserWithFavorites {
+}

@@ -1,0 +1,27 @@
+package kr.co.solvemex.messenger.treeview;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.HashMap;
+
+public class AlreadyLeafNodeBinder extends BaseLeafNodeBinder {
+
+    public AlreadyLeafNodeBinder(FragmentActivity activity, androidx.core.view.a_2 listener) {
+        super(activity, listener);
+    }
+
+    @Override
+    public final int getLayoutId() {return 2131492905;}
+
+    /**
+     * Binds like any leaf, then hides the checkbox; INVISIBLE, unlike GONE, keeps its space in the
+     * row layout.
+     */
+    @Override
+    public final void bind(ViewHolder holder, int position, TreeNode treeNode, HashMap<Long, Node> checkedMembers) {
+        super.bind(holder, position, treeNode, checkedMembers);
+        holder.check.setVisibility(View.INVISIBLE);
+    }
+}
