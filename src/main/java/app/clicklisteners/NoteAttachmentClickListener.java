@@ -34,10 +34,10 @@ public final class NoteAttachmentClickListener implements View.OnClickListener {
         NoteAttachmentAdapter noteAttachmentAdapter = this.adapter;
         switch (i) {
             case 0:
-                NoteAttachmentAdapter.onAttachmentClick(noteAttachmentAdapter, i2, attachment);
+                NoteAttachmentAdapter.handleDeleteClick(noteAttachmentAdapter, i2, attachment);
                 return;
             default:
-                NoteAttachmentAdapter.onAttachmentActionClick(noteAttachmentAdapter, i2, attachment);
+                NoteAttachmentAdapter.handleItemClick(noteAttachmentAdapter, i2, attachment);
                 return;
         }
     }

@@ -27,13 +27,13 @@ public final class NoteClickListener implements View.OnClickListener {
         NoteAdapter noteAdapter = this.adapter;
         switch (i) {
             case 0:
-                NoteAdapter.onNoteViewClick(noteAdapter, note, view);
+                NoteAdapter.handleStarChanged(noteAdapter, note, view);
                 return;
             case 1:
-                NoteAdapter.onNoteOptionClick(noteAdapter, note, view);
+                NoteAdapter.handleCheckChanged(noteAdapter, note, view);
                 return;
             default:
-                NoteAdapter.onNoteClick(noteAdapter, note);
+                NoteAdapter.handleItemClick(noteAdapter, note);
                 return;
         }
     }

@@ -20,6 +20,6 @@ public final class LoginDialogClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Every button index triggers the prompt, using the login id and password captured when
         // this listener was built.
-        LoginActivity.promptPasswordChange(this.activity, this.loginId, this.password);
+        LoginActivity.openPasswordChange(this.activity, this.loginId, this.password);
     }
 }

@@ -22,10 +22,10 @@ public final class LoginPermissionCallback implements Utility.OnCheckSelfPermiss
         int i = LoginActivity.DEFAULT_VALUE;
         LoginActivity loginActivity = this.activity;
         loginActivity.getClass();
-        // The registration id is stored only when n() is true and j() yields a non-null String.
+        // The registration id is stored only when the task succeeded with a non-null String.
         // Otherwise nothing happens.
-        if (task.n()) {
-            String str = (String) task.j();
+        if (task.isSuccessful()) {
+            String str = (String) task.getResult();
             if (str != null) {
                 Account.getInstance(loginActivity).setRegistrationId(str);
             }

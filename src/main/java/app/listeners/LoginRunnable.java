@@ -25,7 +25,7 @@ public final class LoginRunnable implements Runnable {
         LoginActivity loginActivity = this.activity;
         switch (i) {
             case 0:
-                LoginActivity.sendDeviceLogin(loginActivity);
+                LoginActivity.registerDevice(loginActivity);
                 return;
             default:
                 int i2 = LoginActivity.DEFAULT_VALUE;

@@ -1,15 +1,10 @@
 package app.tasks3;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
-import com.google.firebase.installations.FirebaseInstallations;
-
 import kr.co.solvemex.messenger.repository.FavoritesRepository;
 import kr.co.solvemex.messenger.repository.GroupRepository;
 import kr.co.solvemex.messenger.repository.OrgRepository;
 
 // Runnable that calls a static method on the captured target, selected by `kind`:
-//   0 = WorkInitializer.b
-//   1 = FirebaseInstallations.b
 //   2 = FavoritesRepository.clearFavorites
 //   3 = GroupRepository.clearGroups
 //   4 = OrgRepository.clearOrg
@@ -29,8 +24,6 @@ public final class WorkInitializerTask implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: WorkInitializer.b((WorkInitializer) target); break;
-            case 1: FirebaseInstallations.b((FirebaseInstallations) target); break;
             case 2: FavoritesRepository.clearFavorites((FavoritesRepository) target); break;
             case 3: GroupRepository.clearGroups((GroupRepository) target); break;
             // Every kind above 3 lands here, so an out-of-range kind clears org data or throws if

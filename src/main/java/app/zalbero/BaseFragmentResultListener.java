@@ -38,7 +38,7 @@ public final class BaseFragmentResultListener implements SwipeRefreshLayout.OnRe
     public final void onRefresh() {
         NoteListFragment noteListFragment = (NoteListFragment) this.fragment;
         int i = NoteListFragment.ZERO;
-        noteListFragment.startSync();
+        NoteListFragment.refreshAll(noteListFragment);
     }
 
     @Override // kr.co.solvemex.messenger.adapters.FacechatRoomAdapter.ButtonListener

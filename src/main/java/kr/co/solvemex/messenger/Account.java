@@ -168,6 +168,8 @@ public class Account
         password        = sharedPreferences.getString("password", null);
         deviceId        = sharedPreferences.getString("deviceid", null);
         registrationId  = sharedPreferences.getString("registrationid", null);
+        uniqueId        = sharedPreferences.getString("uniqueid", null);
+        appVersionAtRegistered = sharedPreferences.getInt("app_version_at_registered", 0);
         msgAlarm        = sharedPreferences.getBoolean("alarm_onoff_preference", true);
 
         preview          = sharedPreferences.getBoolean("preview_onoff_preference", true);
@@ -212,7 +214,7 @@ public class Account
     }
 
     /**
-     * Writes every persisted field in one batch. domain, uniqueId, validationKey, socketId,
+     * Writes every persisted field in one batch. domain, validationKey, socketId,
      * fontColor, newEmoticon and enableDeleteMessage are never written here.
      */
     public final void savePreferences(Context context)
@@ -228,6 +230,8 @@ public class Account
         editor.putString("password", password);
         editor.putString("deviceid", deviceId);
         editor.putString("registrationid", registrationId);
+        editor.putString("uniqueid", uniqueId);
+        editor.putInt("app_version_at_registered", appVersionAtRegistered);
         editor.putBoolean("alarm_onoff_preference", msgAlarm);
 
         editor.putBoolean("preview_onoff_preference", preview);
@@ -751,6 +755,16 @@ public class Account
         return uniqueId;
     }
 
+    public final int getAppVersionAtRegistered()
+    {
+        return appVersionAtRegistered;
+    }
+
+    public void setAppVersionAtRegistered(int appVersionAtRegistered)
+    {
+        this.appVersionAtRegistered = appVersionAtRegistered;
+    }
+
     public final String getUserInfoKey()
     {
         return userInfoKey;
@@ -777,6 +791,7 @@ public class Account
     private String uniqueId;
     private String validationKey;
     private String registrationId;
+    private int appVersionAtRegistered;
 
     private boolean msgAlarm;
     private boolean preview;

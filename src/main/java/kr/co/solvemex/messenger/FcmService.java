@@ -64,9 +64,9 @@ public class FcmService extends FirebaseMessagingService
         String service;
         int badgeNumber;
 
-        if (ShortcutBadger.c(getBaseContext())) {
+        if (ShortcutBadger.isBadgeCounterSupported(getBaseContext())) {
             badgeNumber = apsObject.optInt("badge", 0);
-            ShortcutBadger.a(getApplicationContext(), badgeNumber);
+            ShortcutBadger.applyCount(getApplicationContext(), badgeNumber);
         }
 
         // A push without an "alert" string throws JSONException, which onMessageReceived catches.

@@ -32,6 +32,8 @@ import app.util.StringBuilderAppender;
 import app.util.StringBuilderCodePointAppender;
 import app.util.StringBuilderSupplier;
 
+import com.google.firebase.FirebaseApp;
+
 import kr.co.solvemex.android.common.NetworkUtils;
 import kr.co.solvemex.messenger.activities.LoginActivity;
 import kr.co.solvemex.messenger.controller.WebSocketController;
@@ -111,6 +113,7 @@ public class SolvemexApp extends Application {
 
     public static void doNothing() {}
     public static void setScreenOn(boolean tf) {}
+    public static void setNetworkConnected(Context context, boolean connected) {}
     public static String getTokenDigest() {
         byte[] digest = null;
         try {
@@ -131,12 +134,15 @@ public class SolvemexApp extends Application {
     @Override
     public final void onCreate() {
         super.onCreate();
+        // FirebaseMessaging.getInstance (LoginActivity) needs the default FirebaseApp; where the
+        // init provider has already made it, this returns that one.
+        FirebaseApp.initializeApp(this);
 
         getCodeCacheDir().setReadOnly();
 
         // These are initialised before the network callback is registered, so they exist by the
         // time onAvailable can run.
-        RepositoryContainer.init2(this);
+        RepositoryContainer.init(this);
         LocalStore.getInstance(this);
 
         // Notification channels exist only from API 26.

@@ -27,7 +27,7 @@ public final class AbsenceTextRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                ChatActivity$1.showUnavailableUsers(target, (User[]) payload, room);
+                ChatActivity$1.buildPresenceNotice(target, (User[]) payload, room);
                 return;
             }
 
@@ -42,7 +42,7 @@ public final class AbsenceTextRunnable implements Runnable {
                 // text resets the list's top padding to 0.
                 if (text.length() > 0) {
                     activity.absenceTextView.getViewTreeObserver()
-                        .addOnGlobalLayoutListener(new ChatActivity$1$7(target));
+                        .addOnGlobalLayoutListener(new ListTopPaddingListener(target));
                 } else {
                     activity.chatView.setListTopPadding(0);
                 }

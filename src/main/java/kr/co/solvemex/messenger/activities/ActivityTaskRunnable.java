@@ -23,7 +23,7 @@ public final class ActivityTaskRunnable implements Runnable {
     /**
      * This constructor always selects the room-state job.
      */
-    public ActivityTaskRunnable(ShareDataActivity$6 target, User[] payload, long seq) {
+    public ActivityTaskRunnable(ShareDataActivity target, User[] payload, long seq) {
         this.kind = 2;
         this.target = target;
         this.payload = payload;
@@ -41,7 +41,7 @@ public final class ActivityTaskRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 ChatActivity$1 listener = (ChatActivity$1) target;
-                listener.this$0.chatView.updateMessage((String) payload, seq);
+                listener.this$0.chatView.updateMessageText((String) payload, seq);
                 return;
             }
 
@@ -54,7 +54,7 @@ public final class ActivityTaskRunnable implements Runnable {
                     // If a message under the final number is already tracked, the list entry with
                     // that number is removed. Otherwise the entry under the old number is
                     // renumbered and updated in place.
-                    if (chatView.messagesBySeq.containsKey(message.getMsgSeq())) {
+                    if (chatView.seqToMessage.containsKey(message.getMsgSeq())) {
                         Message progressMsg = null;
                         for (Message listMsg : chatView.messages) {
                             if (listMsg.getMsgSeq() == message.getMsgSeq()) {
@@ -78,16 +78,16 @@ public final class ActivityTaskRunnable implements Runnable {
                     }
                     // The map is rekeyed from the old number to the final one and holds the
                     // incoming message object.
-                    chatView.messagesBySeq.remove(seq);
-                    chatView.messagesBySeq.put(message.getMsgSeq(), message);
+                    chatView.seqToMessage.remove(seq);
+                    chatView.seqToMessage.put(message.getMsgSeq(), message);
                 }
                 // Runs even when the old and final numbers already match.
-                chatView.refreshMessages();
+                chatView.notifyDataChanged();
                 return;
             }
 
             default: {
-                ShareDataActivity$6 listener = (ShareDataActivity$6) target;
+                ShareDataActivity listener = (ShareDataActivity) target;
 
                 final User[] userArray = (User[]) payload;
                 // Keyed by user sequence so each stored user can be matched to its live state. A
@@ -99,11 +99,11 @@ public final class ActivityTaskRunnable implements Runnable {
 
                 // True when another active DEFAULT or BUDDY member is in the room
                 boolean hasReadCount = false;
-                for (UserEntity dbUser : RepositoryContainer.getInstance().getUserRepository().findUsers(userMap.keySet())) {
-                    // Skips the current user and members who left or withdrew. Every id findUsers
+                for (UserEntity dbUser : RepositoryContainer.getInstance().getUserRepository().getUsers(userMap.keySet())) {
+                    // Skips the current user and members who left or withdrew. Every id getUsers
                     // returns must be in userMap, since each one is looked up there.
-                    if (dbUser.userId != listener.this$0.webSocketController.getUserSeq() && !userMap.get(dbUser.userId).isBreakAway() && !userMap.get(dbUser.userId).isWithdrawal()) {
-                        if ("DEFAULT".equalsIgnoreCase(dbUser.profileImage) || "BUDDY".equalsIgnoreCase(dbUser.profileImage)) {
+                    if (dbUser.userId != listener.account.getUserSeq() && !userMap.get(dbUser.userId).isBreakAway() && !userMap.get(dbUser.userId).isWithdrawal()) {
+                        if ("DEFAULT".equalsIgnoreCase(dbUser.addType) || "BUDDY".equalsIgnoreCase(dbUser.addType)) {
                             hasReadCount = true;
                             break;
                         }
@@ -112,8 +112,8 @@ public final class ActivityTaskRunnable implements Runnable {
 
                 // Stored per room sequence. It is false when no qualifying member was found,
                 // including for an empty user array.
-                listener.this$0.shareableRooms.put(seq, hasReadCount);
-                ShareDataActivity.updateRoomState(listener.this$0, seq);
+                listener.roomHasOthers.put(seq, hasReadCount);
+                ShareDataActivity.sendMessages(listener, seq);
             }
         }
     }

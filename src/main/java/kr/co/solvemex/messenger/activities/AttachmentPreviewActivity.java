@@ -10,9 +10,12 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import app.listeners.ActivityClickListener;
@@ -99,24 +102,26 @@ public class AttachmentPreviewActivity extends BaseActivity {
                 photoView.setVisibility(View.VISIBLE);
                 String url = getIntent().getStringExtra("url");
                 LazyHeaders.Builder builder = new LazyHeaders.Builder();
-                // The header carries the SHA-256 digest of the process token, never the raw token.
-                builder.addHeader("Authorization", String.format("Device %s", SolvemexApp.getTokenDigest()));
+                // The header carries the device id, as the other memo requests do.
+                builder.addHeader("Authorization", String.format("Device %s", account.getDeviceId()));
                 builder.addHeader("Accept", "application/octet-stream");
                 builder.addHeader("User-Agent", "MSIE");
                 LazyHeaders headers = builder.build();
                 GlideUrl glideUrl = new GlideUrl(url, headers);
                 RequestListener<Drawable> requestListener = new RequestListener<Drawable>() {
                     @Override
-                    public final void a() {
+                    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         findViewById(2131296737).setVisibility(View.VISIBLE);
+                        return false;
                     }
 
                     @Override
-                    public final void b(Object resource) {
+                    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         Drawable drawable = (Drawable) resource;
+                        return false;
                     }
                 };
-                Glide.with(photoView).load(glideUrl).a0(requestListener).into(photoView);
+                Glide.with(photoView).load(glideUrl).listener(requestListener).into(photoView);
                 break;
             }
             case TEXT: {

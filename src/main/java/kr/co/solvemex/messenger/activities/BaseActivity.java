@@ -127,11 +127,19 @@ public class BaseActivity extends FragmentActivity {
 		}
 		if (!foundFragment) {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.b(R.id.content_frame, fragment);
-			transaction.p();
+			transaction.add(R.id.sub_fragment_stack_container, fragment);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			transaction.addToBackStack(fragment.getClass().getName());
-			transaction.h();
+			transaction.commit();
 		}
+	}
+
+	/**
+	 * Clearing SYSTEM_UI_FLAG_LIGHT_STATUS_BAR selects light status-bar icons, as at the end of
+	 * onCreate.
+	 */
+	static void setSystemUiLayout(View decorView) {
+		decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 	}
 
 	protected final void refreshUi() {
@@ -182,7 +190,7 @@ public class BaseActivity extends FragmentActivity {
 	public NotificationListener notificationListener = new NotificationListener() {
 
 		@Override
-		public void onRoomUpdated(long roomseq, String messageText) {
+		public void onRoomExited(long roomseq, String messageText) {
 			if (BaseActivity.this instanceof MainActivity) {
 				return;
 			}
@@ -193,7 +201,7 @@ public class BaseActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void onRoomExited(long roomseq, String roomSubject) {
+		public void onTodayMessageChanged(long roomseq, String roomSubject) {
 			if (BaseActivity.this instanceof MainActivity) {
 				return;
 			}
@@ -298,7 +306,7 @@ public class BaseActivity extends FragmentActivity {
 
 		Window window = getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-		window.setStatusBarColor(ContextCompat.c(this, R.color.white));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
 		View decorView = getWindow().getDecorView();
 		int systemUiVisibility = decorView.getSystemUiVisibility();
 		// Clearing SYSTEM_UI_FLAG_LIGHT_STATUS_BAR selects light status-bar icons.
@@ -376,7 +384,7 @@ public class BaseActivity extends FragmentActivity {
 			account = Account.getInstance(this);
 			account.loadPreferences(this);
 
-			networkController.getMessengerInfo(new WebService.SolvemexNetworkListener() {
+			networkController.getMemoInfo(new WebService.SolvemexNetworkListener() {
 				@Override
 				public HashMap<String, String> createHeaders() {
 					HashMap<String, String> headers = new HashMap<>();
@@ -477,7 +485,7 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.sub_fragment_stack_container);
 		// A NoteWriteFragment in front can veto Back by returning false from confirmDiscardDraft.
 		if (currentFragment != null
 				&& currentFragment instanceof NoteWriteFragment

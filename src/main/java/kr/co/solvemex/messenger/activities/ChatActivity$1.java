@@ -30,12 +30,12 @@ import kr.co.solvemex.messenger.utils.Utility;
  * posted through runOnUiThread. resumePending is set when a sync starts and consumed by the next
  * disconnect.
  */
-class ChatActivity$1 extends NotificationListener {
+class ChatActivity$1 extends ChatNotificationListener {
     final ChatActivity this$0;
     private boolean resumePending;
 
     ChatActivity$1(ChatActivity chatActivity){
-        super();
+        super(chatActivity);
         this$0 = chatActivity;
         resumePending = false;
     }
@@ -50,7 +50,7 @@ class ChatActivity$1 extends NotificationListener {
         } else {
             listener.loadPresenceNotice(room, users);
         }
-        listener.this$0.refreshRoomView();
+        listener.this$0.updateInUserCount();
     }
 
     /**
@@ -89,7 +89,7 @@ class ChatActivity$1 extends NotificationListener {
     private void loadPresenceNotice(Room room, User[] users) {
         // A null or empty user array starts no background task.
         if (users != null && users.length >= 1) {
-            AsyncTask.execute(new PresenceNoticeRunnable(this, users, room, 0));
+            AsyncTask.execute(new AbsenceTextRunnable(this, users, room, 0));
         }
     }
 
@@ -134,7 +134,7 @@ class ChatActivity$1 extends NotificationListener {
         activity.absenceTextView.setVisibility(notice.length() > 0 && !room.getRoomType().equals("C") ? View.VISIBLE : View.GONE);
         activity.absenceTextView.setText(notice);
         if (notice.length() > 0) {
-            activity.absenceTextView.getViewTreeObserver().addOnGlobalLayoutListener(new ChatActivity$1$8(this));
+            activity.absenceTextView.getViewTreeObserver().addOnGlobalLayoutListener(new ListTopPaddingOnceListener(this));
         } else {
             // With no notice, the list's top padding is cleared to 0.
             activity.chatView.setListTopPadding(0);
@@ -183,7 +183,7 @@ class ChatActivity$1 extends NotificationListener {
                 : awayNames.length() < 1 && offlineNames.length() > 0 ? listener.formatNotice(2131820934, offlineNames)
                 : awayNames.length() <= 0 && offlineNames.length() <= 0 ? ""
                 : listener.formatNotice(2131820929, String.format("%s%s%s", awayNames, awayNames.length() > 0 && offlineNames.length() > 0 ? "___" : "", offlineNames));
-        activity.runOnUiThread(new PresenceNoticeRunnable(listener, notice, room, 1));
+        activity.runOnUiThread(new AbsenceTextRunnable(listener, notice, room, 1));
     }
 
     @Override
@@ -191,10 +191,10 @@ class ChatActivity$1 extends NotificationListener {
         // errorCode must not be null. "E0012" takes its own UI path instead of the normal message
         // handling.
         if (errorCode.equalsIgnoreCase("E0012")) {
-            this$0.runOnUiThread(new ChatActivity$1$1(this));
+            this$0.runOnUiThread(new ErrorDialogRunnable(this));
         } else {
             ChatActivity.MessageListHandler handler = this$0.messageHandler;
-            handler.this$0.runOnUiThread(new SeqEventRunnable(handler, id, message, 1));
+            handler.this$0.runOnUiThread(new ActivityTaskRunnable(handler, id, message, 1));
         }
     }
 
@@ -204,14 +204,14 @@ class ChatActivity$1 extends NotificationListener {
         if (this$0.scrollPending && !this$0.isFinishing()) {
             if (this$0.roomSeq == message.getRoomSeq()) {
                 this$0.messageHandler.addMessageToList(message);
-                this$0.webSocketController.markAsRead(message);
+                this$0.webSocketController.markRead(message.getMsgSeq(), message.getRoomSeq());
                 // A system message in the current room also re-requests the room info.
                 if (message.isSystemMsg()) {
                     this$0.webSocketController.requestRoomInfo(this$0.roomSeq);
                 }
             } else if (!message.isOwner()) {
                 ChatActivity.MessageListHandler handler = this$0.messageHandler;
-                handler.this$0.runOnUiThread(new MessageNoticeRunnable(0, handler, message));
+                handler.this$0.runOnUiThread(new UiUpdateRunnable2(0, handler, message));
             }
         }
     }
@@ -227,7 +227,7 @@ class ChatActivity$1 extends NotificationListener {
             msgId = 2131820944;
         }
         if (msgId != 0) {
-            handler.this$0.runOnUiThread(new MessageToastRunnable(msgId, 0, handler));
+            handler.this$0.runOnUiThread(new ToastRunnable(msgId, 0, handler));
         }
     }
 
@@ -252,7 +252,7 @@ class ChatActivity$1 extends NotificationListener {
         // flag is cleared first, so there is one request per sync.
         if (this.resumePending) {
             this.resumePending = false;
-            this$0.webSocketController.requestMessages(this$0.lastMsgSeq, this$0.roomSeq, true, 0);
+            this$0.webSocketController.readMessages(this$0.lastMsgSeq, this$0.roomSeq, true, 0);
         }
     }
 
@@ -271,11 +271,8 @@ class ChatActivity$1 extends NotificationListener {
     public void onMessagesCleared() {
         if (!this$0.isFinishing()) {
             ChatActivity.MessageListHandler handler = this$0.messageHandler;
-            handler.this$0.runOnUiThread(new MessageListRefreshRunnable(handler, 1));
+            handler.this$0.runOnUiThread(new MessageListRunnable(handler, 1));
         }
-        // These two calls run even when the activity is finishing.
-        ChatActivity.access$4100(this$0);
-        ChatActivity.access$4200(this$0);
     }
 
     @Override
@@ -283,7 +280,7 @@ class ChatActivity$1 extends NotificationListener {
         if (roomSeq != this$0.roomSeq) {
             return;
         }
-        this$0.runOnUiThread(new SeqEventRunnable(this, requestSeq, message, 0));
+        this$0.runOnUiThread(new ActivityTaskRunnable(this, requestSeq, message, 0));
     }
 
     @Override
@@ -351,12 +348,12 @@ class ChatActivity$1 extends NotificationListener {
         }
         if (updated) {
             ChatActivity.MessageListHandler handler = this$0.messageHandler;
-            handler.this$0.runOnUiThread(new MessageListRefreshRunnable(handler, 1));
+            handler.this$0.runOnUiThread(new MessageListRunnable(handler, 1));
         }
     }
 
     @Override
-    public void onError(int roomSeq, final String msg) {
+    public void onRoomUpdated(long roomSeq, final String msg) {
         final ChatActivity chatActivity = this$0;
         if (chatActivity.roomSeq != roomSeq) {
             return;
@@ -367,7 +364,7 @@ class ChatActivity$1 extends NotificationListener {
             room.setSubject(msg);
             chatActivity.roomList.addOrUpdateRoom(room);
         }
-        this$0.runOnUiThread(new ChatActivity$1$6(this));
+        this$0.runOnUiThread(new UsersUpdatedRunnable(this));
     }
 
     @Override
@@ -402,7 +399,7 @@ class ChatActivity$1 extends NotificationListener {
             room.setFavorite(!room.isFavorite());
             chatActivity.roomList.addOrUpdateRoom(room);
             chatActivity.menuPopup.setMenuItemText(4, room.isFavorite() ? 2131820887 : 2131820572);
-            chatActivity.runOnUiThread(new ChatActivity$1$4(this, room));
+            chatActivity.runOnUiThread(new FavoriteToastRunnable(this, room));
         }
     }
 
@@ -453,7 +450,7 @@ class ChatActivity$1 extends NotificationListener {
 
             OrgRepository orgRepository = RepositoryContainer.getInstance().getOrgRepository();
 
-            List<FavoritesAndUsersCrossRef> favoritesUsers = RepositoryContainer.getInstance().getFavoritesRepository().getUserCrossRefs(roomUsers);
+            List<FavoritesAndUsersCrossRef> favoritesUsers = RepositoryContainer.getInstance().getFavoritesRepository().getFavoriteCrossRefsByUsers(roomUsers);
 
             List<UnitAndUsersCrossRef> unitUsers = orgRepository.getUnitCrossRefs(roomUsers);
 
@@ -523,7 +520,7 @@ class ChatActivity$1 extends NotificationListener {
 
                 // Runs once for every matching entry, so it can run several times per load.
                 if (unitBase.equalsIgnoreCase(user.getType()) || favBase.equalsIgnoreCase(user.getType())) {
-                    ChatActivity.access$2900(this.this$0);
+                    this.this$0.uploadFlag = true;
                 }
             }
 
@@ -548,7 +545,7 @@ class ChatActivity$1 extends NotificationListener {
         this.this$0.chatView.setReadSeqMap(map);
 
         ChatActivity.MessageListHandler handler = this.this$0.messageHandler;
-        handler.this$0.runOnUiThread(new MessageListRefreshRunnable(handler, 0));
+        handler.this$0.runOnUiThread(new MessageListRunnable(handler, 0));
 
         final boolean activeButton;
 
@@ -565,7 +562,7 @@ class ChatActivity$1 extends NotificationListener {
             return;
         }
 
-        int visibleStartIndex = this.this$0.chatView.getFirstVisibleIndex();
+        int visibleStartIndex = this.this$0.chatView.getFirstVisiblePosition();
 
         boolean listEmpty;
 
@@ -592,11 +589,11 @@ class ChatActivity$1 extends NotificationListener {
         if (this.this$0.searchKeyword == null) {
             // A system message as anchor suppresses the request.
             if (!isSystemStart) {
-                this.this$0.webSocketController.requestMessages(startSeq, this.this$0.roomSeq, true, 0);
+                this.this$0.webSocketController.readMessages(startSeq, this.this$0.roomSeq, true, 0);
             }
         } else {
             this.this$0.hasUserMessage = true;
-            this.this$0.runOnUiThread(new ChatActivity$1$2(this));
+            this.this$0.runOnUiThread(new SearchRefreshRunnable(this));
         }
     }
 
@@ -606,7 +603,7 @@ class ChatActivity$1 extends NotificationListener {
         this.this$0.lastMsgSeq = 0;
 
         if (!this.this$0.scrollPending) {
-            ChatActivity.access$5100(this.this$0);
+            this.this$0.scrollPending = true;
         }
 
         int listSize = this.this$0.chatView.getMessageCount();
@@ -615,8 +612,8 @@ class ChatActivity$1 extends NotificationListener {
 
         // The search index is bounds-checked before reading. A searchSeq of 0 means no search
         // target.
-        if (ChatActivity.access$3900(this.this$0) != null && this.this$0.searchIndex != -1 && ChatActivity.access$3900(this.this$0).size() > this.this$0.searchIndex) {
-            searchSeq = (Long) ChatActivity.access$3900(this.this$0).get(this.this$0.searchIndex);
+        if (this.this$0.searchResultSeqs != null && this.this$0.searchIndex != -1 && this.this$0.searchResultSeqs.size() > this.this$0.searchIndex) {
+            searchSeq = (Long) this.this$0.searchResultSeqs.get(this.this$0.searchIndex);
         }
 
         ArrayList<Message> cc = new ArrayList<>();
@@ -633,7 +630,7 @@ class ChatActivity$1 extends NotificationListener {
         }
 
         // listSize is taken now, before the UI runnable changes the list.
-        this.this$0.runOnUiThread(new ChatActivity$1$3(this, cc, foundSearchSeq, listSize, messages));
+        this.this$0.runOnUiThread(new MessagesLoadedRunnable(this, cc, foundSearchSeq, listSize, messages));
     }
 
     @Override
@@ -649,7 +646,7 @@ class ChatActivity$1 extends NotificationListener {
             room.setNotify(!room.isNotify().booleanValue());
             chatActivity.roomList.addOrUpdateRoom(room);
             chatActivity.menuPopup.setMenuItemText(6, room.isNotify().booleanValue() ? 2131820851 : 2131820852);
-            chatActivity.runOnUiThread(new ChatActivity$1$5(this, room));
+            chatActivity.runOnUiThread(new NotifyToastRunnable(this, room));
         }
     }
 
@@ -660,7 +657,7 @@ class ChatActivity$1 extends NotificationListener {
         if (roomId == this.this$0.roomSeq) {
             this.this$0.chatView.updateReadCount(roomSeq, updatedCnt);
             ChatActivity.MessageListHandler handler = this.this$0.messageHandler;
-            handler.this$0.runOnUiThread(new MessageListRefreshRunnable(handler, 0));
+            handler.this$0.runOnUiThread(new MessageListRunnable(handler, 0));
         }
     }
 }

@@ -68,6 +68,7 @@ import kr.co.solvemex.messenger.R;
 import kr.co.solvemex.messenger.chat.LoadImageTask;
 import kr.co.solvemex.messenger.chat.MessageFileUploader;
 import kr.co.solvemex.messenger.chat.NotificationListener;
+import kr.co.solvemex.messenger.chat.view.ActionClickListener;
 import kr.co.solvemex.messenger.chat.view.ChatView;
 import kr.co.solvemex.messenger.chat.view.UserListView;
 import kr.co.solvemex.messenger.custom.EmoticonPopupWindow;
@@ -203,8 +204,10 @@ public class ChatActivity extends BaseActivity implements
 
     private ChangeNameFragment changeNameFragment;
 
+    /** The chat screen's socket listener, registered while the screen is in front. */
+    final ChatActivity$1 chatListener = new ChatActivity$1(this);
+
     NotificationListener notificationListener2 = new NotificationListener() {
-        @Override
         public void onNotificationReceived(int type, Object data) {
             if (data instanceof Message) {
                 final Message message = (Message) data;
@@ -308,9 +311,9 @@ public class ChatActivity extends BaseActivity implements
         clearSearchState();
         chatView.setSearchString(searchKeyword);
         chatView.setFocusSearchStringSeq(0);
-        chatView.cachedMessages.clear();
+        chatView.seqToMessage.clear();
         chatView.messages.clear();
-        chatView.notifyDataSetChanged();
+        chatView.notifyDataChanged();
         chatView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
         // The list was just emptied, so it is reloaded from the start with 0 as the pivot.
         socketTaskManager.markRoomRead(0, roomSeq, true, 0);
@@ -349,10 +352,10 @@ public class ChatActivity extends BaseActivity implements
     final void replaceWithNameFragment() {
         Utility.hideKeyboard(this, mEditView);
 
-        FragmentTransaction ft = getSupportFragmentManager().i();
-        ft.p();
-        ft.l(changeNameFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        ft.hide(changeNameFragment);
+        ft.commit();
     }
 
     private void hidePopups() {
@@ -512,7 +515,7 @@ public class ChatActivity extends BaseActivity implements
             endSeq = (chatView.messages.get(0)).getMsgSeq();
         }
 
-        networkController.searchMessages(keyword, roomSeq, startSeq, endSeq, false, new WebService.SolvemexNetworkListener() {
+        networkController.searchRoomMessages(keyword, roomSeq, startSeq, endSeq, false, new WebService.SolvemexNetworkListener() {
             @Override
             public void onSuccess(String data) {
                 handleSearchResult(ChatActivity.this, data, startSeq);
@@ -688,7 +691,7 @@ public class ChatActivity extends BaseActivity implements
             // Recorded before launching so the result handler, the retry give-up and the upload
             // completion can find and delete the file.
             cameraImagePath = photoFile.getAbsolutePath();
-            Uri photoUri = FileProvider.b(this, photoFile);
+            Uri photoUri = FileProvider.getUriForFile(this, "kr.co.solvemex.messenger.provider", photoFile);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra("output", photoUri);
             if (intent.resolveActivity(getPackageManager()) != null) {
@@ -738,7 +741,7 @@ public class ChatActivity extends BaseActivity implements
         MessageFileUploader fileUploader = new MessageFileUploader(this, message, account.getUserSeq(), uploadFlag, account.getSocketId()) {
 
             @Override
-            protected void onPostExecute(Object data) {
+            protected void onPostExecute(String data) {
                 String jsonStr = (String) data;
                 super.onPostExecute(jsonStr);
 
@@ -961,7 +964,7 @@ public class ChatActivity extends BaseActivity implements
 
                 if (!imagePath.equals("")) {
                     File file = new File(cameraImagePath);
-                    Uri cameraUri = FileProvider.b(this, file);
+                    Uri cameraUri = FileProvider.getUriForFile(this, "kr.co.solvemex.messenger.provider", file);
                     fileUris.add(cameraUri);
 
                     // Same readiness rule as retryRunnable. The retry counter is reset so this
@@ -985,14 +988,14 @@ public class ChatActivity extends BaseActivity implements
     public void onBackPressed() {
         // Back closes the rename panel first, then the face chat panel, then search, the attach
         // menu and the emoticon popup, and only then the screen.
-        if (!changeNameFragment.H()) {
+        if (!changeNameFragment.isHidden()) {
             replaceWithNameFragment();
-        } else if (!faceChatFragment.H()) {
+        } else if (!faceChatFragment.isHidden()) {
             Utility.hideKeyboard(this, mEditView);
-            FragmentTransaction ft = getSupportFragmentManager().i();
-            ft.p();
-            ft.l(faceChatFragment);
-            ft.h();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            ft.hide(faceChatFragment);
+            ft.commit();
         } else {
             boolean isLayoutVisibleSearch = searchLayout.getVisibility() == View.VISIBLE;
 
@@ -1028,7 +1031,7 @@ public class ChatActivity extends BaseActivity implements
                 }
                 // The footer reserves room only when the keyboard is closed; otherwise the
                 // keyboard already provides that space.
-                mEmoticonFooterView.setVisibility(!keyboardWatcher.isSoftKeyboardOpened() ? View.VISIBLE : View.GONE);
+                mEmoticonFooterView.setVisibility(!keyboardWatcher.isKeyboardOpened() ? View.VISIBLE : View.GONE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // On Android N and later the popup is placed from the top. For example, root
                     // 2000 px and popup 800 px gives y = 1200.
@@ -1037,7 +1040,7 @@ public class ChatActivity extends BaseActivity implements
                 } else {
                     emoticonPopup.showAtLocation(mParentLayout, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
                 }
-                emoticonPopup.refresh();
+                emoticonPopup.scrollToSelectedTab();
                 emoticonPopup.updateLayout(keyboardHeight);
                 break;
             }
@@ -1055,7 +1058,7 @@ public class ChatActivity extends BaseActivity implements
                 userListLayout.setVisibility(visible);
                 float targetX = Utility.getAbsoluteLeft(inUserCount) + Utility.dpToPx(5);
                 if (AnimatorProxy.NEEDS_PROXY) {
-                    AnimatorProxy.wrap(arrowUp).z(targetX);
+                    AnimatorProxy.wrap(arrowUp).setTranslationX(targetX);
                 } else {
                     arrowUp.setTranslationX(targetX);
                 }
@@ -1089,7 +1092,7 @@ public class ChatActivity extends BaseActivity implements
                 startActivityForResult(new Intent(this, EmoticonListActivity.class), 6);
                 scheduleUpdateSeq();
                 break;
-            case R.id.msg_fail_btn: {
+            case R.id.retry_button: {
                 final Message failedMessage = (Message) v.getTag();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setItems(R.array.chat_fail_msg_menu,
@@ -1157,16 +1160,16 @@ public class ChatActivity extends BaseActivity implements
                 updateSearchButtons();
                 // Jumping to another hit reloads the list around that message. The loaded-range
                 // pivots are cleared so scroll paging starts again from the new position.
-                chatView.cachedMessages.clear();
+                chatView.seqToMessage.clear();
                 chatView.messages.clear();
-                chatView.notifyDataSetChanged();
+                chatView.notifyDataChanged();
                 oldestLoadedMessage = null;
                 newestLoadedMessage = null;
                 long seq = (Long) searchResultSeqs.get(searchIndex);
                 chatView.setFocusSearchStringSeq(seq);
                 socketTaskManager.markSearchRoomRead(seq, roomSeq);
                 break;
-            case R.id.attach_btn:
+            case R.id.attachment_btn:
                 View attachMenuLayout = findViewById(R.id.attach_menu_layout);
                 attachMenuLayout.setVisibility(attachMenuLayout.getVisibility() == View.GONE ? View.VISIBLE
                         : View.GONE);
@@ -1232,10 +1235,10 @@ public class ChatActivity extends BaseActivity implements
         faceChatFragment = (CreateFaceChatFragment) getSupportFragmentManager().findFragmentById(R.id.faceChatFragment);
         faceChatFragment.setRoomSeq(roomSeq);
         Utility.hideKeyboard(this, mEditView);
-        FragmentTransaction ft = getSupportFragmentManager().i();
-        ft.p();
-        ft.l(faceChatFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        ft.hide(faceChatFragment);
+        ft.commit();
 
         roomList = RoomList.getInstance();
         // Fills the room cache from the local store when empty so room lookups in this screen
@@ -1434,7 +1437,7 @@ public class ChatActivity extends BaseActivity implements
         if (room != null && room.isNewMessage()) {
             room.setNewMessage(false);
         }
-        webSocketController.removeNotificationListener(notificationListener2);
+        webSocketController.removeListener(chatListener);
         super.onPause();
     }
 
@@ -1454,7 +1457,7 @@ public class ChatActivity extends BaseActivity implements
         if (!pm.isInteractive())
             return;
 
-        webSocketController.addNotificationListener(notificationListener2);
+        webSocketController.addListener(chatListener);
         // Returning from a picker or sub-screen reloads from the recorded seq. Otherwise the room
         // info is requested again.
         if (pendingReload) {
@@ -1602,10 +1605,10 @@ public class ChatActivity extends BaseActivity implements
                 Utility.hideKeyboard(this, mEditView);
                 hidePopups();
                 changeNameFragment.setRoomName(roomSubject.getText());
-                FragmentTransaction ft = getSupportFragmentManager().i();
-                ft.p();
-                ft.q(changeNameFragment);
-                ft.h();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                ft.show(changeNameFragment);
+                ft.commit();
                 break;
             }
 
@@ -1613,10 +1616,10 @@ public class ChatActivity extends BaseActivity implements
                 Utility.hideKeyboard(this, mEditView);
                 hidePopups();
                 faceChatFragment.requestDashboard();
-                FragmentTransaction ft = getSupportFragmentManager().i();
-                ft.p();
-                ft.q(faceChatFragment);
-                ft.h();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                ft.show(faceChatFragment);
+                ft.commit();
                 break;
             }
 
@@ -1670,9 +1673,9 @@ public class ChatActivity extends BaseActivity implements
             activity.progressDialog = null;
         }
         activity.chatView.setSearchString(activity.searchKeyword);
-        activity.chatView.cachedMessages.clear();
+        activity.chatView.seqToMessage.clear();
         activity.chatView.messages.clear();
-        activity.chatView.notifyDataSetChanged();
+        activity.chatView.notifyDataChanged();
         boolean hasSearchResult = result.size() > 0;
         // An empty follow-up page leaves the existing hits, index and buttons as they were. Only
         // an empty first search shows the not-found dialog.
@@ -1742,7 +1745,37 @@ public class ChatActivity extends BaseActivity implements
         return activity.searchLayout.getVisibility() == View.VISIBLE;
     }
 
+    /**
+     * A face-chat ("B") message announces a meeting; tapping it joins the meeting, and the join
+     * reply opens the meeting in the browser.
+     */
+    public void doDownloadMessage(ChatView chatView, Message message) {
+        new ActionClickListener(0, chatView.adapter, message).onClick(null);
+    }
+
+    /** A loaded page may have older messages above it: reaching the top asks for them. */
+    final void enableSearchPreBtn() {
+        needLoadOlder = true;
+    }
+
+    /** A loaded page may have newer messages below it: reaching the bottom while searching asks for them. */
+    final void enableSearchNextBtn() {
+        needLoadNewer = true;
+    }
+
+    /**
+     * The first page of a room: while searching the list stays on the hit it is moved to,
+     * otherwise it follows new messages at the bottom.
+     */
+    final void configureSearchBottomBar() {
+        chatView.setTranscriptMode(isSearchLayoutVisible(this) ? AbsListView.TRANSCRIPT_MODE_DISABLED
+                : AbsListView.TRANSCRIPT_MODE_NORMAL);
+    }
+
     class MessageListHandler {
+        final ChatActivity this$0 = ChatActivity.this;
+        final ChatActivity activity = ChatActivity.this;
+
         public final void addMessageToList(final Message message) {
             Runnable r = new Runnable() {
                 @Override
@@ -1773,7 +1806,7 @@ public class ChatActivity extends BaseActivity implements
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    chatView.notifyDataSetChanged();
+                    chatView.notifyDataChanged();
                 }
             };
             runOnUiThread(r);
@@ -1783,7 +1816,7 @@ public class ChatActivity extends BaseActivity implements
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    chatView.notifyDataSetChanged();
+                    chatView.notifyDataChanged();
                 }
             };
             runOnUiThread(r);
@@ -1793,7 +1826,7 @@ public class ChatActivity extends BaseActivity implements
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    chatView.updateMessage(msgSeq, msg);
+                    new ActivityTaskRunnable(MessageListHandler.this, msgSeq, msg, 1).run();
                 }
             };
             runOnUiThread(runnable);
@@ -1815,7 +1848,7 @@ public class ChatActivity extends BaseActivity implements
         protected Object doInBackground(Object[] params) {
             Message msg = ((Message[]) params)[0];
             // A failed socket send marks the message failed so it can be resent from the list.
-            if (!webSocketController.sendMessage(msg, uploadFlag)) {
+            if (!webSocketController.writeMessage(msg, uploadFlag)) {
                 msg.setState(Message.State.MSG_FAIL);
                 messageHandler.updateMessage(msg.getMsgSeq(), msg);
             }

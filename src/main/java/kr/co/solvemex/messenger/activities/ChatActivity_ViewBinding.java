@@ -24,57 +24,57 @@ import kr.co.solvemex.messenger.custom.MonitoringEditText;
  */
 public class ChatActivity_ViewBinding implements Unbinder {
 	public ChatActivity_ViewBinding(ChatActivity chatActivity, View rootView) {
-		chatActivity.attachmentBtn = Utils.b(rootView, R.id.attachment_btn, "field 'attachmentBtn'", ImageButton.class);
-		chatActivity.inUserCount = Utils.b(rootView, R.id.participant_count,
+		chatActivity.attachmentBtn = Utils.findRequiredViewAsType(rootView, R.id.attachment_btn, "field 'attachmentBtn'", ImageButton.class);
+		chatActivity.inUserCount = Utils.findRequiredViewAsType(rootView, R.id.inUserCount,
 				"field 'inUserCount'", TextView.class);
-		chatActivity.inUserCountTempView = Utils.b(rootView, R.id.participant_count_tmp_view,
+		chatActivity.inUserCountTempView = Utils.findRequiredViewAsType(rootView, R.id.inUserCountTempView,
 				"field 'inUserCountTempView'", TextView.class);
-		chatActivity.roomSubject = Utils.b(rootView, R.id.room_name,
+		chatActivity.roomSubject = Utils.findRequiredViewAsType(rootView, R.id.roomSubject,
 				"field 'roomSubject'", TextView.class);
-		chatActivity.mEditView = Utils.b(rootView, R.id.edit_message_view,
+		chatActivity.mEditView = Utils.findRequiredViewAsType(rootView, R.id.input_edittext,
 				"field 'mEditView'", MonitoringEditText.class);
-		chatActivity.mInputWrapper = Utils.b(rootView, R.id.input_wrapper,
+		chatActivity.mInputWrapper = Utils.findRequiredViewAsType(rootView, R.id.input_wrapper,
 				"field 'mInputWrapper'", ViewGroup.class);
-		chatActivity.mEmoticonBtn = Utils.b(rootView, R.id.emoticon_bar_btn,
+		chatActivity.mEmoticonBtn = Utils.findRequiredViewAsType(rootView, R.id.emoticon_btn,
 				"field 'mEmoticonBtn'", ImageButton.class);
-		chatActivity.mEmoticonFooterView = Utils.findRequiredView(rootView, R.id.emoticon_footer_view,
+		chatActivity.mEmoticonFooterView = Utils.findRequiredView(rootView, R.id.mEmoticonFooterView,
 				"field 'mEmoticonFooterView'");
 		chatActivity.mParentLayout = Utils.findRequiredView(rootView, R.id.parent_layout,
 				"field 'mParentLayout'");
-		chatActivity.mSendBtn = Utils.findRequiredView(rootView, R.id.send_btn, "field 'mSendBtn'");
-		chatActivity.listView = Utils.b(rootView, R.id.message_list,
+		chatActivity.mSendBtn = Utils.findRequiredView(rootView, R.id.send, "field 'mSendBtn'");
+		chatActivity.listView = Utils.findRequiredViewAsType(rootView, R.id.chatView,
 				"field 'listView'", ListView.class);
-		chatActivity.contentEmoticonLayout = Utils.b(rootView, R.id.content_emoticon_layout,
+		chatActivity.contentEmoticonLayout = Utils.findRequiredViewAsType(rootView, R.id.content_emoticon,
 				"field 'contentEmoticonLayout'", ViewGroup.class);
-		chatActivity.gifEmoticonView = Utils.b(rootView,R.id.content_emoticon_view,
+		chatActivity.gifEmoticonView = Utils.findRequiredViewAsType(rootView,R.id.gif_emoticon,
 				"field 'gifEmoticonView'", GifEmoticonView.class);
-		chatActivity.contentEmoticonCancel = Utils.b(rootView, R.id.content_emoticon_cancel_btn,
+		chatActivity.contentEmoticonCancel = Utils.findRequiredViewAsType(rootView, R.id.content_emoticon_cancel,
 				"field 'contentEmoticonCancel'", Button.class);
-		chatActivity.userListLayout = Utils.b(rootView, R.id.user_list_layout,
+		chatActivity.userListLayout = Utils.findRequiredViewAsType(rootView, R.id.userListLayout,
 				"field 'userListLayout'", LinearLayout.class);
-		chatActivity.horizontalListView = Utils.b(rootView, R.id.user_list,
+		chatActivity.horizontalListView = Utils.findRequiredViewAsType(rootView, R.id.horizontalListView,
 				"field 'horizontalListView'", HorizontalListView.class);
-		chatActivity.absenceTextView = Utils.b(rootView, R.id.absence_status_view,
+		chatActivity.absenceTextView = Utils.findRequiredViewAsType(rootView, R.id.absenceTextView,
 				"field 'absenceTextView'", TextView.class);
-		chatActivity.recentMessageLayout = Utils.findRequiredView(rootView, R.id.recent_message_layout,
+		chatActivity.recentMessageLayout = Utils.findRequiredView(rootView, R.id.recentMessageLayout,
 				"field 'recentMessageLayout'");
-		chatActivity.inputArea = Utils.findRequiredView(rootView, R.id.edit_area,
+		chatActivity.inputArea = Utils.findRequiredView(rootView, R.id.inputArea,
 				"field 'inputArea'");
-		chatActivity.searchLayout = Utils.findRequiredView(rootView, R.id.search_layout,
+		chatActivity.searchLayout = Utils.findRequiredView(rootView, R.id.searchLayout,
 				"field 'searchLayout'");
-		chatActivity.searchListBackgroundView = Utils.findRequiredView(rootView, R.id.search_list_background_view,
+		chatActivity.searchListBackgroundView = Utils.findRequiredView(rootView, R.id.searchListBackgroundView,
 				"field 'searchListBackgroundView'");
-		chatActivity.searchEdit = Utils.b(rootView, R.id.edit_tmp_search_view,
+		chatActivity.searchEdit = Utils.findRequiredViewAsType(rootView, R.id.search_edit,
 				"field 'searchEdit'", EditText.class);
-		chatActivity.searchClearBtn = Utils.findRequiredView(rootView, R.id.btn_tmp_clear,
+		chatActivity.searchClearBtn = Utils.findRequiredView(rootView, R.id.search_clear_btn,
 				"field 'searchClearBtn'");
-		chatActivity.searchCountText = Utils.b(rootView, R.id.count_txt,
+		chatActivity.searchCountText = Utils.findRequiredViewAsType(rootView, R.id.search_count_text,
 				"field 'searchCountText'", TextView.class);
-		chatActivity.searchNextBtn = Utils.findRequiredView(rootView, R.id.btn_scroll_next,
+		chatActivity.searchNextBtn = Utils.findRequiredView(rootView, R.id.search_next_btn,
 				"field 'searchNextBtn'");
-		chatActivity.searchPrevBtn = Utils.findRequiredView(rootView, R.id.btn_scroll_prev,
+		chatActivity.searchPrevBtn = Utils.findRequiredView(rootView, R.id.search_prev_btn,
 				"field 'searchPrevBtn'");
-		chatActivity.notConnectedNetworkView = Utils.findRequiredView(rootView, R.id.not_connected_network_view,
+		chatActivity.notConnectedNetworkView = Utils.findRequiredView(rootView, R.id.notConnectedNetworkView,
 				"field 'notConnectedNetworkView'");
 	}
 

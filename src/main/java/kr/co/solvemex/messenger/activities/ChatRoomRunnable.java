@@ -25,17 +25,17 @@ public final class ChatRoomRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                ChatActivity$1.updateUserList(activity, enabled, room, users);
+                ChatActivity$1.updateUserNotice(activity, enabled, room, users);
                 return;
             }
 
             case 1: {
-                ChatActivity$1.refreshUsers(activity, enabled, room, users);
+                ChatActivity$1.updateUserNoticeAndView(activity, enabled, room, users);
                 return;
             }
 
             default: {
-                ChatActivity$1.updateUsersView(activity, enabled, room, users);
+                ChatActivity$1.updateUserNoticeForStatus(activity, enabled, room, users);
             }
         }
     }

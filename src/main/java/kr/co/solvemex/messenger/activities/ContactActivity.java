@@ -22,8 +22,8 @@ public class ContactActivity extends BaseActivity {
 			contactFragment = new ContactFragment();
 			contactFragment.setArguments(getIntent().getExtras());
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.b(android.R.id.content, contactFragment);
-			transaction.h();
+			transaction.add(android.R.id.content, contactFragment);
+			transaction.commit();
 		}
 
 	}
@@ -62,7 +62,7 @@ public class ContactActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onRoomUpdated(long roomseq, String subject) {
+		public void onTodayMessageChanged(long roomseq, String subject) {
 			if (contactFragment != null) {
 				contactFragment.applyTodayMessage(roomseq, subject);
 			}

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Dialog button actions chosen by kind: 0, 1 and 4 close their activity, while 2, 3 and any other
- * value reconnect through networkController. The which argument is ignored, so every button acts
+ * value log out through networkController.unregisterPush. The which argument is ignored, so every button acts
  * the same.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
@@ -24,36 +24,36 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
 
             case 1: {
-                ((ChatActivity$1$1) target).this$1.this$0.finish();
+                ((ErrorDialogRunnable) target).listener.activity.finish();
                 return;
             }
 
             case 2: {
-                LoginActivity$1 listener = (LoginActivity$1) target;
-                LoginActivity activity = listener.this$0;
-                activity.networkController.connect(activity, true, activity.webSocketController,
-                    new LoginActivity$1$1(listener));
+                LoginActivity listener = (LoginActivity) target;
+                LoginActivity activity = listener;
+                activity.networkController.unregisterPush(activity, true, activity.webSocketController,
+                    new RestartLoginListener(activity));
                 return;
             }
 
             case 3: {
-                LoginActivity$5 listener = (LoginActivity$5) target;
-                LoginActivity activity = listener.loginActivity;
+                LoginActivity listener = (LoginActivity) target;
+                LoginActivity activity = listener;
                 // Kind 3 passes false as the second argument, where kind 2 and the default pass
                 // true.
-                activity.networkController.connect(activity, false, activity.webSocketController,
-                    new LoginActivity$5$1(listener));
+                activity.networkController.unregisterPush(activity, false, activity.webSocketController,
+                    new AccountResetListener(activity));
                 return;
             }
 
             case 4: {
-                ((ShareDataActivity$6) target).this$0.finish();
+                ((ShareDataActivity) target).finish();
                 return;
             }
 
             default: {
                 final BaseActivity baseActivity = (BaseActivity) target;
-                baseActivity.networkController.connect(baseActivity, true, baseActivity.webSocketController,
+                baseActivity.networkController.unregisterPush(baseActivity, true, baseActivity.webSocketController,
                     new BaseActivity$4(baseActivity));
             }
         }

@@ -34,7 +34,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 break;
             }
             case 1: {
-                LoginActivity.continueAfterLogin((LoginActivity) this.activity);
+                LoginActivity.completeAuthentication((LoginActivity) this.activity);
                 break;
             }
             default: {

@@ -86,7 +86,7 @@ public class EmoticonListActivity extends BaseActivity implements View.OnClickLi
 
 		// editFragment must be assigned before showMainFragment, which puts it into the
 		// transaction.
-		editFragment = (EmoticonEditFragment) x().U(R.id.editFragment);
+		editFragment = (EmoticonEditFragment) getSupportFragmentManager().findFragmentById(R.id.editFragment);
 		showMainFragment();
 
 		backButton.setOnClickListener(this);
@@ -116,9 +116,9 @@ public class EmoticonListActivity extends BaseActivity implements View.OnClickLi
 	protected void onPostCreate(@Nullable Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 
-		networkController.requestEmoticonList(new WebService.SolvemexNetworkListener() {
+		networkController.getEmojiCategories(new WebService.SolvemexNetworkListener() {
 			@Override
-			public void onFailure(int code, String message) {
+			public void onError(int code, String message) {
 				Toast.makeText(EmoticonListActivity.this, R.string.msg_load_emoticons_failed, Toast.LENGTH_SHORT).show();
 			}
 
@@ -142,7 +142,7 @@ public class EmoticonListActivity extends BaseActivity implements View.OnClickLi
 
 							// Entries whose show_flag is not enabled for the account never reach
 							// the map, so a local copy of that type ends up in deleteList.
-							if (account.isFlagEnabled(emoticonObj.getString("show_flag"))) {
+							if (account.isAdminAccess(emoticonObj.getString("show_flag"))) {
 								Emoticon emoticon = new Emoticon();
 								emoticon.setType(emoticonObj.getInt("type"));
 								emoticon.setName(emoticonObj.getString("name"));
@@ -240,13 +240,13 @@ public class EmoticonListActivity extends BaseActivity implements View.OnClickLi
 
 	private void showMainFragment() {
 		// BackStack에 항목이 있으면 하나 꺼낸 뒤 편집 Fragment에 대한 트랜잭션을 실행한다.
-		if (x().Y() > 0) {
-			x().y0();
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			getSupportFragmentManager().popBackStack();
 		}
-		FragmentTransaction fragmentTransaction = x().i();
-		fragmentTransaction.p();
-		fragmentTransaction.l(editFragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		fragmentTransaction.hide(editFragment);
+		fragmentTransaction.commit();
 	}
 
 	public void refreshList() {
@@ -263,9 +263,9 @@ public class EmoticonListActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onBackPressed() {
-		if (x().Y() > 0) {
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 			// 이모티콘 미리보기 화면 back버튼 처리
-			List<Fragment> fragList = x().d0();
+			List<Fragment> fragList = getSupportFragmentManager().getFragments();
 			Fragment fragment = fragList.get(fragList.size() - 1);
 			if (fragment instanceof EmoticonPreviewFragment) {
 				EmoticonPreviewFragment previewFragment = (EmoticonPreviewFragment) fragment;
@@ -287,10 +287,10 @@ public class EmoticonListActivity extends BaseActivity implements View.OnClickLi
 				// OR keeps an earlier true from other downloads or refreshes.
 				changed |= isDownloaded;
 			}
-			x().y0();
+			getSupportFragmentManager().popBackStack();
 		} else {
 			// 이모티콘 편집 화면 back버튼 처리
-			if (!editFragment.H()) {
+			if (!editFragment.isHidden()) {
 				showMainFragment();
 			} else {
 				// 변경 여부를 결과로 넘긴다.
@@ -319,10 +319,10 @@ public class EmoticonListActivity extends BaseActivity implements View.OnClickLi
 					if (editFragment == null) {
 						editFragment = new EmoticonEditFragment();
 					}
-					FragmentTransaction fragmentTransaction = x().i();
-					fragmentTransaction.p();
-					fragmentTransaction.q(editFragment);
-					fragmentTransaction.h();
+					FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+					fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+					fragmentTransaction.show(editFragment);
+					fragmentTransaction.commit();
 				} else if (getString(R.string.all).equals(text)) {
 					// 아무 동작도 하지 않음.
 				}
@@ -439,14 +439,14 @@ public class EmoticonListActivity extends BaseActivity implements View.OnClickLi
 					args.putBoolean("isDownloading", isDownloading);
 					emoticonPreviewFragment.setArguments(args);
 
-					FragmentTransaction fragmentTransaction = activity.x().i();
-					fragmentTransaction.p();
+					FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+					fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 					// The preview is tagged with its class name; onBackPressed and onPostExecute
 					// inspect the last fragment.
-					fragmentTransaction.d(emoticonPreviewFragment, EmoticonPreviewFragment.class.getName());
+					fragmentTransaction.add(android.R.id.content, emoticonPreviewFragment, EmoticonPreviewFragment.class.getName());
 					// BackStack에 추가하여 back버튼으로 미리보기 화면을 닫을 수 있도록 처리.
-					fragmentTransaction.f(EmoticonPreviewFragment.class.getName());
-					fragmentTransaction.h();
+					fragmentTransaction.addToBackStack(EmoticonPreviewFragment.class.getName());
+					fragmentTransaction.commit();
 				}
 			});
 
@@ -535,8 +535,8 @@ public class EmoticonListActivity extends BaseActivity implements View.OnClickLi
 				// type.
 				downloadTasks.remove(this);
 
-				if (x().Y() > 0) {
-					List<Fragment> fragList = x().d0();
+				if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+					List<Fragment> fragList = getSupportFragmentManager().getFragments();
 					Fragment fragment = fragList.get(fragList.size() - 1);
 					if (fragment instanceof EmoticonPreviewFragment) {
 						((EmoticonPreviewFragment) fragment).setDownloadedState();

@@ -290,7 +290,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
         private int spacing = 2;
 
         @Override
-        public final void d(Rect outRect, View view, RecyclerView parent) {
+        public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.left = spacing;
             outRect.right = spacing;
             outRect.bottom = spacing;

@@ -49,7 +49,6 @@ import app.listeners.DismissDialogListener;
 import app.listeners.LoginEditorActionListener;
 import app.listeners.LoginPermissionCallback;
 import app.listeners.LoginRunnable;
-import listeners.RetryLoginClickListener;
 
 import kr.co.solvemex.messenger.Account;
 import kr.co.solvemex.messenger.SolvemexApp;
@@ -73,21 +72,23 @@ import kr.co.solvemex.messenger.utils.Utility;
  */
 public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftKeyboardStateListener {
 
-    @BindView AppCompatTextView mNotConnectedTextView;
-    @BindView EditText mIdInput;
-    @BindView EditText mPasswordInput;
-    @BindView ViewGroup mWholeLoginLayout;
-    @BindView ViewGroup mNotConnectedUIWrapper;
-    @BindView ViewGroup mLoginBoxWrapper;
-    @BindView ViewGroup mOtpAuthWrapper;
-    @BindView EditText mOtpEditor;
-    @BindView Button mOtpAuthBtn;
-    @BindView View mOtpBackBtn;
-    @BindView View mLoginIconView;
-    @BindView ImageView mCopyrightView;
-    @BindView Button mLandLoginButton;
-    @BindView Button mPortLoginButton;
-    @BindView ImageView mLoginLoadingView;
+    public static final int DEFAULT_VALUE = 0;
+
+    @BindView(R.id.no_connected_text) AppCompatTextView mNotConnectedTextView;
+    @BindView(R.id.id_input) EditText mIdInput;
+    @BindView(R.id.password_input) EditText mPasswordInput;
+    @BindView(R.id.whole_login_layout) ViewGroup mWholeLoginLayout;
+    @BindView(R.id.not_connected_wrapper) ViewGroup mNotConnectedUIWrapper;
+    @BindView(R.id.login_box_wrapper) ViewGroup mLoginBoxWrapper;
+    @BindView(R.id.otp_auth_wrapper) ViewGroup mOtpAuthWrapper;
+    @BindView(R.id.otp_editor) EditText mOtpEditor;
+    @BindView(R.id.otp_auth_btn) Button mOtpAuthBtn;
+    @BindView(R.id.otp_back_btn) View mOtpBackBtn;
+    @BindView(R.id.login_icon) View mLoginIconView;
+    @BindView(R.id.copyright) ImageView mCopyrightView;
+    @BindView(R.id.login) Button mLandLoginButton;
+    @BindView(R.id.port_login_btn) Button mPortLoginButton;
+    @BindView(R.id.login_loading) ImageView mLoginLoadingView;
 
     private SoftKeyboardWatcher keyboardWatcher;
 
@@ -103,7 +104,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
     private NotificationListener notificationListener = new NotificationListener() {
         @Override
         public void onSyncFinished() {
-            runOnUiThread(new UiUpdateRunnable(1, this));
+            runOnUiThread(new UiUpdateRunnable(1, LoginActivity.this));
         }
 
         @Override
@@ -196,7 +197,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
             return;
         }
 
-        FirebaseMessaging.j().k().c(new LoginPermissionCallback(this));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new LoginPermissionCallback(this));
 
         // Extras are read only on a fresh launch that has no data URI. A relaunch from recents
         // keeps roomSeq at -1 and messageNo at 0, so an old room target is not reopened.
@@ -241,7 +242,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
         // granted. Otherwise it runs from onRequestPermissionsResult, and request code 27 must
         // match in both places.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (Utility.checkPermissionWithRationale(this, Manifest.permission.POST_NOTIFICATIONS, getString(2131820576), 27, false, new LoginPermissionCallback(this))) {
+            if (Utility.requestPermissionWithRationale(this, Manifest.permission.POST_NOTIFICATIONS, getString(2131820576), 27, false, new LoginPermissionCallback(this))) {
                 // 권한이 있는 case
                 autoLogin();
             }
@@ -371,9 +372,9 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
         } else {
             // Cached org, favorites and group data are cleared before the input is checked, so
             // they are emptied even if validation then fails.
-            RepositoryContainer.getInstance().getOrgRepository().clear();
-            RepositoryContainer.getInstance().getFavoritesRepository().clear();
-            RepositoryContainer.getInstance().getGroupRepository().clear();
+            RepositoryContainer.getInstance().getOrgRepository().fetchOrg();
+            RepositoryContainer.getInstance().getFavoritesRepository().fetchFavorites();
+            RepositoryContainer.getInstance().getGroupRepository().fetchGroups();
             String id = this.mIdInput.getText().toString().trim();
             if (id.isEmpty() || !id.contains("@")) {
                 Utility.showMessageResDialog(this, 2131820769, null);
@@ -519,7 +520,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
                             }
                         }
                     } else if ("E0014".equals(code)) {
-                        Utility.showOkDialog(activity, mesg, new DialogClickListener(3, this));
+                        Utility.showOkDialog(activity, mesg, new DialogClickListener(3, activity));
                         activity.animateLoginLoading(false);
 
                     } else if ("E0116".equals(code)) {
@@ -567,13 +568,13 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
     public static void registerDevice(final LoginActivity activity) {
         String userSeq = String.valueOf(activity.account.getUserSeq());
         String deviceId = activity.account.getDeviceId();
-        String pushToken = activity.account.getPushToken();
+        String pushToken = activity.account.getRegistrationId();
         if (pushToken == null || pushToken.isEmpty()) {
             activity.runOnUiThread(new LoginRunnable(activity, 1));
         }
-        String deviceInfo = Utility.getDeviceInfo(activity);
+        String deviceInfo = Utility.getDeviceUuid(activity);
         int versionCode = SolvemexApp.getVersionCode(activity);
-        activity.networkController.registerDevice(userSeq, deviceInfo, deviceId, pushToken, String.valueOf(versionCode), new WebService.SolvemexNetworkListener() {
+        activity.networkController.registerPush(userSeq, deviceInfo, deviceId, pushToken, String.valueOf(versionCode), new WebService.SolvemexNetworkListener() {
             @Override
             public final void onSuccess(String response) {
                 try {
@@ -727,6 +728,8 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
 
             @Override
             public final void onError(int statusCode, String errorMessage) {
+                // The emoticon list is not needed to go on, so a failed request still routes on.
+                activity.routeToNextScreen();
             }
         });
     }
@@ -756,7 +759,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         alert.setMessage(msg);
         alert.setPositiveButton(2131820601,
-                new RetryLoginClickListener(activity, id, password));
+                new app.listeners.LoginDialogClickListener(activity, id, password));
         alert.setOnDismissListener(new DialogDismissListener(activity, 0));
         AlertDialog dialog = alert.create();
         dialog.setIcon(2131230874);
@@ -776,7 +779,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
         String[] parts = id.split("@");
         String domain = parts.length == 2 ? parts[1] : "";
         if (!id.isEmpty() && !domain.isEmpty() && !password.isEmpty()) {
-            activity.networkController.requestPasswordChangeToken(id, password, new WebService.SolvemexNetworkListener() {
+            activity.networkController.changePassword(id, password, new WebService.SolvemexNetworkListener() {
                 @Override
                 public final void onSuccess(String response) {
                     try {
@@ -787,9 +790,9 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
                         if (idParts.length == 2) {
                             String idDomain = idParts[1];
                             intent.putExtra("CHANGE_PASSWD_URL_BUNDLE",
-                                    idDomain.equals("company.example")
-                                    ? String.format(WebService.buildUrl(id, "/common/change_password/check?token=%s"), token)
-                                    : String.format(WebService.buildUrl(id, "/common/change_password/check?token=%s"), idDomain, token));
+                                    idDomain.contains("vendor.example")
+                                    ? String.format(WebService.getOfficeUrl(idDomain, "/common/change_password/check?token=%s"), token)
+                                    : String.format(WebService.getOfficeUrl(idDomain, "/common/change_password/check?token=%s"), idDomain, token));
                             activity.startActivity(intent);
                         }
                     } catch (Exception e) {
@@ -910,7 +913,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
         Utility.hideKeyboard(this, v);
 
         switch (v.getId()) {
-            case R.id.login_otp_layout_submit_btn:
+            case R.id.otp_auth_btn:
                 // The OTP is sent untrimmed, together with the stored account id rather than the
                 // text field.
                 final String otp = this.mOtpEditor.getText().toString();
@@ -953,7 +956,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
                     }
                 });
                 break;
-            case R.id.login_otp_layout_back_btn:
+            case R.id.otp_back_btn:
                 // Back clears the OTP and password fields and returns to the login box.
                 mOtpEditor.setText(null);
                 mPasswordInput.setText(null);
@@ -969,14 +972,17 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
      */
     public final void animateLoginLoading(final boolean isForward) {
         final AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.e(new DecelerateInterpolator(1.5f));
-        animatorSet.m(ObjectAnimator.z(mWholeLoginLayout, isForward ? 1.0f : 0.0f, isForward ? 0.0f : 1.0f),
-                ObjectAnimator.z(mLoginLoadingView, isForward ? 0.0f : 1.0f, isForward ? 1.0f : 0.0f));
-        animatorSet.a(new Animator.AnimatorListener() {
-            public void b(Animator animation) {
+        animatorSet.setInterpolator(new DecelerateInterpolator(1.5f));
+        animatorSet.playTogether(ObjectAnimator.ofFloat(mWholeLoginLayout, "alpha", isForward ? 1.0f : 0.0f, isForward ? 0.0f : 1.0f),
+                ObjectAnimator.ofFloat(mLoginLoadingView, "alpha", isForward ? 0.0f : 1.0f, isForward ? 1.0f : 0.0f));
+        animatorSet.addListener(new Animator.AnimatorListener() {
+            public void onAnimationRepeat(Animator animation) {
             }
 
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            public void onAnimationStart(Animator animation) {
                 // Forward makes the loading view visible; reverse makes the form visible.
                 if(isForward) {
                     mLoginLoadingView.setVisibility(View.VISIBLE);
@@ -986,18 +992,18 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
 
             }
 
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Forward hides the form and posts a UI update to the loading view; reverse shows
                 // the form again.
                 if(isForward) {
                     mWholeLoginLayout.setVisibility(View.INVISIBLE);
-                    LoginActivity.this.mLoginLoadingView.post(new UiUpdateRunnable(2, this));
+                    LoginActivity.this.mLoginLoadingView.post(new UiUpdateRunnable(2, LoginActivity.this));
                 } else {
                     mWholeLoginLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
-        animatorSet.n();
-        animatorSet.f();
+        animatorSet.setDuration(300);
+        animatorSet.start();
     }
 }

@@ -14,12 +14,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 
 import app.listeners.MainActivityRunnable;
@@ -38,6 +40,10 @@ import kr.co.solvemex.messenger.handler.SolvemexHandler;
 import kr.co.solvemex.messenger.models.Message;
 import kr.co.solvemex.messenger.models.Room;
 import kr.co.solvemex.messenger.models.RoomList;
+import kr.co.solvemex.messenger.networks.WebService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -52,7 +58,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private long pendingMessageSeq = 0;
 
     // Opens the pending note, if any, once the note list is ready
-    public static void openPendingNote(MainActivity activity) {
+    public static void showPendingNote(MainActivity activity) {
         if (activity.pendingMessageSeq != 0) {
             activity.setChildView(4);
             activity.noteListFragment.openNoteByNo(activity.pendingMessageSeq);
@@ -60,7 +66,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public static void resetBackPressed(MainActivity activity) {
+    public static void clearBackPressed(MainActivity activity) {
         activity.backPressedOnce = false;
     }
 
@@ -115,6 +121,34 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private boolean backPressedOnce = false;
 
+    /**
+     * First fetch of the server's security policy. BaseActivity.onStart fetches it again only on
+     * a return from the background.
+     */
+    private final WebService.SolvemexNetworkListener initializeRunnable = new WebService.SolvemexNetworkListener() {
+        @Override
+        public HashMap<String, String> createHeaders() {
+            HashMap<String, String> headers = new HashMap<>();
+            WebService.addAuthHeaders(MainActivity.this, headers);
+            return headers;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            try {
+                JSONObject json = new JSONObject(result).optJSONObject("data");
+                account.setIsFileDownload(json.optBoolean("allow_file_download", true));
+                account.setIsScreenCapture(json.optBoolean("allow_screen_capture", true));
+                BaseActivity.applyScreenCaptureFlag(MainActivity.this);
+            } catch (JSONException ignore) {
+            }
+        }
+
+        @Override
+        public void onError(int statusCode, String errors) {
+        }
+    };
+
     /****************************/
     /* Activity lifecycle 시작 */
     /****************************/
@@ -152,7 +186,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // showed.
         exitToast = Toast.makeText(this, getResources().getString(R.string.toast_exit), Toast.LENGTH_SHORT);
 
-        networkController.request(initializeRunnable);
+        networkController.getMemoInfo(initializeRunnable);
     }
 
     @Override
@@ -203,10 +237,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     fragmentName.equals(MoreFragment.class.getName())) {
                 ;
             } else {
-                getSupportFragmentManager().z0(fragmentName);
+                getSupportFragmentManager().popBackStack(fragmentName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         }
-        getSupportFragmentManager().beginTransaction().g();
+        getSupportFragmentManager().beginTransaction().commitAllowingStateLoss();
 
         // A pending room takes priority over a pending note. The room opens here, but the tab
         // itself is not switched.
@@ -323,7 +357,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             super.onBackPressed();
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.sub_fragment_stack_container);
             if (fragment != null) {
-                TextView titleTextView = subToolBar.findViewById(R.id.sub_fragment_title);
+                TextView titleTextView = subToolBar.findViewById(R.id.barTitleText);
                 if (fragment instanceof PrefsFragment) {
                     titleTextView.setText(R.string.prefs_menu_settings);
                 }
@@ -346,6 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     roomListFragment.resetSearchView();
                     return;
                 }
+                break;
             case 4:
                 isSearchVisible = noteListFragment.isSearchVisible();
                 if (isSearchVisible) {
@@ -366,7 +401,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (backPressedOnce) {
             exitToast.cancel();
             if (account != null) {
-                account.onAppExit(this);
+                account.savePreferences(this);
             }
             if (webSocketController != null) {
                 webSocketController.disconnect();
@@ -401,7 +436,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 1:
                 webSocketController.addListener(notificationListener3);
                 String msg = data.getStringExtra("result");
-                socketTaskManager.onResult(msg);
+                socketTaskManager.createRoom(msg);
                 break;
         }
 
@@ -417,7 +452,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public NotificationListener notificationListener3 = new NotificationListener() {
         @Override
-        public void onNewMessage(long roomSeq, long msgSeq, String message) {
+        public void onRoomCreated(long roomSeq, long msgSeq, String message) {
             // Notifications for unknown rooms are dropped. So are those whose msgSeq is not the
             // room's current one.
             Room room = RoomList.getInstance().getRoom(roomSeq);
@@ -438,12 +473,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             messageHandler.handleMessage(msg, true);
 
             if (roomListFragment.messageBoxHandler != null) {
-                roomListFragment.messageBoxHandler.g();
+                roomListFragment.messageBoxHandler.scheduleRefresh();
             }
         }
 
         @Override
-        public void onMessageReceived(Message message) {
+        public void onMessageUpdated(Message message) {
             RoomList roomList = RoomList.getInstance();
             if (roomList != null) {
                 long roomSeq = message.getRoomSeq();
@@ -455,14 +490,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 if (roomListFragment.messageBoxHandler != null) {
-                    roomListFragment.messageBoxHandler.g();
+                    roomListFragment.messageBoxHandler.scheduleRefresh();
                 }
             }
         }
 
 
         @Override
-        public void onRoomInvited(long roomSeq) {
+        public void onRoomRemoved(long roomSeq) {
             // Acts only while the contacts tab (2) or the room tab (3) is shown. A room not yet
             // known is added locked, with only its seq.
             if (childViewId != 2 && childViewId != 3) {
@@ -483,7 +518,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onRoomRenamed(long roomSeq, String subject) {
+        public void onRoomExited(long roomSeq, String subject) {
             if (contactFragment != null) {
                 contactFragment.applyUserProfile(roomSeq, subject);
             }
@@ -500,21 +535,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onContactNameChanged(long userSeq, String userName) {
+        public void onRoomEntered(long userSeq, String userName) {
             if (contactFragment != null) {
                 contactFragment.updateOnlineStatus(userSeq, userName);
             }
         }
 
         @Override
-        public void onContactsRefresh() {
+        public void onConnected() {
             if (contactFragment != null) {
                 contactFragment.refreshTree();
             }
         }
 
         @Override
-        public void onRoomRemoved(long roomSeq) {
+        public void onUserLeft(long roomSeq) {
             if (roomListFragment != null) {
                 roomListFragment.removeRoom(roomSeq);
             }
@@ -528,19 +563,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onMemberChanged(long roomSeq, String memberName) {
+        public void onTodayMessageChanged(long roomSeq, String memberName) {
             if (contactFragment != null) {
                 contactFragment.applyTodayMessage(roomSeq, memberName);
             }
         }
 
         @Override
-        public void onConnectionLost() {
+        public void onSyncFinished() {
             refreshUi();
         }
 
         @Override
-        public void onReconnectNeeded() {
+        public void onDisconnected() {
             if (SolvemexApp.isDebugMode()) {
                 SolvemexApp.doNothing();
                 webSocketController.requestRoomList();
@@ -548,29 +583,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onServerCode(int serverCode) {
+        public void onStatusChanged(int serverCode) {
             messageHandler.showError(serverCode);
 
             // The error is shown for every code. Code 21 also posts MainUpdateRunnable 0 to the UI
             // thread.
             if (serverCode == 21) {
-                runOnUiThread(new MainUpdateRunnable(this, 0));
+                runOnUiThread(new MainUpdateRunnable(MainActivity.this, 0));
             }
         }
 
         @Override
-        public void onUnreadCleared() {
-            MainUpdateRunnable runnable = new MainUpdateRunnable(this, 1);
+        public void onPaused() {
+            MainUpdateRunnable runnable = new MainUpdateRunnable(MainActivity.this, 1);
 
             runOnUiThread(runnable);
         }
 
         @Override
-        public void onMobileAlarmChanged(boolean onlyForMobile) {
+        public void onTypingChanged(boolean onlyForMobile) {
             Fragment settingFragment = getSupportFragmentManager().findFragmentById(R.id.sub_fragment_stack_container);
             if (settingFragment != null) {
                 if (settingFragment instanceof SettingAlarmFragment) {
-                    ((SettingAlarmFragment) settingFragment).setMobileAlarmSwitch(onlyForMobile);
+                    // The flag is the reply's receive == "enabled"; the switch takes "off".
+                    ((SettingAlarmFragment) settingFragment).setMobileAlarmSwitch(!onlyForMobile);
                 }
             }
         }
@@ -625,40 +661,40 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Every non-null fragment goes through l before the chosen one goes through q, all in one
         // transaction finished by h.
         if (contactFragment != null) {
-            transaction.l(contactFragment);
+            transaction.hide(contactFragment);
         }
 
         if (roomListFragment != null) {
-            transaction.l(roomListFragment);
+            transaction.hide(roomListFragment);
         }
 
         if (noteListFragment != null) {
-            transaction.l(noteListFragment);
+            transaction.hide(noteListFragment);
         }
 
         if (moreFragment != null) {
-            transaction.l(moreFragment);
+            transaction.hide(moreFragment);
         }
 
         switch (whichChild) {
             case 2:
                 if (contactFragment != null) {
-                    transaction.q(contactFragment);
+                    transaction.show(contactFragment);
                 }
                 break;
             case 3:
                 if (roomListFragment != null) {
-                    transaction.q(roomListFragment);
+                    transaction.show(roomListFragment);
                 }
                 break;
             case 4:
                 if (noteListFragment != null) {
-                    transaction.q(noteListFragment);
+                    transaction.show(noteListFragment);
                 }
                 break;
             case 5:
                 if (moreFragment != null) {
-                    transaction.q(moreFragment);
+                    transaction.show(moreFragment);
                 }
                 if (moreFragment != null) {
                     // The profile image is refreshed each time the more tab is entered.
@@ -669,7 +705,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
         }
 
-        transaction.h();
+        transaction.commit();
         // Updated only after the transaction, so a repeated request for the same tab is ignored.
         childViewId = whichChild;
     }

@@ -23,11 +23,11 @@ public final class MainUpdateRunnable implements Runnable
         {
             case 0:
             {
-                if (this.owner.chatTab != null)
-                    this.owner.chatTab.refreshList();
+                if (this.owner.roomListFragment != null)
+                    this.owner.roomListFragment.messageBoxHandler.scheduleRefresh();
 
-                if (this.owner.contactTab != null)
-                    this.owner.contactTab.refreshContacts();
+                if (this.owner.contactFragment != null)
+                    this.owner.contactFragment.refreshTree();
                 break;
             }
             default:
@@ -36,7 +36,7 @@ public final class MainUpdateRunnable implements Runnable
                 // Adds one to the current count, for example 3 becomes 4.
                 owner.setNoteBadge(owner.getNoteBadgeCount() + 1);
 
-                this.owner.noteTab.refreshNotes();
+                this.owner.noteListFragment.reloadWithCount();
                 break;
             }
         }

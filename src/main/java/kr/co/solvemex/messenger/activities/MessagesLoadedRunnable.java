@@ -40,12 +40,12 @@ class MessagesLoadedRunnable implements Runnable {
         boolean prepended = chatActivity.chatView.addMessages(fetched);
         boolean z2 = jumpToSearch;
         ChatActivity chatActivity2 = listener.activity;
-        // Jumping to a search hit wins over the other cases. searchMessageSeqs must be non-null
+        // Jumping to a search hit wins over the other cases. searchResultSeqs must be non-null
         // and searchIndex in range, or get() throws.
         if (z2) {
             chatActivity2.enableSearchPreBtn();
             chatActivity2.enableSearchNextBtn();
-            List searchSeqs = chatActivity2.searchMessageSeqs;
+            List searchSeqs = chatActivity2.searchResultSeqs;
             chatActivity2.chatView.scrollTo(chatActivity2.chatView.adapter.positionOf((Long) searchSeqs.get(chatActivity2.searchIndex)));
         } else if (prepended) {
             chatActivity2.enableSearchPreBtn();
@@ -54,11 +54,11 @@ class MessagesLoadedRunnable implements Runnable {
         } else {
             chatActivity2.enableSearchNextBtn();
         }
-        if (chatActivity2.searchMessageSeqs != null) {
+        if (chatActivity2.searchResultSeqs != null) {
             // The counter counts from the end of the hit list. With 10 hits, index 2 and a total
             // of 15, it shows "8/15".
             chatActivity2.searchCountText.setText(String.format("%d/%d",
-                    chatActivity2.searchMessageSeqs.size() - chatActivity2.searchIndex,
+                    chatActivity2.searchResultSeqs.size() - chatActivity2.searchIndex,
                     chatActivity2.searchTotalCount));
         }
         // Only recomputed while the search layout is hidden. It is true if any message is not a
@@ -82,14 +82,14 @@ class MessagesLoadedRunnable implements Runnable {
         String str = chatActivity2.sharedText;
         if (str != null) {
             chatActivity2.sendTextMessage(str);
-            chatActivity2.clearSharedText();
+            chatActivity2.sharedText = null;
             return;
         }
         String str2 = chatActivity2.sharedUriString;
         if (str2 != null) {
             Uri parse = Uri.parse(str2);
             String filePath = FileUtils.getFilePath(chatActivity2, parse);
-            chatActivity2.clearSharedUri();
+            chatActivity2.sharedUriString = null;
             // Only a content URI with no resolvable path is sent as a URI.
             if (filePath != null || !parse.getScheme().equalsIgnoreCase("content")) {
                 chatActivity2.filePaths.add(filePath);
@@ -107,7 +107,7 @@ class MessagesLoadedRunnable implements Runnable {
                 chatActivity2.filePaths.add((String) it2.next());
             }
             chatActivity2.sharedFileUris.clear();
-            chatActivity2.clearSharedFileUris();
+            chatActivity2.sharedFileUris = null;
             chatActivity2.sendFilePaths();
         }
     }

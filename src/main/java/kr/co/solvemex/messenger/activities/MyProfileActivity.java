@@ -89,10 +89,10 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onRoomUpdated(long roomId, final String message) {
+        public void onTodayMessageChanged(long roomId, final String message) {
             // Only updates whose room id equals this account's id carry this user's today message.
             // The panel is closed before the new text is shown.
-            if (roomId != account.getId()) return;
+            if (roomId != account.getUserSeq()) return;
             hideTodayMessage();
             showTodayMessage(message);
         }
@@ -115,7 +115,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         ButterKnife.bind(this);
         findViewById(R.id.btn_left).setOnClickListener(this);
         findViewById(R.id.btn_right).setVisibility(View.INVISIBLE);
-        runOnUiThread(() -> showTitle(R.string.title_my_profile, true));
+        runOnUiThread(() -> setTitle(R.string.title_my_profile));
         subject.setText(R.string.hint_today_message);
         todayMessageLayout.setVisibility(View.VISIBLE);
         todayMessageLayout.setOnClickListener(this);
@@ -126,13 +126,13 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
             final String todayMessageText = account.getTodayMessage();
             runOnUiThread(() -> todayMessage.setText(todayMessageText));
 
-            final String profileUrl = account.getProfileUrl();
+            final String profileUrl = account.getProfileImageUrl();
             runOnUiThread(() -> {
                 if (profileUrl != null && profileUrl.length() > 0) {
                     // The tag holds the URL currently shown, so the same image is not requested
                     // again. It is reset to null whenever the default image is used.
                     if (!profileUrl.equals((String) photo.getTag())) {
-                        photo.setImageUrl(SolvemexVolley.getImageLoader(this), profileUrl);
+                        photo.setImageUrl(profileUrl, SolvemexVolley.getImageLoader(this));
                         photo.setTag(profileUrl);
                     }
                 } else {
@@ -142,7 +142,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
             });
         }
         // Must be looked up before hideTodayMessage, which reads this field.
-        todayMessageFragment = (ChangeTodayMsgFragment) getSupportFragmentManager().U(R.id.today_message_frag);
+        todayMessageFragment = (ChangeTodayMsgFragment) getSupportFragmentManager().findFragmentById(R.id.today_message_frag);
         // Starts with the edit panel closed, if the fragment is not already hidden.
         hideTodayMessage();
     }
@@ -158,7 +158,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         progressDialog.setCancelable(false);
         progressDialog.setOnDismissListener(getNavigator());
         addDialog(progressDialog, true);
-        networkController.requestOfficeInfo(account.getId(), new WebService.SolvemexNetworkListener() {
+        networkController.getCurrentDomainUserDetail(account.getUserSeq(), new WebService.SolvemexNetworkListener() {
             @Override
             public void onError(int code, String message) {
                 dismissProgressDialog(MyProfileActivity.this);
@@ -203,9 +203,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.todayMessageLayout:
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
-                fragmentTransaction.q(todayMessageFragment);
-                fragmentTransaction.h();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.show(todayMessageFragment);
+                fragmentTransaction.commit();
                 break;
             case R.id.btn_left:
                 finish();
@@ -240,7 +240,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
             // The path is kept for the upload in case 13 and for deleting the file when a later
             // step is cancelled.
             photoPath = imageFile.getAbsolutePath();
-            photoUri = FileProvider.b(this, imageFile);
+            photoUri = FileProvider.getUriForFile(this, "kr.co.solvemex.messenger.provider", imageFile);
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The camera writes the full image into this file, and the crop step in case 12 reads
@@ -262,7 +262,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         progressDialog.setCancelable(false);
         progressDialog.setOnDismissListener(getNavigator());
         addDialog(progressDialog, true);
-        networkController.deleteProfileImage(new WebService.SolvemexNetworkListener() {
+        networkController.resetProfile(new WebService.SolvemexNetworkListener() {
             @Override
             public void onError(int code, String message) { }
             @Override
@@ -330,7 +330,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                             addDialog(progressDialog, true);
 
                             // 업로드 시작
-                            networkController.uploadProfileImage(photoPath, new WebService.SolvemexNetworkListener() {
+                            networkController.uploadFile(photoPath, new WebService.SolvemexNetworkListener() {
                                 @Override
                                 public void onError(int code, String message) {
                                     handleImageUploadError(MyProfileActivity.this);
@@ -355,7 +355,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                     addDialog(progressDialog, true);
 
                     // 업로드 시작
-                    networkController.uploadProfileImageUri(this, photoUri, new WebService.SolvemexNetworkListener() {
+                    networkController.uploadFromUri(this, photoUri, new WebService.SolvemexNetworkListener() {
                         @Override
                         public void onError(int code, String message) {
                             handleImageUploadError(MyProfileActivity.this);
@@ -413,7 +413,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                     activity.runOnUiThread(() -> {
                         if (profileUrl != null && profileUrl.length() > 0) {
                             if (!profileUrl.equals((String) activity.photo.getTag())) {
-                                activity.photo.setImageUrl(SolvemexVolley.getImageLoader(activity), profileUrl);
+                                activity.photo.setImageUrl(profileUrl, SolvemexVolley.getImageLoader(activity));
                                 activity.photo.setTag(profileUrl);
                             }
                         } else {
@@ -422,7 +422,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
 
-                    activity.socketTaskManager.cancelAll();
+                    activity.socketTaskManager.setProfile();
 
                     // 임시로 저장한 이미지 삭제
                     if (listener != null) {
@@ -452,7 +452,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     }
 
     private static void clearProfileImage(final MyProfileActivity activity) {
-        activity.socketTaskManager.cancelAll();
+        activity.socketTaskManager.setProfile();
 
         // Always null, so the block below always falls through to the default image and clears the
         // tag.
@@ -460,7 +460,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         activity.runOnUiThread(() -> {
             if (profileUrl != null && profileUrl.length() > 0) {
                 if (!profileUrl.equals((String) activity.photo.getTag())) {
-                    activity.photo.setImageUrl(SolvemexVolley.getImageLoader(activity), profileUrl);
+                    activity.photo.setImageUrl(profileUrl, SolvemexVolley.getImageLoader(activity));
                     activity.photo.setTag(profileUrl);
                 }
             } else {
@@ -494,10 +494,10 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean hideTodayMessage() {
         // visible 상태일때만 hide 동작을 수행
-        if (!todayMessageFragment.isHiddenState()) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
-            fragmentTransaction.l(todayMessageFragment);
-            fragmentTransaction.h();
+        if (!todayMessageFragment.isHidden()) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.hide(todayMessageFragment);
+            fragmentTransaction.commit();
             return true;
         } else {
             return false;
@@ -570,16 +570,16 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 final Context ctx = activity;
                 // Views are appended and never cleared, so each call adds another set.
                 for (String department : office.getDepartments()) {
-                    departments.addView(UIFactory.createDepartmentView(ctx, department));
+                    departments.addView(UIFactory.createTextView(ctx, department));
                 }
                 View contactsLayout = activity.getLayoutInflater().inflate(R.layout.layout_my_profile_contact_recycler_view, (ViewGroup) null);
                 RecyclerView recyclerView = (RecyclerView) contactsLayout.findViewById(R.id.rv);
                 // The first argument is true only when the company code is empty, ignoring case.
-                List<ContactRecyclerAdapter.ContactRowItem> contactRowItems = office.getContactRowItems(activity.account.getCompanyCode().equalsIgnoreCase(""), activity.account.getId(), ctx);
+                List<ContactRecyclerAdapter.ContactRowItem> contactRowItems = office.getContactRowItems(activity.account.getDomain().equalsIgnoreCase(""), activity.account.getUserSeq(), ctx);
                 // The contacts block is added only when the office has at least one contact row.
                 if (contactRowItems != null && contactRowItems.size() > 0) {
                     ContactRecyclerAdapter adapter = new ContactRecyclerAdapter(contactRowItems);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false));
                     recyclerView.setAdapter(adapter);
 
                     ll.addView(contactsLayout);

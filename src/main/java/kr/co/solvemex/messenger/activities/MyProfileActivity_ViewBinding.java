@@ -16,13 +16,17 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
      * named after its field.
      */
     public MyProfileActivity_ViewBinding(MyProfileActivity target, View source) {
-        target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-        target.todayMessage = Utils.b(source, R.id.todayMessage, "field 'todayMessage'", TextView.class);
-        target.photo = Utils.b(source, R.id.photo, "field 'photo'", CircularNetworkImageView.class);
-        target.subject = Utils.b(source, R.id.subject, "field 'subject'", TextView.class);
-        target.jobAndPosition = Utils.b(source, R.id.jobAndPosition, "field 'jobAndPosition'", TextView.class);
-        target.profileLayout = Utils.b(source, R.id.profile_layout, "field 'profileLayout'", ViewGroup.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.todayMessage = Utils.findRequiredViewAsType(source, R.id.todayMessage, "field 'todayMessage'", TextView.class);
+        target.photo = Utils.findRequiredViewAsType(source, R.id.photo, "field 'photo'", CircularNetworkImageView.class);
+        target.subject = Utils.findRequiredViewAsType(source, R.id.subject, "field 'subject'", TextView.class);
+        target.jobAndPosition = Utils.findRequiredViewAsType(source, R.id.jobAndPosition, "field 'jobAndPosition'", TextView.class);
+        target.profileLayout = Utils.findRequiredViewAsType(source, R.id.profile_layout, "field 'profileLayout'", ViewGroup.class);
         // Bound as a plain View with no type check, matching the field's declared type.
-        target.todayMessageLayout = Utils.a(source, R.id.todayMessageLayout, "field 'todayMessageLayout'");
+        target.todayMessageLayout = Utils.findRequiredView(source, R.id.todayMessageLayout, "field 'todayMessageLayout'");
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -25,7 +25,7 @@ public final class NetworkStatusRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 ChatActivity activity = target.this$0;
-                activity.notConnectedNetworkView.setBackgroundColor(ContextCompat.c(activity, R.color.bg_textbox_error));
+                activity.notConnectedNetworkView.setBackgroundColor(ContextCompat.getColor(activity, R.color.bg_textbox_error));
                 activity.notConnectedNetworkView.setVisibility(View.VISIBLE);
                 return;
             }

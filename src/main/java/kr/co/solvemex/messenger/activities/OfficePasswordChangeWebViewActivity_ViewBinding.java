@@ -11,6 +11,10 @@ import kr.co.solvemex.messenger.R;
 public class OfficePasswordChangeWebViewActivity_ViewBinding implements Unbinder {
     public OfficePasswordChangeWebViewActivity_ViewBinding(OfficePasswordChangeWebViewActivity target, View source) {
         // The field named webView is bound from the view whose id is officeMail.
-        target.webView = Utils.b(source, R.id.officeMail, "field 'webView'", WebView.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.officeMail, "field 'webView'", WebView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

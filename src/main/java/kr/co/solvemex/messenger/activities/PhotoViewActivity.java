@@ -3,6 +3,7 @@ package kr.co.solvemex.messenger.activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -21,6 +22,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.transition.NoTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -109,20 +111,20 @@ public class PhotoViewActivity extends BaseActivity
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             // Zero pages until setMessages has been called.
             return messages == null ? 0 : messages.size();
         }
 
         @Override
-        public final boolean e(View view, Object object) {
+        public final boolean isViewFromObject(View view, Object object) {
             // The object returned for a page is the PhotoView itself, so a view matches only its
             // own page object.
             return view.equals(object);
         }
 
         @Override
-        public final void a(ViewGroup container, int position, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the view that was added for this page; nothing is kept for reuse.
             container.removeView((View) object);
         }
@@ -139,13 +141,13 @@ public class PhotoViewActivity extends BaseActivity
         }
 
         @Override
-        public final Object d(ViewGroup container, int position) {
+        public final Object instantiateItem(ViewGroup container, int position) {
             // Created first so that the early returns below still hand back a view. Without a
             // token, or when encryption fails, that view is returned with no image loaded.
             PhotoView photoView = new PhotoView(PhotoViewActivity.this, null);
 
             //토큰이 없을 경우 예외처리
-            if (account.getToken() == null || account.getToken().length() < 1) {
+            if (account.getSocketId() == null || account.getSocketId().length() < 1) {
                 return photoView;
             }
 
@@ -156,7 +158,7 @@ public class PhotoViewActivity extends BaseActivity
             // Plaintext of the header is token|userSeq|roomSeq|msgSeq|service|Y. For example,
             // token "abc", user 7, room 12, message 345 and service "s" give "abc|7|12|345|s|Y".
             String header = String.format("%s|%d|%d|%d|%s|%s",
-                    account.getToken(),
+                    account.getSocketId(),
                     account.getUserSeq(),
                     roomSeq,
                     message.getMsgSeq(),
@@ -178,7 +180,7 @@ public class PhotoViewActivity extends BaseActivity
 
             try {
                 LazyHeaders.Builder builder = new LazyHeaders.Builder();
-                builder.a("content", AESForNodejs.encrypt(getBaseContext(), header));
+                builder.addHeader("content", AESForNodejs.encrypt(getBaseContext(), header));
                 headerBuilder = builder;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -189,27 +191,27 @@ public class PhotoViewActivity extends BaseActivity
             // ".../transfer/v2/download?fileSeq=345".
             GlideUrl glideUrl = new GlideUrl(
                     String.format("%s?fileSeq=%d",
-                            WebService.buildUrl(account.getHost(), "/transfer/v2/download"),
+                            WebService.applyServerHost(WebService.getMsgrpcUrl(account.getDomain(), "/transfer/v2/download")),
                             attachInfo.getFileSeq()),
-                    headerBuilder.b()
+                    headerBuilder.build()
             );
             RequestOptions options = new RequestOptions();
-            options = options.f().N(photoView.getWidth(), photoView.getHeight());
+            options = options.fitCenter().override(photoView.getWidth(), photoView.getHeight());
 
 
-            Glide.o(getBaseContext())
-                    .q(glideUrl)
-                    .b0(options)
-                    .g0(new DrawableImageViewTarget(photoView) {
+            Glide.with(getBaseContext())
+                    .load(glideUrl)
+                    .apply(options)
+                    .into(new DrawableImageViewTarget(photoView) {
                         @Override
-                        public void i(Object resource, NoTransition transition) {
-                            super.i(resource, transition);
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            super.onResourceReady(resource, transition);
                             // GIFs are set and started explicitly so they animate. Bitmaps are
                             // only set on the view, and other drawable types get no extra handling
                             // here.
                             if (resource instanceof GifDrawable) {
                                 final GifDrawable gifDrawable = (GifDrawable) resource;
-                                gifDrawable.c();
+                                gifDrawable.setLoopCount(GifDrawable.LOOP_FOREVER);
                                 photoView.setImageDrawable(gifDrawable);
                                 gifDrawable.start();
                             } else if (resource instanceof BitmapDrawable) {
@@ -224,10 +226,10 @@ public class PhotoViewActivity extends BaseActivity
 
 
             // A tap toggles the control bar. showControls also schedules the automatic hide.
-            mAttacher.w(new PhotoViewAttacher.OnViewTapListener() {
+            mAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
                 @Override
-                public void a() {
+                public void onViewTap(View view, float x, float y) {
                     // INVISIBLE is the hidden state everywhere: onCreate starts with it and
                     // hideControls ends with it. So a tap after the fade shows the bar again.
                     if (controlLayout.getVisibility() == View.INVISIBLE) {
@@ -259,6 +261,13 @@ public class PhotoViewActivity extends BaseActivity
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         pagerAdapter = new PhotoPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
+        // The date and file name follow the page shown.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                updateInfoText();
+            }
+        });
 
         // The control bar is the view with id download_button. The same view fades with taps,
         // takes download clicks, and is clicked again after the permission grant.
@@ -277,7 +286,7 @@ public class PhotoViewActivity extends BaseActivity
         fileSeq = intent.getLongExtra("fileSeq", 0L);
         long firstMsgSeq = intent.getLongExtra("firstMsgSeq", 0L);
         // onError does nothing, so a failed request leaves the pager with no pages.
-        networkController.requestAttachMessages(null, roomSeq, 0, firstMsgSeq,
+        networkController.searchRoomMessages(null, roomSeq, 0, firstMsgSeq,
                 true, new WebService.SolvemexNetworkListener() {
                     @Override
                     public void onSuccess(String result) {
@@ -308,7 +317,7 @@ public class PhotoViewActivity extends BaseActivity
         dialog.setOnDismissListener(activity.getNavigator());
         activity.addDialog(dialog, false);
 
-        Message message = activity.pagerAdapter.getMessage(activity.viewPager.l());
+        Message message = activity.pagerAdapter.getMessage(activity.viewPager.getCurrentItem());
         if (message != null) {
             final AttachInfo attachInfo = message.getAttachInfo();
             WebService.downloadFile(activity, activity.account, activity.roomSeq, message.getMsgSeq(),
@@ -395,8 +404,8 @@ public class PhotoViewActivity extends BaseActivity
             }
 
             activity.pagerAdapter.setMessages(messages);
-            activity.pagerAdapter.f();
-            activity.viewPager.B(index, false);
+            activity.pagerAdapter.notifyDataSetChanged();
+            activity.viewPager.setCurrentItem(index, false);
             // The info text is refreshed here only when page 0 is selected.
             if (index == DEFAULT_PAGE_INDEX) {
                 activity.updateInfoText();
@@ -437,9 +446,9 @@ public class PhotoViewActivity extends BaseActivity
     }
 
     static void showControls(final PhotoViewActivity activity) {
-        final boolean isLogined = activity.account.isLoggedIn();
+        final boolean isLogined = activity.account.isFileDownload();
 
-        // When the account is not logged in, the bar never appears.
+        // When the security policy forbids file download, the bar never appears.
         if (!isLogined) return;
 
         activity.lastTouchTime = new Date().getTime();
@@ -473,7 +482,7 @@ public class PhotoViewActivity extends BaseActivity
      */
     private void updateInfoText() {
 
-        Message message = pagerAdapter.getMessage(viewPager.l());
+        Message message = pagerAdapter.getMessage(viewPager.getCurrentItem());
         if (message == null) {
             return;
 

@@ -17,14 +17,18 @@ import kr.co.solvemex.messenger.custom.GifEmoticonView;
 public class PreviewActivity_ViewBinding implements Unbinder {
 
     public PreviewActivity_ViewBinding(PreviewActivity target, View source) {
-        target.userNameText = Utils .a(source, R.id.userNameText, "field 'userNameText'", TextView.class);
-        target.messageText = Utils .a(source, R.id.messageText, "field 'messageText'", TextView.class);
-        target.profileImageView = Utils .a(source, R.id.profileImageView, "field 'profileImageView'", CircularNetworkImageView.class);
-        target.gifEmoticonView = Utils .a(source, R.id.gifEmoticonView, "field 'gifEmoticonView'", GifEmoticonView.class);
+        target.userNameText = Utils.findRequiredViewAsType(source, R.id.userNameText, "field 'userNameText'", TextView.class);
+        target.messageText = Utils.findRequiredViewAsType(source, R.id.messageText, "field 'messageText'", TextView.class);
+        target.profileImageView = Utils.findRequiredViewAsType(source, R.id.profileImageView, "field 'profileImageView'", CircularNetworkImageView.class);
+        target.gifEmoticonView = Utils.findRequiredViewAsType(source, R.id.gifEmoticonView, "field 'gifEmoticonView'", GifEmoticonView.class);
         // findRequiredView fails if the id is not found in source. These three fields are kept as
         // plain Views with no widget cast.
         target.showBtn = Utils .findRequiredView(source, R.id.contextMenuShowBtn, "field 'showBtn'");
         target.closeBtn = Utils .findRequiredView(source, R.id.closePreviewBtn, "field 'closeBtn'");
         target.previewLayout = Utils .findRequiredView(source, R.id.previewLayout, "field 'previewLayout'");
+    }
+
+    @Override
+    public void unbind() {
     }
 }

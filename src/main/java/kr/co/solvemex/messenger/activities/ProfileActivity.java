@@ -56,19 +56,19 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private final NotificationListener notificationListener5 = new NotificationListener() {
 
         @Override
-        public void onMessage(Message message) {
+        public void onMessageUpdated(Message message) {
             profileHandler.handleMessage(message, message.isOwner());
         }
 
         @Override
-        public void onCountChanged(int count) {
+        public void onStatusChanged(int count) {
             profileHandler.showError(count);
 
         }
 
 
         @Override
-        public void onRefresh() {
+        public void onSyncFinished() {
             refreshUi();
 
 
@@ -97,10 +97,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             activity.finish();
         } else {
             ProfileHandler handler = activity.profileHandler;
-            activity.runOnUiThread(new ProfileUiRunnable(1, handler, user));
+            activity.runOnUiThread(new UiUpdateRunnable2(1, handler, user));
             // When the host is empty, contactName is sent in its place.
-            String email = activity.account.getHost().equalsIgnoreCase("") ? activity.contactName : activity.account.getHost();
-            activity.networkController.requestProfile(activity.contactSeq, email, new WebService.SolvemexNetworkListener() {
+            String email = activity.account.getDomain().equalsIgnoreCase("") ? activity.contactName : activity.account.getDomain();
+            activity.networkController.getUserDetail(activity.contactSeq, email, new WebService.SolvemexNetworkListener() {
                 @Override
                 public void onSuccess(String result) {
                     onProfileResponse(activity, result);
@@ -192,17 +192,17 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         for (String department :
                                 office.getDepartments()) {
 
-                            departmentLayout.addView(UIFactory.createDepartmentView(activity, department));
+                            departmentLayout.addView(UIFactory.createTextView(activity, department));
                         }
 
                         View contactLayout = activity.getLayoutInflater().inflate(R.layout.child_layout_profile_activity, null);
                         RecyclerView recyclerView = (RecyclerView) contactLayout.findViewById(R.id.recycler_view);
 
-                        List<ContactRecyclerAdapter.ContactRowItem> items = office.getContactRowItems(activity.account.getHost().equalsIgnoreCase(""), activity.account.getUserSeq(), activity);
+                        List<ContactRecyclerAdapter.ContactRowItem> items = office.getContactRowItems(activity.account.getDomain().equalsIgnoreCase(""), activity.account.getUserSeq(), activity);
 
                         if (items != null && items.size() > 0) {
                             ContactRecyclerAdapter adapter = new ContactRecyclerAdapter(items);
-                            recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+                            recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                             recyclerView.setAdapter(adapter);
 
                             profileLayout.addView(contactLayout);
@@ -264,10 +264,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             this.contactName = intent.getStringExtra("kr.co.solvemex.messenger.contacts_activity.profile_contact_basic_info_name");
         }
         {
-            ChangeTodayMsgFragment changeTodayMsgFragment = (ChangeTodayMsgFragment) x().U(R.id.notice_fragment);
-            FragmentTransaction transaction = x().i();
-            transaction.l(changeTodayMsgFragment);
-            transaction.h();
+            ChangeTodayMsgFragment changeTodayMsgFragment = (ChangeTodayMsgFragment) getSupportFragmentManager().findFragmentById(R.id.notice_fragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.hide(changeTodayMsgFragment);
+            transaction.commit();
         }
 
         this.findViewById(R.id.chatting_send_button).setVisibility(View.INVISIBLE);

@@ -17,9 +17,9 @@ public class ProfileImagePreviewActivity extends BaseActivity {
 
     public static final int DEFAULT_VALUE = 0;
 
-    @BindView
+    @BindView(R.id.send_image_view)
     ImageView sendImageView;
-    @BindView
+    @BindView(R.id.separator_pager)
     View buttonLayout;
 
     public void onButtonClick(View v) {
@@ -56,7 +56,7 @@ public class ProfileImagePreviewActivity extends BaseActivity {
 
         this.setContentView(R.layout.activity_profile_photo_preview);
 
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
 
 
         // sendImageView must already be bound before this line reads it.

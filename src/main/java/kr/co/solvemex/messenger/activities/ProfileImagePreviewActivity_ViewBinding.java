@@ -14,7 +14,7 @@ import kr.co.solvemex.messenger.R;
  */
 public class ProfileImagePreviewActivity_ViewBinding implements Unbinder {
   public ProfileImagePreviewActivity_ViewBinding(ProfileImagePreviewActivity target, View source) {
-    target.sendImageView = Utils.b(source, R.id.send_image_view, "field 'sendImageView'", ImageView.class);
+    target.sendImageView = Utils.findRequiredViewAsType(source, R.id.send_image_view, "field 'sendImageView'", ImageView.class);
         target.buttonLayout = Utils.findRequiredView(source, R.id.separator_pager, "field 'buttonLayout'");
       }
   @Override

@@ -36,16 +36,16 @@ public final class ProfileImagePreviewLayoutListener implements ViewTreeObserver
 
             // Height Integer.MIN_VALUE keeps the original image size
             final RequestOptions options = new RequestOptions()
-                    .f()
-                    .N(owner.sendImageView.getWidth(), Integer.MIN_VALUE);
+                    .fitCenter()
+                    .override(owner.sendImageView.getWidth(), Integer.MIN_VALUE);
 
             final Context applicationContext = owner.getBaseContext();
 
-            Glide.o(applicationContext)
-                    .m()
-                    .j0(fileUri)
-                    .b0(options)
-                    .f0(owner.sendImageView);
+            Glide.with(applicationContext)
+                    .asDrawable()
+                    .load(fileUri)
+                    .apply(options)
+                    .into(owner.sendImageView);
         }
         catch (final Exception e)
         {

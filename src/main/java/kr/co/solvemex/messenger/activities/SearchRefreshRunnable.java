@@ -12,7 +12,7 @@ class SearchRefreshRunnable implements Runnable {
         ChatActivity chatActivity = listener.activity;
         // Both calls use the keyword stored on the activity, and prepareSearch runs before
         // startSearch.
-        chatActivity.prepareSearch(chatActivity.searchKeyword);
+        chatActivity.requestSearch(chatActivity.searchKeyword);
         chatActivity.startSearch(chatActivity.searchKeyword);
     }
 }

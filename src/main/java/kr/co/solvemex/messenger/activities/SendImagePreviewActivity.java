@@ -120,23 +120,23 @@ public class SendImagePreviewActivity extends BaseActivity implements View.OnCli
         this.previewAdapter = new PreviewAdapter(imagePaths);
         sendImageViewPager.setAdapter(this.previewAdapter);
         sendImageViewPager.setCurrentItem(selectedIndex);
-        sendImageViewPager.c(this);
+        sendImageViewPager.addOnPageChangeListener(this);
 
         // The label is one-based: page index 2 of 5 images reads "3/5".
-        previewIndexText.setText(String.format("%d/%d", sendImageViewPager.l() + 1, imagePaths.size()));
+        previewIndexText.setText(String.format("%d/%d", sendImageViewPager.getCurrentItem() + 1, imagePaths.size()));
     }
 
     @Override
-    public final void p(float positionOffset, int positionOffsetPixels) {}
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public final void f(int position) {
+    public final void onPageSelected(int position) {
         // Keeps the "n/total" label in step as the page changes.
         previewIndexText.setText(String.format("%d/%d",position + 1, previewAdapter.getCount()));
     }
 
     @Override
-    public final void d(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
 
     /**
      * Builds one page per path. Each page loads its image in the background and has a checkbox
@@ -148,7 +148,7 @@ public class SendImagePreviewActivity extends BaseActivity implements View.OnCli
         public PreviewAdapter(ArrayList<String> images) {this.images = images;}
 
         @Override
-        public final void a(ViewGroup container, int position, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             RelativeLayout pagerView = (RelativeLayout) object;
             ImageView imageView = pagerView.findViewById(R.id.preview_image);
             Drawable drawable = imageView.getDrawable();
@@ -160,8 +160,8 @@ public class SendImagePreviewActivity extends BaseActivity implements View.OnCli
             }
             if (drawable != null) {
                 drawable.setCallback(null);
-                container.removeView((View) object);
             }
+            container.removeView((View) object);
         }
 
         @Override

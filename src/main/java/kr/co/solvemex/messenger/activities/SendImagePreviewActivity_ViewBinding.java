@@ -16,9 +16,9 @@ import kr.co.solvemex.messenger.R;
  */
 public class SendImagePreviewActivity_ViewBinding implements Unbinder {
   public SendImagePreviewActivity_ViewBinding(SendImagePreviewActivity target, View source) {
-    target.sendImageViewPager = Utils.b(source, R.id.send_image_view_pager, "field 'sendImageViewPager'", ViewPager.class);
-        target.previewIndexText = Utils.b(source, R.id.preview_index_text, "field 'previewIndexText'", TextView.class);
-        target.selectImageCntText = Utils.b(source, R.id.photo_select_cnt_text, "field 'selectImageCntText'", TextView.class);
+    target.sendImageViewPager = Utils.findRequiredViewAsType(source, R.id.send_image_view_pager, "field 'sendImageViewPager'", ViewPager.class);
+        target.previewIndexText = Utils.findRequiredViewAsType(source, R.id.preview_index_text, "field 'previewIndexText'", TextView.class);
+        target.selectImageCntText = Utils.findRequiredViewAsType(source, R.id.photo_select_cnt_text, "field 'selectImageCntText'", TextView.class);
         }
   @Override
   public void unbind() {

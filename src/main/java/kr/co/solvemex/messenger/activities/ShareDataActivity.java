@@ -99,13 +99,13 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
     List<Node> selectedNodes;
     private boolean multiRoomCreated = false;
 
-    private HashMap<Long, Boolean> roomHasOthers;
+    HashMap<Long, Boolean> roomHasOthers;
 
     private ProgressDialog progressDialog;
     private int totalCount = 0;
     private int doneCount = 0;
 
-    private Account account;
+    Account account;
     private SocketTaskManager socketTaskManager;
 
     @Override
@@ -132,7 +132,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
 
         account = Account.getInstance(this);
         // Without a session key, the activity closes and the rest of setup is skipped.
-        if (account.getSessionKey() == null) {
+        if (account.getDeviceId() == null) {
             Toast.makeText(this, R.string.session_expired_message, Toast.LENGTH_SHORT).show();
             finish();
         } else {
@@ -214,7 +214,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
                         } else {
                             sharedUris = new ArrayList<>();
                             // The list holds the path string from FileUtils.getPath, not the Uri
-                            // string. resolveSharedFiles parses these items again.
+                            // string. resolveSharedFiles takes these items as paths.
                             sharedUris.add(filePath);
 
                             chatIntent.putCharSequenceArrayListExtra("CHAT_SHARED_FILE_URI_LIST", sharedUris);
@@ -291,16 +291,16 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
                     if (selectedNodes.size() == 1) {  //단일 사용자일경우
 
                         LeafNode leafNode = (LeafNode) selectedNodes.get(0);
-                        isSelf = leafNode.getSeq().longValue() == account.getUserSeq();
+                        isSelf = leafNode.getUserId().longValue() == account.getUserSeq();
 
                         if (isSelf) {
-                            Room room = localStore.getRoomByType("M");
+                            Room room = localStore.getMemoRoom();
                             if (room != null) {
                                 openChatRoom(room.getRoomSeq());
                                 break;
                             }
                         }
-                        String message = leafNode.getName() + " <" + leafNode.getSeq() + ">";
+                        String message = leafNode.getName() + " <" + leafNode.getUserId() + ">";
                         // hasUsers is true only for a node of type "DEFAULT". isSelf selects the
                         // "M" room type in RoomCreateTask.
                         createRoomAndShare(message, "DEFAULT".equals(leafNode.type), isSelf);
@@ -350,7 +350,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
                         resolveSharedFiles();
 
                         for (long roomSeq : selectedRooms.keySet()) {
-                            socketTaskManager.requestRoomUsers(roomSeq);
+                            socketTaskManager.requestRoomInfo(roomSeq);
                         }
                     }
                 }
@@ -363,19 +363,19 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
         // Callbacks arrive only while the activity is resumed. Events during a pause are not
         // delivered here.
         super.onPause();
-        webSocketController.removeNotificationListener(notificationListener);
+        webSocketController.removeListener(notificationListener);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        webSocketController.addNotificationListener(notificationListener);
+        webSocketController.addListener(notificationListener);
     }
 
     private NotificationListener notificationListener = new NotificationListener() {
 
         @Override
-        public void onError(final int errorCode) {
+        public void onStatusChanged(final int errorCode) {
 
             // While offline, every error code shows only the connection toast.
             if (!SolvemexApp.isNetworkAvailable(getApplicationContext())) {
@@ -393,7 +393,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Utility.showAlert(ShareDataActivity.this, R.string.max_user_message, null);
+                            Utility.showMessageResDialog(ShareDataActivity.this, R.string.max_user_message, null);
                         }
                     });
                     break;
@@ -401,7 +401,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
         }
 
         @Override
-        public void onRoomsUpdated(Room[] rooms) {
+        public void onRoomsLoaded(Room[] rooms) {
             RoomListFragment put = (RoomListFragment) pagerAdapter.getItem(1);
             if (put != null) {
                 put.updateRooms(rooms);
@@ -426,8 +426,8 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
                     // Another member counts only if it is not the account's user, has neither
                     // broken away nor withdrawn, and has type DEFAULT or BUDDY (case-insensitive).
                     // The first match ends the scan.
-                    if (user.userSeq != account.getUserSeq() && !userMap.get(user.userSeq).isBreakAway() && !userMap.get(user.userSeq).isWithdrawal()
-                            && ("DEFAULT".equalsIgnoreCase(user.userType) || "BUDDY".equalsIgnoreCase(user.userType))) {
+                    if (user.userId != account.getUserSeq() && !userMap.get(user.userId).isBreakAway() && !userMap.get(user.userId).isWithdrawal()
+                            && ("DEFAULT".equalsIgnoreCase(user.addType) || "BUDDY".equalsIgnoreCase(user.addType))) {
                         hasOthers = true;
                         break;
                     }
@@ -441,7 +441,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
         }
 
         @Override
-        public void onRoomCreated(long roomSeq, long transId) {
+        public void onRoomRemoved(long roomSeq) {
 
             // Room creations are handled only after a contact confirm has set selectedNodes.
             if (selectedNodes == null) {
@@ -465,7 +465,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
         }
 
         @Override
-        public void onMessageSent(final long roomSeq, Message message, String text) {
+        public void onMessageReceived(final long roomSeq, Message message, String text) {
 
             ShareDataActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -483,7 +483,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
                                 .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        MainActivity.start(ShareDataActivity.this, -1, 0);
+                                        MainActivity.startWithRoom(ShareDataActivity.this, -1, 0);
                                         finish();
                                     }
                                 }).create().show();
@@ -493,10 +493,10 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
         }
 
         @Override
-        public void onContactsChanged() {
+        public void onConnected() {
             ContactFragment put = (ContactFragment) pagerAdapter.getItem(0);
             if (put != null) {
-                put.refreshContacts();
+                put.refreshTree();
             }
         }
     };
@@ -586,6 +586,9 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
 
         stackBuilder.addNextIntent(chatIntent);
         startActivities(stackBuilder.getIntents());
+        // The chat room sends the shared data, so the room info that follows a room creation must
+        // not make this screen send it too.
+        webSocketController.removeListener(notificationListener);
         finish();
     }
 
@@ -608,7 +611,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
         } else if (sharedUris != null) {
 
             for (CharSequence item : sharedUris) {
-                String fromFilePath = FileUtils.getPath(this, Uri.parse((String) item));
+                String fromFilePath = item.toString();
 
                 if (isInAppDataDir(fromFilePath)) {
                     continue;
@@ -666,7 +669,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
             message.setState(Message.State.MSG_ING);
             message.setDate(SolvemexDateFormat.format(now, "yyyy-MM-dd"));
             message.setTime(SolvemexDateFormat.format(now, "HH:mm:ss"));
-            message.setMsgSeq(Utility.createMsgSeq());
+            message.setMsgSeq(Utility.generateTimestampId());
             message.setUserSeq(activity.account.getUserSeq());
 
             boolean hasOthers = false;
@@ -675,7 +678,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
                 hasOthers = activity.roomHasOthers.get(roomSeq);
             }
 
-            activity.socketTaskManager.sendMessage(message, hasOthers);
+            activity.socketTaskManager.writeRoomMessage(message, hasOthers);
 
         } else if (activity.sharedUri != null) {
             if (activity.fileUris != null && activity.fileUris.size() > 0) {
@@ -723,7 +726,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
                     message.setState(Message.State.MSG_ING);
                     message.setDate(SolvemexDateFormat.format(now, "yyyy-MM-dd"));
                     message.setTime(SolvemexDateFormat.format(now, "HH:mm:ss"));
-                    message.setMsgSeq(Utility.createMsgSeq());
+                    message.setMsgSeq(Utility.generateTimestampId());
                     message.setFileType(isImage ? "I" : "N");   // I : 이미지, N : NOT IMAGE
                     message.setAttachType("F"); //파일
 
@@ -767,7 +770,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
             message.setState(Message.State.MSG_ING);
             message.setDate(SolvemexDateFormat.format(now, "yyyy-MM-dd"));
             message.setTime(SolvemexDateFormat.format(now, "HH:mm:ss"));
-            message.setMsgSeq(Utility.createMsgSeq());
+            message.setMsgSeq(Utility.generateTimestampId());
             message.setFileType(isImage ? "I" : "N");   // I : 이미지, N : NOT IMAGE
             message.setAttachType("F"); //파일
 
@@ -790,8 +793,8 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
             boolean hasUsers = "DEFAULT".equals(leafNode.type);
             // A node that is the account's own user creates an "M" room, as on the single-contact
             // path.
-            activity.createRoomAndShare(leafNode.getName() + " <" + leafNode.getSeq() + ">", hasUsers,
-                    activity.account != null && targetNode.getSeq().equals(activity.account.getUserSeq()));
+            activity.createRoomAndShare(leafNode.getName() + " <" + leafNode.getUserId() + ">", hasUsers,
+                    activity.account != null && targetNode.getUserId().equals(activity.account.getUserSeq()));
         }
     }
 
@@ -806,7 +809,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
                 leafNode = (LeafNode) targetNode;
                 nodeListBuilder.append(leafNode.getName());
                 nodeListBuilder.append(" <");
-                nodeListBuilder.append(leafNode.getSeq());
+                nodeListBuilder.append(leafNode.getUserId());
                 // Entries are joined as "name <seq>||", trailing separator included, e.g. "A
                 // <12>||B <34>||". RoomCreateTask uses the "||" to recognise a group room.
                 nodeListBuilder.append(">||");
@@ -845,10 +848,10 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
             hasOthers = roomHasOthers.get(msg.getRoomSeq());
         }
 
-        new MessageFileUploader(this, msg, account.getUserSeq(), hasOthers, account.getAccessToken()) {
+        new MessageFileUploader(this, msg, account.getUserSeq(), hasOthers, account.getSocketId()) {
 
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 super.onPostExecute((String) o);
                 // Progress and completion are skipped when no progress dialog was shown.
                 if (progressDialog != null) {
@@ -863,7 +866,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
                                 .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        MainActivity.start(ShareDataActivity.this, -1, 0);
+                                        MainActivity.startWithRoom(ShareDataActivity.this, -1, 0);
                                         finish();
                                     }
                                 }).create().show();

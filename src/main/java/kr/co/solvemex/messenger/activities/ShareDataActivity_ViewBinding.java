@@ -16,16 +16,16 @@ import kr.co.solvemex.messenger.custom.NonScrollViewPager;
  */
 public class ShareDataActivity_ViewBinding implements Unbinder {
   public ShareDataActivity_ViewBinding(ShareDataActivity target, View source) {
-    target.backBtn = Utils.findRequiredView(source, R.id.backButton, "field 'backBtn'");
-        target.titleTextView = Utils.b(source, R.id.titleTextView, "field 'titleTextView'", TextView.class);
-        target.confirmBtn = Utils.findRequiredView(source, R.id.confirmBtn, "field 'confirmBtn'");
-        target.viewPager = Utils.b(source, R.id.share_view_pager, "field 'viewPager'", NonScrollViewPager.class);
-        target.friendLayout = Utils.findRequiredView(source, R.id.friend_tab, "field 'friendLayout'");
-        target.friendIcon = Utils.findRequiredView(source, R.id.friend_tab_icon, "field 'friendIcon'");
-        target.friendText = Utils.findRequiredView(source, R.id.friend_tab_text, "field 'friendText'");
-        target.chatLayout = Utils.findRequiredView(source, R.id.chat_room_tab, "field 'chatLayout'");
-        target.chatIcon = Utils.findRequiredView(source, R.id.chat_room_tab_icon, "field 'chatIcon'");
-        target.chatText = Utils.findRequiredView(source, R.id.chat_room_tab_text, "field 'chatText'");
+    target.backBtn = Utils.findRequiredView(source, R.id.backBtn, "field 'backBtn'");
+        target.titleTextView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTextView'", TextView.class);
+        target.confirmBtn = Utils.findRequiredView(source, R.id.confirm_btn, "field 'confirmBtn'");
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", NonScrollViewPager.class);
+        target.friendLayout = Utils.findRequiredView(source, R.id.friend_layout, "field 'friendLayout'");
+        target.friendIcon = Utils.findRequiredView(source, R.id.friend_icon, "field 'friendIcon'");
+        target.friendText = Utils.findRequiredView(source, R.id.friend_text, "field 'friendText'");
+        target.chatLayout = Utils.findRequiredView(source, R.id.chat_layout, "field 'chatLayout'");
+        target.chatIcon = Utils.findRequiredView(source, R.id.chat_icon, "field 'chatIcon'");
+        target.chatText = Utils.findRequiredView(source, R.id.chat_text, "field 'chatText'");
       }
   @Override
   public void unbind() {

@@ -29,16 +29,16 @@ public final class UiUpdateRunnable implements Runnable {
             }
 
             case 1: {
-                LoginActivity$1 listener = (LoginActivity$1) target;
+                LoginActivity listener = (LoginActivity) target;
                 // The dialog's button reconnects through DialogClickListener kind 2.
-                Utility.showMessageResDialog(listener.this$0, R.string.network_disconnected,
+                Utility.showMessageResDialog(listener, R.string.network_disconnected,
                     new DialogClickListener(2, listener));
                 return;
             }
 
             case 2: {
-                LoginActivity$3 listener = (LoginActivity$3) target;
-                LoginActivity activity = listener.this$0;
+                LoginActivity listener = (LoginActivity) target;
+                LoginActivity activity = listener;
                 // The loading view's drawable must be an AnimationDrawable, or this cast fails.
                 AnimationDrawable animationDrawable = (AnimationDrawable) activity.mLoginLoadingView.getDrawable();
                 animationDrawable.start();
@@ -46,9 +46,9 @@ public final class UiUpdateRunnable implements Runnable {
             }
 
             case 3: {
-                ShareDataActivity$6 listener = (ShareDataActivity$6) target;
+                ShareDataActivity listener = (ShareDataActivity) target;
                 // Here the dialog button closes the share screen instead of reconnecting.
-                Utility.showMessageResDialog(listener.this$0, R.string.network_disconnected,
+                Utility.showMessageResDialog(listener, R.string.network_disconnected,
                     new DialogClickListener(4, listener));
                 return;
             }
@@ -62,7 +62,7 @@ public final class UiUpdateRunnable implements Runnable {
 
             case 5: {
                 MyProfileActivity myProfileActivity = (MyProfileActivity) target;
-                myProfileActivity.name.setText(myProfileActivity.account.getUserName());
+                myProfileActivity.name.setText(myProfileActivity.account.getName());
                 return;
             }
 

@@ -65,7 +65,7 @@ public final class UiUpdateRunnable2 implements Runnable
                     statusView.setVisibility(View.GONE);
 
                 final CircularNetworkImageView photo = activity.findViewById(R.id.profile_photo);
-                final String imageUri = user.userName;
+                final String imageUri = user.profileImage;
                 if (imageUri != null && imageUri.length() > 0)
                 {
                     // The tag holds the last URI loaded into this view, so a repeated update with

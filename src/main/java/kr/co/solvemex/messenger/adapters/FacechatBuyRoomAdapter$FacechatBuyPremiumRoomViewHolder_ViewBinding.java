@@ -17,7 +17,11 @@ import kr.co.solvemex.messenger.R;
 public class FacechatBuyRoomAdapter$FacechatBuyPremiumRoomViewHolder_ViewBinding implements Unbinder {
 
     public FacechatBuyRoomAdapter$FacechatBuyPremiumRoomViewHolder_ViewBinding(FacechatBuyRoomAdapter.FacechatBuyPremiumRoomViewHolder target, View source) {
-        target.textView = Utils .a(source, R.id.textView, "field 'textView'", AppCompatTextView.class);
-        target.selectCountButton = Utils .a(source, R.id.selectCountButton, "field 'selectCountButton'", AppCompatButton.class);
+        target.textView = Utils.findRequiredViewAsType(source, R.id.textView, "field 'textView'", AppCompatTextView.class);
+        target.selectCountButton = Utils.findRequiredViewAsType(source, R.id.selectCountButton, "field 'selectCountButton'", AppCompatButton.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -11,6 +11,10 @@ import kr.co.solvemex.messenger.R;
 public class FacechatRoomAdapter$FacechatGuideTextViewHolder_ViewBinding implements Unbinder {
     
     public FacechatRoomAdapter$FacechatGuideTextViewHolder_ViewBinding(FacechatRoomAdapter.FacechatGuideTextViewHolder holder, View view) {
-        holder.guideTextView = Utils.b(view, R.id.facechat_guide_text_view, "field 'guideTextView'", TextView.class);
+        holder.guideTextView = Utils.findRequiredViewAsType(view, R.id.facechat_guide_text_view, "field 'guideTextView'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

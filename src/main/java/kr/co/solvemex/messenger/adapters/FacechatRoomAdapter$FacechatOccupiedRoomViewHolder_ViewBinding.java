@@ -16,11 +16,15 @@ import kr.co.solvemex.messenger.custom.CircularNetworkImageView;
 public class FacechatRoomAdapter$FacechatOccupiedRoomViewHolder_ViewBinding implements Unbinder {
 
     public FacechatRoomAdapter$FacechatOccupiedRoomViewHolder_ViewBinding(FacechatRoomAdapter.FacechatOccupiedRoomViewHolder holder, View view) {
-        holder.photo = Utils.b(view,
+        holder.photo = Utils.findRequiredViewAsType(view,
                 R.id.facechat_room_photo, "field 'photo'", CircularNetworkImageView.class);
-        holder.nameTextView = Utils.b(view,
+        holder.nameTextView = Utils.findRequiredViewAsType(view,
                 R.id.facechat_room_title, "field 'nameTextView'", TextView.class);
-        holder.expiredTextView = Utils.b(view,
+        holder.expiredTextView = Utils.findRequiredViewAsType(view,
                 R.id.facechat_room_expired_time, "field 'expiredTextView'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -17,8 +17,12 @@ import kr.co.solvemex.messenger.R;
 public class FacechatRoomAdapter$FacechatVacantRoomViewHolder_ViewBinding implements Unbinder {
 
     public FacechatRoomAdapter$FacechatVacantRoomViewHolder_ViewBinding(FacechatRoomAdapter.FacechatVacantRoomViewHolder holder, View view) {
-        holder.roomName = Utils.b(view, R.id.room_name_field, "field 'roomName'", AppCompatEditText.class);
-        holder.duration = Utils.b(view, R.id.duration_field, "field 'duration'", AppCompatButton.class);
-        holder.btn = Utils.b(view, R.id.make_room_btn, "field 'btn'", AppCompatButton.class);
+        holder.roomName = Utils.findRequiredViewAsType(view, R.id.room_name_field, "field 'roomName'", AppCompatEditText.class);
+        holder.duration = Utils.findRequiredViewAsType(view, R.id.duration_field, "field 'duration'", AppCompatButton.class);
+        holder.btn = Utils.findRequiredViewAsType(view, R.id.make_room_btn, "field 'btn'", AppCompatButton.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -24,7 +24,7 @@ public final class MultiClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(kind) {
             case 0: ContactRecyclerAdapter.ViewHolder.dial((ContactRecyclerAdapter.ViewHolder)owner, (ContactRecyclerAdapter.ContactRowItem)data); break;
-            default: NoteReceiverAutoCompleteAdapter.onUnitClicked((NoteReceiverAutoCompleteAdapter)owner, (UnitAndUsersCrossRef)data); break;
+            default: NoteReceiverAutoCompleteAdapter.handleItemClick((NoteReceiverAutoCompleteAdapter)owner, (UnitAndUsersCrossRef)data); break;
         }
     }
 }

@@ -141,7 +141,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     // 전체 선택 / 해제
-    public void toggleSelectAll() {
+    public void toggleAllChecked() {
         // Equal counts mean all selected, so this clears. Otherwise only notes whose number is not
         // yet selected are added: 5 items with 2 selected adds 3.
         if (selected.size() == items.size()) {
@@ -171,7 +171,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    public void clearSelection() {
+    public void clearCheckedItems() {
         if (selected == null) {
             return;
         }
@@ -196,7 +196,19 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return items.get(items.size() - 1).getNo();
     }
 
-    public ArrayList<Note> getSelected() {
+    /**
+     * The first (newest) note's number, or 0 for a missing or empty list. Later pages are counted
+     * from it with page[offset], so notes that arrive in the meantime do not shift the offset.
+     */
+    public long getPageFrom() {
+        if (items == null || items.isEmpty()) {
+            return 0;
+        }
+
+        return items.get(0).getNo();
+    }
+
+    public ArrayList<Note> getCheckedNotes() {
         return selected;
     }
 
@@ -235,7 +247,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         items.remove(removalNote);
 
-        j(removedPosition);
+        notifyItemRemoved(removedPosition);
     }
 
     /**
@@ -328,28 +340,28 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Fields are filled by NoteAdapter$NoteViewHolder_ViewBinding.
      */
     class NoteViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(2131296544)
         TextView nameText;
 
-        @BindView
+        @BindView(2131296543)
         TextView dateText;
 
-        @BindView
+        @BindView(2131296548)
         TextView subjectText;
 
-        @BindView
+        @BindView(2131296547)
         CheckBox starCheckBox;
 
-        @BindView
+        @BindView(2131296541)
         CheckBox checkBox;
 
-        @BindView
+        @BindView(2131296542)
         View checkBoxLayout;
 
         public NoteViewHolder(View itemView) {
             super(itemView);
 
-            ButterKnife.a(itemView, this);
+            ButterKnife.bind(this, itemView);
         }
     }
 

@@ -15,11 +15,15 @@ import butterknife.internal.Utils;
  */
 public class NoteAttachmentAdapter$AttachmentViewHolder_ViewBinding implements Unbinder {
     public NoteAttachmentAdapter$AttachmentViewHolder_ViewBinding(NoteAttachmentAdapter.AttachmentViewHolder target, View source) {
-        target.iconImg = Utils.b(source, 2131296537, "field 'iconImg'", ImageView.class);
-        target.nameText = Utils.b(source, 2131296536, "field 'nameText'", TextView.class);
-        target.sizeText = Utils.b(source, 2131296540, "field 'sizeText'", TextView.class);
-        target.downloadBtn = Utils.b(source, 2131296535, "field 'downloadBtn'", ImageView.class);
-        target.deleteBtn = Utils.b(source, 2131296534, "field 'deleteBtn'", ImageButton.class);
-        target.progressBar = Utils.b(source, 2131296538, "field 'progressBar'", ProgressBar.class);
+        target.iconImg = Utils.findRequiredViewAsType(source, 2131296537, "field 'iconImg'", ImageView.class);
+        target.nameText = Utils.findRequiredViewAsType(source, 2131296536, "field 'nameText'", TextView.class);
+        target.sizeText = Utils.findRequiredViewAsType(source, 2131296540, "field 'sizeText'", TextView.class);
+        target.downloadBtn = Utils.findRequiredViewAsType(source, 2131296535, "field 'downloadBtn'", ImageView.class);
+        target.deleteBtn = Utils.findRequiredViewAsType(source, 2131296534, "field 'deleteBtn'", ImageButton.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, 2131296538, "field 'progressBar'", ProgressBar.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

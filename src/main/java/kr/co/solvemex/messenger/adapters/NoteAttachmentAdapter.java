@@ -231,7 +231,7 @@ public class NoteAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Does not notify; the caller must refresh.
      */
-    public void addAttachment(Note.Attachment attachment) {
+    public void addItem(Note.Attachment attachment) {
         this.attachments.add(attachment);
     }
 
@@ -287,8 +287,18 @@ public class NoteAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return this.attachments.size();
     }
 
-    public void clearAttachments() {
+    public void clearItems() {
         this.attachments.clear();
+    }
+
+    public void removeAll() {
+        clearItems();
+
+        notifyDataSetChanged();
+    }
+
+    public ArrayList<Note.Attachment> getItems() {
+        return this.attachments;
     }
 
     /**
@@ -307,7 +317,7 @@ public class NoteAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    public void removeAttachment(Note.Attachment attachment) {
+    public void removeItem(Note.Attachment attachment) {
         this.attachments.remove(attachment);
     }
 
@@ -315,28 +325,28 @@ public class NoteAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Fields are filled by NoteAdapter$AttachmentViewHolder_ViewBinding.
      */
     class AttachmentViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(2131296537)
         ImageView iconImg;
 
-        @BindView
+        @BindView(2131296536)
         TextView nameText;
 
-        @BindView
+        @BindView(2131296540)
         TextView sizeText;
 
-        @BindView
+        @BindView(2131296535)
         ImageView downloadBtn;
 
-        @BindView
+        @BindView(2131296534)
         ImageButton deleteBtn;
 
-        @BindView
+        @BindView(2131296538)
         ProgressBar progressBar;
 
         public AttachmentViewHolder(View itemView) {
             super(itemView);
 
-            ButterKnife.a(itemView, this);
+            ButterKnife.bind(this, itemView);
         }
     }
 

@@ -14,7 +14,11 @@ import kr.co.solvemex.messenger.R;
  */
 public class NoteSearchOptionAdapter$SearchOptionViewHolder_ViewBinding implements Unbinder {
     public NoteSearchOptionAdapter$SearchOptionViewHolder_ViewBinding(NoteSearchOptionAdapter.SearchOptionViewHolder searchOptionViewHolder, View view) {
-        searchOptionViewHolder.text = Utils.b(view, R.id.text, "field 'text'", TextView.class);
-        searchOptionViewHolder.keyword = Utils.b(view, R.id.keyword, "field 'keyword'", TextView.class);
+        searchOptionViewHolder.text = Utils.findRequiredViewAsType(view, R.id.text, "field 'text'", TextView.class);
+        searchOptionViewHolder.keyword = Utils.findRequiredViewAsType(view, R.id.keyword, "field 'keyword'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

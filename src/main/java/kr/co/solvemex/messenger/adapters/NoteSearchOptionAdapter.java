@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.clicklisteners.NoteSearchOptionClickListener;
+import kr.co.solvemex.messenger.R;
 import kr.co.solvemex.messenger.fragments.NoteListFragment;
 
 /**
@@ -30,12 +31,12 @@ public class NoteSearchOptionAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     class SearchOptionViewHolder extends RecyclerView.ViewHolder {
-        @BindView
-        TextView text, keyword;
+        @BindView(R.id.text) TextView text;
+        @BindView(R.id.keyword) TextView keyword;
 
         public SearchOptionViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(itemView, this);
+            ButterKnife.bind(this, itemView);
         }
     }
 

@@ -26,8 +26,8 @@ public final class VacantRoomClickListener implements View.OnClickListener {
         switch(kind) {
             case 0: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(holder.context);
-                builder.f(room.getDuration().getItems(), new DurationSelectListener(holder, room));
-                builder.a().show();
+                builder.setItems(room.getDuration().getItems(), new DurationSelectListener(holder, room));
+                builder.create().show();
                 break;
             }
 

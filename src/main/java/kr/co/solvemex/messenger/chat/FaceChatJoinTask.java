@@ -36,7 +36,7 @@ public class FaceChatJoinTask extends AsyncTask<String, Integer, FacechatLinkRes
         try {
             // roomId goes into the path unchanged. For example, room "abc" gives
             // "/api/v2/rooms/abc/join".
-            String requestUrl = WebService.buildFacechatApiUrl(baseUrl, String.format("/api/v2/rooms/%s/join", roomId));
+            String requestUrl = WebService.getVcApiUrl(baseUrl, String.format("/api/v2/rooms/%s/join", roomId));
 
             HttpResponse res = HttpUtils.post(requestUrl, new HttpBody("UTF-8", joinDto.toNameValuePairVector()));
             if(res != null) {

@@ -20,7 +20,7 @@ public class GlideClearCacheAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
 
-        Glide.d(context).b();
+        Glide.get(context).clearDiskCache();
         return null;
 }
 

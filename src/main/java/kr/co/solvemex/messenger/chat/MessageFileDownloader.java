@@ -184,17 +184,17 @@ public class MessageFileDownloader {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     notiBuilder = new NotificationCompat.Builder(con, "download_alarm");
                                 }else {
-                                    notiBuilder = new NotificationCompat.Builder(con, null);
-                                    notiBuilder.b(Notification.PRIORITY_MAX);
+                                    notiBuilder = new NotificationCompat.Builder(con, (String) null);
+                                    notiBuilder.setPriority(Notification.PRIORITY_MAX);
                                 }
 
-                                notiBuilder.d(R.drawable.push_icon)
-                                        .b(file)
-                                        .a((CharSequence) con.getString(R.string.successful_file_download))
-                                        .c(con.getString(R.string.successful_file_download2, file))
-                                        .a(pending);
+                                notiBuilder.setSmallIcon(R.drawable.push_icon)
+                                        .setContentTitle(file)
+                                        .setTicker(con.getString(R.string.successful_file_download))
+                                        .setContentText(con.getString(R.string.successful_file_download2, file))
+                                        .setContentIntent(pending);
 
-                                Notification noti = notiBuilder.a();
+                                Notification noti = notiBuilder.build();
                                 // Tapping the notification also dismisses it.
                                 noti.flags |= Notification.FLAG_AUTO_CANCEL;
                                 manager.notify(file, 2000, noti);
@@ -255,7 +255,7 @@ public class MessageFileDownloader {
             // Joins the fields with "|". For example, file "f1", room 7, size 2048, seq 3 and id
             // "u9" give "f1|7|2048|3|u9|N".
             String file_id_content = String.format("%s|%d|%d|%d|%s|%s", file_id, room, file_size, start_seq, id, "N");
-            Uri file_uri = Uri.parse(WebService.buildTransferUrl(url, "/transfer/download"));
+            Uri file_uri = Uri.parse(WebService.applyServerHost(WebService.getMsgrpcUrl(url, "/transfer/download")));
 
             DownloadManager.Request mRequest = new DownloadManager.Request(file_uri);
             mRequest.setTitle(file_name);

@@ -1,6 +1,7 @@
 package kr.co.solvemex.messenger.chat;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.AsyncTask;
 
@@ -115,6 +116,12 @@ public class MessageFileUploader extends AsyncTask<Void, Integer, String> {
                 // available() is an estimate of the bytes readable without blocking, not a
                 // guaranteed total length.
                 totalSize = is.available();
+                if (totalSize == 0) {
+                    // available() may report 0 for a provider stream; the provider knows the length.
+                    AssetFileDescriptor descriptor = context.getContentResolver().openAssetFileDescriptor(uri, "r");
+                    totalSize = descriptor.getLength();
+                    descriptor.close();
+                }
             }
 
             // check file size
@@ -124,7 +131,7 @@ public class MessageFileUploader extends AsyncTask<Void, Integer, String> {
                 return "E0013";
             }
 
-            URL connectURL = new URL(WebService.getMsgrpcUrl(account.getDomain(), "/transfer/upload"));
+            URL connectURL = new URL(WebService.applyServerHost(WebService.getMsgrpcUrl(account.getDomain(), "/transfer/upload")));
             HttpURLConnection urlConnection = (HttpURLConnection)connectURL.openConnection();
 
             urlConnection.setRequestMethod("PUT");

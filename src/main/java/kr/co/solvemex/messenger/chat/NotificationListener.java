@@ -8,7 +8,21 @@ import kr.co.solvemex.messenger.models.User;
 
 /**
  * Base listener whose callbacks do nothing, so subclasses override only the events they care
- * about.
+ * about. WebSocketController fires each one for this socket event (override by the event, not the
+ * name): onDisconnected = RESChkSession ok (session accepted); onSyncFinished = forced logout or
+ * E9000/E0002 (session rejected); onSyncStarted = socket closed by disconnect(); onConnected =
+ * RESGetUserStatus list loaded; onRoomEntered(userSeq, status) = RESSetUserStatus;
+ * onTodayMessageChanged(userSeq, today) = RESSetToday; onRoomExited(userSeq, photoUrl) =
+ * RESSetProfile; onRoomRemoved(roomSeq) = RESRoomCreate/RESGroupRoomCreate ok (room created);
+ * onRoomCreated(roomSeq, msgSeq, text) = RESRoomDeleteMessage (message deleted); onRoomUpdated(
+ * roomSeq, subject) = RESRoomModifySubject; onRoomsLoaded = RESRoomList; onUsersLoaded = RESRoomInfo;
+ * onMessagesLoaded = RESRoomRead; onMessageCountUpdated = RESStatus; onMessageReceived(tempSeq,
+ * msg, code) = RESRoomWrite (ack of a sent message); onMessageUpdated + onMessagesCleared = Notify
+ * (incoming message); onPaused = NotifyAlarm; onCountChanged(roomSeq) = RESRoomFavorites;
+ * onUnreadChanged(roomSeq) = RESAlarmRoom; onUserJoined(roomSeq) = RESRoomAddUser; onUserLeft(
+ * roomSeq) = RESRoomEscapeUser; onTypingChanged(enabled) = RESGetMemberOption/RESMobileAppReceive;
+ * onStatusChanged(code) = error status 16 (room removed by admin) or 21 (PC login). onError is not
+ * fired.
  */
 public class NotificationListener {
 
@@ -30,6 +44,7 @@ public class NotificationListener {
 	public void onRoomEntered(long roomSequence, String senderName) {}
 	public void onRoomExited(long roomSequence, String senderName) {}
 	public void onRoomUpdated(long roomSequence, String senderName) {}
+	public void onTodayMessageChanged(long userSequence, String todayMessage) {}
 	public void onTypingChanged(boolean isTyping) {}
 	public void onError(int code, String message) {}
 	public void onUserJoined(long userSequence) {}

@@ -28,6 +28,7 @@ import kr.co.solvemex.messenger.models.Room;
 import kr.co.solvemex.messenger.models.RoomList;
 import kr.co.solvemex.messenger.models.User;
 import kr.co.solvemex.messenger.models.WebhookInfo;
+import kr.co.solvemex.messenger.networks.WebService;
 import kr.co.solvemex.messenger.repository.RepositoryContainer;
 import kr.co.solvemex.messenger.repository.UserRepository;
 import kr.co.solvemex.messenger.room_database.entities.UserEntity;
@@ -101,6 +102,10 @@ public class WebSocketController {
             // The dummy echoes the tempSeq that writeMessage used as the pendingMessages key. That
             // is the only link between this reply and the message that was sent.
             Message msg = pendingMessages.get(Long.valueOf(dummy));
+            if (msg == null) {
+                // A reply to no pending write (an unknown or repeated dummy) has no row to update.
+                return;
+            }
             // The temporary sequence is captured before msgSeq is overwritten with the server
             // value, so listeners can still locate the row they showed under the temporary number.
             long tempSeq = msg.getMsgSeq();
@@ -1035,7 +1040,7 @@ public class WebSocketController {
         if (socketClient == null) {
             String url = "gabia.com".equals(account != null ? account.getDomain() : "") ?
                     "wss://msggabia.solvemex.com:6004" : "wss://msgmobile.solvemex.com:6004";
-            socketClient = new SocketIOClient(URI.create(url), new SocketHandler());
+            socketClient = new SocketIOClient(URI.create(WebService.applyServerHost(url, "socket_host")), new SocketHandler());
         }
         // Only NONE starts a connect, so repeated calls while CONNECTING do nothing. The status
         // changes next in onConnect, onDisconnect or disconnect.
@@ -1301,7 +1306,7 @@ public class WebSocketController {
         }
     }
 
-    public void modifyRoomSubject(String roomSeq, String subject) {
+    public void modifyRoomSubject(String subject, String roomSeq) {
         if (ensureConnected()) {
             JSONArray param = new JSONArray();
             JSONObject obj = new JSONObject();

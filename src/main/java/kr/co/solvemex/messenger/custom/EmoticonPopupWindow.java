@@ -83,7 +83,7 @@ public class EmoticonPopupWindow extends PopupWindow implements CustomRadioGroup
         this.previewContainer = previewContainer;
         this.confirmView = confirmView;
 
-        this.previewView = (GifEmoticonView) this.previewContainer.findViewById(R.id.previewView);
+        this.previewView = (GifEmoticonView) this.previewContainer.findViewById(R.id.gif_emoticon);
 
         this.gridSpacing = this.chatActivity.getResources().getDimensionPixelOffset(R.dimen.item_emoticon_padding);
         this.columnWidth = this.chatActivity.getResources().getDimensionPixelSize(R.dimen.emoticon_tab_item_width);
@@ -115,7 +115,7 @@ public class EmoticonPopupWindow extends PopupWindow implements CustomRadioGroup
                 // The third addTab argument becomes the unchecked icon and the first half of the
                 // tab tag; the fourth is shown when checked.
                 activeImg = emoticon.getBaseImgCode();
-                inactiveImg = emoticon.getColorImgCode();
+                inactiveImg = emoticon.getSelectImgCode();
             }
             List<EmoticonItem> items = itemsByType.get(type);
             // A type with no items falls back to the default layout.
@@ -133,6 +133,8 @@ public class EmoticonPopupWindow extends PopupWindow implements CustomRadioGroup
         if (Account.getInstance(this.chatActivity).isNewEmoticon()) {
             button.setImageResource(R.drawable.main_btn_shop_new_large_ov_black);
         }
+        // The shop button opens the emoticon list, as the chat screen's emoticon button does.
+        button.setOnClickListener(v -> activity.onClick(activity.findViewById(R.id.emoticon_btn)));
 
         boolean selected = false;
         ImageView tabButton = null;
@@ -464,15 +466,15 @@ public class EmoticonPopupWindow extends PopupWindow implements CustomRadioGroup
         pagerView.setPagingEnabled(pageCount >= 2);
         pagerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void d(int i) {
+            public final void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public final void p(float f, int i) {
+            public final void onPageScrolled(int position, float f, int i) {
             }
 
             @Override
-            public final void f(int i) {
+            public final void onPageSelected(int i) {
                 int pageCount = adapter.getPageCount();
                 if (pageCount == 0) {
                     return;

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
-import android.support.v4.media.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -249,7 +248,7 @@ public class LocalStore {
     }
 
     public final ArrayList getDownloadedEmoticons() {
-        return queryEmoticons(a_2.j("SELECT * FROM emoji_category WHERE isDownload = ", "1", " ORDER BY emoji_order"));
+        return queryEmoticons("SELECT * FROM emoji_category WHERE isDownload = " + "1" + " ORDER BY emoji_order");
     }
 
     /**
@@ -304,7 +303,7 @@ public class LocalStore {
      * read, so it is left unset on these items.
      */
     public final ArrayList getEmoticonItems(int i) {
-        String sql = a_2.f("SELECT * FROM emoji_item WHERE type = ", i);
+        String sql = "SELECT * FROM emoji_item WHERE type = " + i;
         ArrayList arrayList = new ArrayList();
         Cursor cursor = null;
         try {

@@ -30,7 +30,7 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         if (mode == 0) {
             // CreateFaceChatFragment$1
-            ((AnimationDrawable) ((CreateFaceChatFragment$1)target).fragment.mLoginLoadingView.getDrawable()).start();
+            ((AnimationDrawable) ((CreateFaceChatFragment)target).mLoginLoadingView.getDrawable()).start();
             return;
         } else if (mode == 1) {
             final Room room = (Room) target;
@@ -38,15 +38,15 @@ public final class ActionRunnable implements Runnable {
             final GroupEntity groupEntity = instance.getGroupRepository().getGroup(room.getGroupInfoNum());
             // Rooms with no stored group keep their current photo URL.
             if (groupEntity != null) {
-                room.setPhotoUrl(groupEntity.groupIntroduce);
+                room.setPhotoUrl(groupEntity.groupImage);
             }
             return;
         } else if (mode == 2) {
             final MoreFragment fragment = (MoreFragment) target;
             NetworkImageView mMyPhoto = fragment.mMyPhoto;
-            final String photoUrl = fragment.account.getPhotoUrl();
+            final String photoUrl = fragment.account.getProfileImageUrl();
             final ImageLoader imageLoader = SolvemexVolley.getImageLoader(fragment.activity);
-            mMyPhoto.d(imageLoader, photoUrl);
+            mMyPhoto.setImageUrl(photoUrl, imageLoader);
 
             return;
         } else if (mode == 3) {

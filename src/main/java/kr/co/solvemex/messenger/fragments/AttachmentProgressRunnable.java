@@ -13,9 +13,9 @@ public final class AttachmentProgressRunnable implements Runnable {
     public final Note.Attachment attachment;
     public final long size;
     public final int position;
-    public final NoteReadFragment$7 listener;
+    public final NoteReadFragment listener;
 
-    public AttachmentProgressRunnable(NoteReadFragment$7 listener, Note.Attachment attachment, long size, int position) {
+    public AttachmentProgressRunnable(NoteReadFragment listener, Note.Attachment attachment, long size, int position) {
         this.listener = listener;
         this.attachment = attachment;
         this.size = size;
@@ -25,8 +25,8 @@ public final class AttachmentProgressRunnable implements Runnable {
     @Override
     public final void run() {
         attachment.setDownloadCompleteSize(size);
-        NoteReadFragment fragment = listener.fragment;
+        NoteReadFragment fragment = listener;
         RecyclerView.Adapter adapter = fragment.attachmentRecyclerView.getAdapter();
-        adapter.g(position);
+        adapter.notifyItemChanged(position);
     }
 }

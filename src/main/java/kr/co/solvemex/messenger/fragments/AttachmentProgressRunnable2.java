@@ -8,12 +8,12 @@ import kr.co.solvemex.messenger.models.Note;
  * baseIndex + offset. It then redraws only that row.
  */
 public final class AttachmentProgressRunnable2 implements Runnable {
-    public final NoteWriteFragment$2 parent;
+    public final NoteWriteFragment parent;
     public final int baseIndex;
     public final int offset;
     public final long size;
 
-    public AttachmentProgressRunnable2(kr.co.solvemex.messenger.fragments.NoteWriteFragment$2 parent, int baseIndex, int offset, long size, long uploadCompleteSize) {
+    public AttachmentProgressRunnable2(kr.co.solvemex.messenger.fragments.NoteWriteFragment parent, int baseIndex, int offset, long size, long uploadCompleteSize) {
         this.parent = parent;
         this.baseIndex = baseIndex;
         this.offset = offset;
@@ -25,7 +25,7 @@ public final class AttachmentProgressRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        kr.co.solvemex.messenger.fragments.NoteWriteFragment local = this.parent.this$0;
+        kr.co.solvemex.messenger.fragments.NoteWriteFragment local = this.parent;
         kr.co.solvemex.messenger.models.Note.Attachment localAttachment;
         NoteAttachmentAdapter attachmentAdapter = (NoteAttachmentAdapter)local.attachmentRecyclerView.getAdapter();
         int index = this.baseIndex + this.offset;
@@ -34,7 +34,7 @@ public final class AttachmentProgressRunnable2 implements Runnable {
         if (index >= 0 && (localAttachment = attachmentAdapter.getAttachment(index)) != null) {
             localAttachment.setSize(this.size);
             localAttachment.setUploadCompleteSize(this.uploadCompleteSize);
-            local.attachmentRecyclerView.getAdapter().g(index);
+            local.attachmentRecyclerView.getAdapter().notifyItemChanged(index);
         }
     }
 }

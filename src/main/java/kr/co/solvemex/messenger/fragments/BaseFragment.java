@@ -26,14 +26,14 @@ public class BaseFragment extends Fragment {
 
     // Hides the keyboard and takes this fragment out of its manager without a back stack entry.
     protected final void removeSelf() {
-        Utility.hideKeyboard(s0(), null);
-        final FragmentManager fragmentManager = w();
+        Utility.hideKeyboard(requireActivity(), null);
+        final FragmentManager fragmentManager = getFragmentManager();
         // Nothing is removed when w() returns null, so this can be called without checking first.
         if (fragmentManager == null) return;
-        final FragmentTransaction transaction = fragmentManager.i();
-        transaction.p();
-        transaction.l(this);
-        transaction.h();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setReorderingAllowed(true);
+        transaction.hide(this);
+        transaction.commit();
     }
 
     /**
@@ -50,9 +50,9 @@ public class BaseFragment extends Fragment {
 
     // Caches the host activity together with the shared account and controllers.
     @Override
-    public void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
-        activity = s();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
         account = Account.getInstance(activity);
         webSocketController = WebSocketController.getInstance(activity);
         networkController = NetworkController.getInstance(activity);

@@ -54,10 +54,10 @@ public class BuyFaceChatFragment extends BaseFragment implements View.OnClickLis
         }
         ImageButton back = toplayout.findViewById(R.id.back);
         if (back != null) {
-            back.setOnClickListener(v -> F0());
+            back.setOnClickListener(v -> removeSelf());
         }
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
 
 
@@ -76,10 +76,10 @@ public class BuyFaceChatFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
 
-        f().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -89,19 +89,19 @@ public class BuyFaceChatFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onStart() {
+        super.onStart();
 
     }
 
     /**
-     * When not visible, the result of f() is cast to ChatActivity, so this fragment must be hosted
+     * When not visible, the host activity is cast to ChatActivity, so this fragment must be hosted
      * there or the cast throws.
      */
     @Override
-    public void a(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
         if (!visible) {
-            ((ChatActivity) f()).v();
+            ((ChatActivity) getActivity()).supportInvalidateOptionsMenu();
         }
     }
 

@@ -12,7 +12,11 @@ import kr.co.solvemex.messenger.R;
 
 public class BuyFaceChatFragment_ViewBinding implements Unbinder {
     public BuyFaceChatFragment_ViewBinding(final BuyFaceChatFragment target, View source) {
-        target.mRecyclerView = Utils.a(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.toplayout = Utils.a(source, R.id.toplayout, "field 'toplayout'", RelativeLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.toplayout = Utils.findRequiredViewAsType(source, R.id.toplayout, "field 'toplayout'", RelativeLayout.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

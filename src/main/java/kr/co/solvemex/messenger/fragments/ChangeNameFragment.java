@@ -40,7 +40,7 @@ public class ChangeNameFragment extends BaseFragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_change_name,
                 container, false);
-        ButterKnife.a(rootView, this);
+        ButterKnife.bind(this, rootView);
 
         backButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
@@ -52,7 +52,7 @@ public class ChangeNameFragment extends BaseFragment
 
     // With false, puts the stored room name and its length back into the views.
     @Override
-    public final void T(boolean hidden) {
+    public final void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             roomNameEdit.setText(roomName);
             roomNameLengthText.setText(getString(R.string.format_failure_message_on_room_change, roomName.length()));
@@ -60,20 +60,20 @@ public class ChangeNameFragment extends BaseFragment
     }
 
     @Override
-    public final void W() {
-        super.W();
-        s().runOnUiThread(new Runnable() {
+    public final void onResume() {
+        super.onResume();
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                Utility.showKeyboard(s(), roomNameEdit);
+                Utility.showKeyboard(getActivity(), roomNameEdit);
             }
         });
     }
 
     @Override
-    public final void Z() {
-        super.Z();
-        Utility.hideKeyboard(s(), roomNameEdit);
+    public final void onStop() {
+        super.onStop();
+        Utility.hideKeyboard(getActivity(), roomNameEdit);
     }
 
     @Override
@@ -82,10 +82,10 @@ public class ChangeNameFragment extends BaseFragment
             case R.id.backBtn:
                 // Unlike removeSelf, this path does not hide the keyboard before removing the
                 // fragment.
-                final FragmentManager fm = w();
-                FragmentTransaction transaction = fm.i();
-                transaction.l(ChangeNameFragment.this);
-                transaction.h();
+                final FragmentManager fm = getFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.hide(ChangeNameFragment.this);
+                transaction.commit();
                 break;
             case R.id.roomNameEditClear:
                 roomNameEdit.setText("");
@@ -95,15 +95,15 @@ public class ChangeNameFragment extends BaseFragment
                 // Checks the trimmed text, so a name of only spaces gets the dialog and is never
                 // sent.
                 if (changedName.length() < 1) {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(s());
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                     dialog.setPositiveButton(R.string.ok, null);
                     dialog.setMessage(R.string.input_valid_name_room).create().show();
                     break;
                 }
                 // The cast assumes a ChatActivity host; any other host throws ClassCastException.
                 // Nothing here closes the fragment after sending.
-                final ChatActivity activity = (ChatActivity) s();
-                activity.socketTaskManager.changeRoomName(String.valueOf(roomSeq), changedName);
+                final ChatActivity activity = (ChatActivity) getActivity();
+                activity.socketTaskManager.modifyRoomSubject(changedName, String.valueOf(roomSeq));
                 break;
         }
     }

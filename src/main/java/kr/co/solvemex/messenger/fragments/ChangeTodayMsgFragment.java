@@ -34,7 +34,7 @@ public class ChangeTodayMsgFragment extends BaseFragment implements View.OnClick
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View contentView = inflater.inflate(R.layout.fragment_change_today_msg, container, false);
-        ButterKnife.a(contentView, this);
+        ButterKnife.bind(this, contentView);
 
         contentView.findViewById(R.id.backBtn).setOnClickListener(this);
         confirmBtn.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class ChangeTodayMsgFragment extends BaseFragment implements View.OnClick
 
     // With false, loads the current message into the editor and opens the keyboard.
     @Override
-    public final void T(final boolean hidden) {
+    public final void onHiddenChanged(final boolean hidden) {
         // account is null until K runs, and the editor is left untouched in that case.
         if (!hidden && account != null) {
             final String today = account.getTodayMessage();
@@ -134,6 +134,6 @@ public class ChangeTodayMsgFragment extends BaseFragment implements View.OnClick
         // The cast throws ClassCastException unless the host is MyProfileActivity. The fragment
         // stays open after sending.
         final MyProfileActivity activity = (MyProfileActivity) this.activity;
-        activity.socketTaskManager.changeTodayMessage(strTextToSet);
+        activity.socketTaskManager.setToday(strTextToSet);
     }
 }

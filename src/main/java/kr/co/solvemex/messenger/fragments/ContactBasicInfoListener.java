@@ -22,11 +22,11 @@ public final class ContactBasicInfoListener implements OrgRepository.BasicInfoLi
         String namedDept = null;
 
         if (basicInfo != null) {
-            namedDept = fragment.account.getNameWithDept(fragment.v(), basicInfo.getName());
+            namedDept = basicInfo.getName();
         }
 
-        String domainCode = fragment.account.getDomainCode();
+        String domainCode = fragment.account.getDomain();
         // The user ID goes out as its decimal string.
-        WebService.send(WebService.buildUserInfoRequest(domainCode, String.valueOf(node.getUserId())), new ContactFragment$7(fragment, node, namedDept, basicInfo));
+        WebService.get2(WebService.getWorkStatusUrl(domainCode, String.valueOf(node.getUserId())), new ContactFragment$7(fragment, node, namedDept, basicInfo));
     }
 }

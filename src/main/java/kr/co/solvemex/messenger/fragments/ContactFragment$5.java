@@ -26,7 +26,7 @@ class ContactFragment$5 implements TreeViewAdapter.OnTreeNodeListener {
     public void onNodeClick(TreeNode node, RecyclerView.ViewHolder viewHolder) {
         if (node.isLeaf()) return;
 
-        boolean expand = !node.isExpand();
+        boolean expand = !node.isExpanded();
 
         // The arrow turns by 90 degrees on expand and back by 90 on collapse
         int rotation = expand ? 90 : -90;
@@ -44,8 +44,8 @@ class ContactFragment$5 implements TreeViewAdapter.OnTreeNodeListener {
                     .start();
         }
 
-        int layoutManager = ((LinearLayoutManager) this.fragment.orgRecyclerView.getLayoutManager()).W0();
-        int position = viewHolder.c();
+        int layoutManager = ((LinearLayoutManager) this.fragment.orgRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
+        int position = viewHolder.getLayoutPosition();
 
         // Expanding a node near the bottom edge needs a delayed follow-up
         if (expand && position + 1 >= layoutManager) {

@@ -18,7 +18,9 @@ class ContactFragment$6 extends WebService.SolvemexNetworkListener {
 
     @Override
     public HashMap<String, String> createHeaders() {
-        return android.support.v4.media.a_2.o(this.fragment.activity);
+        HashMap<String, String> headers = new HashMap<>();
+        WebService.addAuthHeaders(this.fragment.activity, headers);
+        return headers;
     }
 
     @Override

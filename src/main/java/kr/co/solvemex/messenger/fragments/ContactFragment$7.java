@@ -29,7 +29,8 @@ class ContactFragment$7 extends WebService.SolvemexNetworkListener {
 
     @Override
     public HashMap<String, String> createHeaders() {
-        HashMap<String, String> headers = android.support.v4.media.a_2.o(fragment.activity);
+        HashMap<String, String> headers = new HashMap<>();
+        WebService.addAuthHeaders(fragment.activity, headers);
 
         // The office number header is added only when basic info is known
         if (info != null) headers.put("X-Office-No", info.getNo().toString());
@@ -48,14 +49,14 @@ class ContactFragment$7 extends WebService.SolvemexNetworkListener {
 
         LeafNode leafNode = this.node;
 
-        if(response == null) ContactFragment.showPopupWithoutInfo(fragment, leafNode, profileText);
+        if(response == null) { ContactFragment.showPopupWithoutInfo(fragment, leafNode, profileText); return; }
 
         try {
             UserCommuteInfo userCommuteInfo = UserCommuteInfo.parse(response);
             if (userCommuteInfo != null) {
 
                 this.fragment.showContactPopup(leafNode, userCommuteInfo, profileText);
-            }
+            } else ContactFragment.showPopupWithoutInfo(fragment, leafNode, profileText);
         } catch (Exception e) {
             ContactFragment.showPopupWithoutInfo(fragment, leafNode, profileText);
         }

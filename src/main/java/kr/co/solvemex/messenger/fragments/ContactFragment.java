@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import app.dispatch.RepositoryTask;
 import app.zalbero.ContactFragmentNodeClickListener;
@@ -125,15 +126,15 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
 	private LocalStore localStore = null;
 
-	@BindView
+	@BindView(R.id.orgRecyclerView)
 	RecyclerView orgRecyclerView;
-	@BindView
+	@BindView(R.id.search_box)
 	EditText mSearchBox;
-	@BindView
+	@BindView(R.id.clearButton)
 	ImageButton clearButton;
-	@BindView
+	@BindView(R.id.confirmBtn)
 	View confirmButton;
-	@BindView
+	@BindView(R.id.toplayout)
 	RelativeLayout layout;
 
 	/**
@@ -146,8 +147,8 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	OrgViewTree orgTree;
 
 	@Override
-	public void K(Bundle savedInstance) {
-		super.K(savedInstance);
+	public void onActivityCreated(Bundle savedInstance) {
+		super.onActivityCreated(savedInstance);
 
 		favoritesRepository = RepositoryContainer
 				.getInstance().getFavoritesRepository();
@@ -161,18 +162,18 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
 		// Hides the keyboard once the list starts scrolling
 		orgRecyclerView.addOnScrollListener(new ContactFragment$4(this));
-		orgRecyclerView.setLayoutManager(new LinearLayoutManager(v()));
+		orgRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
 		List<TreeNode> nodes = orgTree.getNodesToView();
 
 		treeAdapter = new TreeViewAdapter(
 				nodes,
 				Arrays.asList(
-						new NoteCheckLeafNodeBinder((s()), new ContactFragmentNodeClickListener(ContactFragment.this, 0)),
-						new CheckLeafNodeBinder((s()), new ContactFragmentNodeClickListener(ContactFragment.this, 1)),
-						new AlreadyLeafNodeBinder((s()), new androidx.core.view.a_2(8)),
-						new GroupLeafNodeBinder((s()), new ContactFragmentNodeClickListener(ContactFragment.this, 2)),
-						new LeafNodeBinder((s()), new ContactFragmentNodeClickListener(ContactFragment.this, 3)),
+						new NoteCheckLeafNodeBinder((getActivity()), new ContactFragmentNodeClickListener(ContactFragment.this, 0)),
+						new CheckLeafNodeBinder((getActivity()), new ContactFragmentNodeClickListener(ContactFragment.this, 1)),
+						new AlreadyLeafNodeBinder((getActivity()), (leafNode, position) -> { }),
+						new GroupLeafNodeBinder((getActivity()), new ContactFragmentNodeClickListener(ContactFragment.this, 2)),
+						new LeafNodeBinder((getActivity()), new ContactFragmentNodeClickListener(ContactFragment.this, 3)),
 						new DirectoryNodeBinder(),
 						new NoteCheckDirectoryNodeBinder(new ContactFragmentNodeClickListener(ContactFragment.this, 4))
 				)
@@ -184,7 +185,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
 		initializeMode();
 
-		String userNo = this.account.getUserNo();
+		String userNo = this.account.getDomain();
 
 		String apiUrl = WebService.getUseWorkUrl(userNo);
 
@@ -198,7 +199,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		View view = inflater.inflate(R.layout.fragment_contact, container,
 				false);
 
-		ButterKnife.a(view, this);
+		ButterKnife.bind(this, view);
 
 		mSearchBox.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -246,7 +247,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void T(boolean isVisibleToUser) {
+	public void onHiddenChanged(boolean isVisibleToUser) {
 		// Hides the keyboard when the fragment becomes visible to the user
 		if (isVisibleToUser) {
 			Utility.hideKeyboard(this.activity,
@@ -255,16 +256,16 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void V() {
-		super.V();
+	public void onPause() {
+		super.onPause();
 
 		// Any open contact card is closed here
 		dismissDialog();
 	}
 
 	@Override
-	public void W() {
-		super.W();
+	public void onResume() {
+		super.onResume();
 
 		if (this.activity instanceof BaseActivity) {
 			ConcurrentHashMap<Long, String> sbjmap = ((BaseActivity) this.activity)
@@ -293,10 +294,10 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		}
 
 		// User status is refreshed whether the mobile-device request succeeds or fails
-		this.networkController.requestUseMobileDevice(new WebService.SolvemexNetworkListener() {
+		this.networkController.getDeviceList(new WebService.SolvemexNetworkListener() {
 			@Override
 			public void onError(int resultCode, String resultMessage) {
-				ContactFragment.this.webSocketController.refreshUserStatus();
+				ContactFragment.this.webSocketController.requestUserStatus();
 			}
 
 			@Override
@@ -304,7 +305,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 				OnlineUserInfo onlineUserInfo = OnlineUserInfo.getInstance();
 				onlineUserInfo.parseUseMobileDevice(response);
 
-				ContactFragment.this.webSocketController.refreshUserStatus();
+				ContactFragment.this.webSocketController.requestUserStatus();
 			}
 		});
 	}
@@ -357,7 +358,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 			layout.findViewById(R.id.left_button).setOnClickListener(this);
 
 			// A selection passed under selectedNodes replaces whatever is already selected
-			Bundle args = t();
+			Bundle args = getArguments();
 			if (args != null) {
 				ArrayList<Node> nodes = args
 						.getParcelableArrayList("selectedNodes");
@@ -375,7 +376,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 			listMode = CONTACT_LIST_MODE.INVITE;
 			inviteUserIds = new HashSet<>();
 
-			Bundle args = t();
+			Bundle args = getArguments();
 			if (args != null) {
 				String inuser = args.getString("kr.co.solvemex.messenger.contact_inuser");
 				if (inuser != null && inuser.length() > 0) {
@@ -421,14 +422,14 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 				public void onSuccess(String response) {
 					updateTreeView(orgTree.getNodesToView());
 					ContactFragment.this.activity
-							.runOnUiThread(new MainRefreshRunnable(this, 0));
+							.runOnUiThread(new MainRefreshRunnable(ContactFragment.this, 0));
 				}
 
 				@Override
 				public void onError(int resultCode, String resultMessage) {
 					updateTreeView(orgTree.getNodesToView());
 					ContactFragment.this.activity
-							.runOnUiThread(new MainRefreshRunnable(this, 1));
+							.runOnUiThread(new MainRefreshRunnable(ContactFragment.this, 1));
 				}
 			});
 		}
@@ -490,7 +491,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		// Each new card unlocks taps locked by an earlier one
 		clickLocked = false;
 
-		View dialog_contact_card = x().inflate(
+		View dialog_contact_card = getLayoutInflater().inflate(
 				R.layout.dialog_contact_card, null);
 
 		Button profile = dialog_contact_card.findViewById(R.id.profile_button);
@@ -539,14 +540,13 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 				.findViewById(R.id.contact_image);
 		thumb.setDefaultImageResId(R.drawable.default_profile);
 
-		String thumb_src = node.thumbUrl;
+		String thumb_src = node.profileImageUrl;
 		if (thumb_src != null && thumb_src.length() > 0) {
-			String url = node.thumbUrl;
-			thumb.d(
-					SolvemexVolley.getImageLoader(ContactFragment.this.activity),
-					url);
+			String url = node.profileImageUrl;
+			thumb.setImageUrl(url,
+					SolvemexVolley.getImageLoader(ContactFragment.this.activity));
 		} else {
-			thumb.d(null, null);
+			thumb.setImageUrl(null, null);
 		}
 
 		TextView name = dialog_contact_card
@@ -620,11 +620,11 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	public static void loadOrgTree(ContactFragment obj) {
 		try {
 			OrgSetting.getInstance().setShowPosition(
-					obj.account.isShowPosition());
+					obj.account.isShowContactPosition());
 			OrgSetting.getInstance().setShowProfile(
-					obj.account.isShowProfile());
+					obj.account.isShowContactProfile());
 			OrgSetting.getInstance().setUseBuddy(
-					obj.account.isUseBuddy());
+					obj.account.isUseOutBuddy());
 			obj.orgTree.setMyUserSeq(obj.account.getUserSeq());
 
 			if (obj.listMode != CONTACT_LIST_MODE.BASIC) {
@@ -669,7 +669,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	public static void refreshAdapter(ContactFragment obj) {
-		obj.treeAdapter.f();
+		obj.treeAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -724,7 +724,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 			return;
 		}
 
-		String __phone__ = account.getUserNo();
+		String __phone__ = account.getBasicInfoNo();
 		if (__phone__ == null) {
 			__phone__ = "";
 		}
@@ -747,7 +747,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		int id = v.getId();
 
 		// NOTE returns the nodes; other modes return a string such as "A <12>||B <34>||"
-		if (id == R.id.confirm_button) {
+		if (id == R.id.confirmBtn) {
 			Activity activity = this.activity;
 			if (activity instanceof NoteActivity) {
 				finishWithSelection();
@@ -809,7 +809,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
 				Intent intent = new Intent(this.activity,
 						MyProfileActivity.class);
-				C0(intent);
+				startActivity(intent);
 			}
 
 			dismissDialog();
@@ -830,7 +830,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 					} else {
 						if (this.activity instanceof BaseActivity) {
 							((BaseActivity) this.activity).socketTaskManager
-									.createMemoRoom();
+									.createWithMeChatRoom();
 						}
 					}
 				} else {
@@ -841,14 +841,14 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 					if (checked_node.type.equals("group")) {
 						if (this.activity instanceof BaseActivity) {
 							((BaseActivity) this.activity).socketTaskManager
-									.createGroupChat(checked_node.getUserId());
+									.createGroupRoom(checked_node.getUserId());
 						}
 					} else {
 						item = checked_node.getName() + " <"
 								+ checked_node.getUserId() + ">||";
 						if (this.activity instanceof BaseActivity) {
 							((BaseActivity) this.activity).socketTaskManager
-									.createChat(item);
+									.createRoom(item);
 						}
 					}
 				}
@@ -906,10 +906,10 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 			String seached = searchQueue.poll();
 			if (seached != null) {
 				if (listMode == CONTACT_LIST_MODE.NOTE) {
-					String query = SearchQuery.buildUnitsAndUsersQuery(seached);
+					SimpleSQLiteQuery query = SearchQuery.buildUnitsAndUsersQuery(seached);
 					orgRepository.queryOrgAsync(query, new ContactFragment$10(this));
 				} else {
-					String query = SearchQuery.buildFavoritesQuery(seached);
+					SimpleSQLiteQuery query = SearchQuery.buildFavoritesQuery(seached);
 					favoritesRepository.queryFavoritesAsync(query, new ContactFragment$8(this, seached));
 				}
 			}
@@ -941,7 +941,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	 * Second step of the chain, called with favorites results in
 	 */
 	static void searchGroups(ContactFragment obj, final String seached) {
-		String query = SearchQuery.buildGroupsQuery(seached);
+		SimpleSQLiteQuery query = SearchQuery.buildGroupsQuery(seached);
 		obj.groupRepository.queryGroupsAsync(query, new ContactFragment$9(obj, seached));
 	}
 
@@ -949,7 +949,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	 * Last step of the chain; its callback redraws the tree
 	 */
 	static void searchUsers(ContactFragment obj, String seached) {
-		String query = SearchQuery.buildUnitsAndUsersQuery(seached);
+		SimpleSQLiteQuery query = SearchQuery.buildUnitsAndUsersQuery(seached);
 		obj.orgRepository.queryOrgAsync(query, new ContactFragment$10(obj));
 	}
 

@@ -86,13 +86,13 @@ public class CreateFaceChatFragment extends BaseFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_create_face_chat_activity,
 				container, false);
-		ButterKnife.a(rootView, this);
+		ButterKnife.bind(this, rootView);
 		return rootView;
 	}
 	
 	@Override
-	public final void K(Bundle savedInstanceState) { 
-		super.K(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) { 
+		super.onActivityCreated(savedInstanceState);
 
 		// toplayout must already be bound by onCreateView when this runs, or the lookup throws.
 		final TextView headerTitle = (TextView) toplayout.findViewById(R.id.toolbarTextView);
@@ -105,7 +105,7 @@ public class CreateFaceChatFragment extends BaseFragment {
 			backButton.setOnClickListener(new FragmentClickListener(this, 1));
 		}
 
-		Context context = v();
+		Context context = getContext();
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
 		mRecyclerView.setLayoutManager(linearLayoutManager);
 
@@ -139,7 +139,9 @@ public class CreateFaceChatFragment extends BaseFragment {
         parentFragment.networkController.createFaceChat(parentFragment.roomSeq, chatRoomName, duration, new WebService.SolvemexNetworkListener() {
             @Override
             public HashMap<String, String> createHeaders() {
-                return android.support.v4.media.a_2.o(parentFragment.activity);
+                HashMap<String, String> headers = new HashMap<>();
+                WebService.addAuthHeaders(parentFragment.activity, headers);
+                return headers;
             }
             @Override
             public void onSuccess(String response) {
@@ -171,17 +173,18 @@ public class CreateFaceChatFragment extends BaseFragment {
         // The loading animation runs only while showLoading is still true.
         if (showLoading) toggleLoading();
 
-        // Inside the listener, this is the listener itself, so FacechatTaskRunnable receives the
-        // listener rather than the fragment.
+        // FacechatTaskRunnable receives the fragment itself.
         networkController.getDashboard(new WebService.SolvemexNetworkListener() {
             @Override
             public HashMap<String, String> createHeaders() {
-                return android.support.v4.media.a_2.o(activity);
+                HashMap<String, String> headers = new HashMap<>();
+                WebService.addAuthHeaders(activity, headers);
+                return headers;
             }
             @Override
             public void onSuccess(String response) {
                 // Handles the response on a background thread.
-                AsyncTask.execute(new FacechatTaskRunnable(0, this, response));
+                AsyncTask.execute(new FacechatTaskRunnable(0, CreateFaceChatFragment.this, response));
             }
             @Override
             public void onError(int responseCode, String errorMessage) {
@@ -211,15 +214,15 @@ public class CreateFaceChatFragment extends BaseFragment {
         // addUsageGuide.
         if(facechatDashboardDto.getPremiumInfoType() == PremiumInfoType.PremiumDaily) {
 
-            String guideDailyPremiumFromString = parentFragment.v().getString(R.string.guide_daily_premium_from);
+            String guideDailyPremiumFromString = parentFragment.getContext().getString(R.string.guide_daily_premium_from);
             // The pattern comes from resources and is applied in the default locale and time zone.
             final SimpleDateFormat sdFormat = new SimpleDateFormat(
-                    parentFragment.v().getString(R.string.date_format_dashboard));
+                    parentFragment.getContext().getString(R.string.date_format_dashboard));
 
             String guideText;
             // A null expiry uses a separate text with nothing to format.
             if(facechatDashboardDto.getPremiumExpiresAt() == null) {
-                guideText = parentFragment.v().getString(R.string.guide_daily_premium_from_null);
+                guideText = parentFragment.getContext().getString(R.string.guide_daily_premium_from_null);
                 list.add(new FacechatGuideText(Html.fromHtml(guideText)));
             } else {
                 final String formatTexts = sdFormat.format(facechatDashboardDto.getPremiumExpiresAt());
@@ -239,10 +242,10 @@ public class CreateFaceChatFragment extends BaseFragment {
         // Premium users with any other premium type get no usage guide.
         if(isPremiumUser
                 && facechatDashboardDto.getPremiumInfoType() == PremiumInfoType.PremiumMonthly) {
-            guideText = parentFragment.v().getString(R.string.guide_monthly_premium);
+            guideText = parentFragment.getContext().getString(R.string.guide_monthly_premium);
 			list.add(new FacechatGuideText(Html.fromHtml(guideText)));
 		} else if(!isPremiumUser) {
-            guideText = parentFragment.v().getString(R.string.guide_normal_user);
+            guideText = parentFragment.getContext().getString(R.string.guide_normal_user);
 			list.add(new FacechatGuideText(Html.fromHtml(guideText)));
 		}
 	}
@@ -259,7 +262,7 @@ public class CreateFaceChatFragment extends BaseFragment {
         // With 3 empty rooms, vacant rooms get numbers 0, 1 and 2, and occupied rooms start at 4,
         // so 3 is never used.
         for(int roomCount = 0; roomCount < facechatDashboardDto.getEmptyRooms(); roomCount++) {
-            list.add(new FacechatVacantRoom(no++, parentFragment.account.getBasicInfoName(), new FacechatDuration(parentFragment.v(), titleText, facechatDashboardDto.usePremium())));
+            list.add(new FacechatVacantRoom(no++, parentFragment.account.getBasicInfoName(), new FacechatDuration(parentFragment.getContext(), titleText, facechatDashboardDto.usePremium())));
         }
         // Occupied rooms are numbered from one past the vacant ones.
         no = facechatDashboardDto.getEmptyRooms() + 1;
@@ -273,7 +276,7 @@ public class CreateFaceChatFragment extends BaseFragment {
             UserEntity userEntity = userRepository.getUser(facechatRoomDto.getCreatorUserNo());
             String profileUrl = "http://images.example/assets/images/sns/profile01_d.gif";
             if(userEntity != null) {
-                profileUrl = userEntity.userName;
+                profileUrl = userEntity.profileImage;
             }
             UnitAndUsersCrossRef userInfo = orgRepository.getUnitCrossRefById(facechatRoomDto.getCreatorUserNo());
             // Fallback display name when the org lookup finds nothing.
@@ -296,18 +299,18 @@ public class CreateFaceChatFragment extends BaseFragment {
         set.setInterpolator(new DecelerateInterpolator(1.5f));
         // The two value pairs run in opposite directions, so one view goes from 1 to 0 while the
         // other goes from 0 to 1.
-        set.m(new Animator[] {
-                ObjectAnimator.z(mRecyclerView, loading ? new float[] { 1, 0 }: new float[] { 0, 1 }),
-                ObjectAnimator.z(mLoginLoadingView, loading ? new float[] { 0, 1 } : new float[] { 1, 0 })
+        set.playTogether(new Animator[] {
+                ObjectAnimator.ofFloat(mRecyclerView, "alpha", loading ? new float[] { 1, 0 }: new float[] { 0, 1 }),
+                ObjectAnimator.ofFloat(mLoginLoadingView, "alpha", loading ? new float[] { 0, 1 } : new float[] { 1, 0 })
         });
         set.addListener(new Animator.AnimatorListener() {
             @Override
-            public final void a(Animator animator) {
+            public final void onAnimationEnd(Animator animator) {
                 // Reads the field when the callback fires, so a second toggle before then changes
                 // which branch runs.
                 if (loading) {
                     mRecyclerView.setVisibility(View.INVISIBLE);
-                    mLoginLoadingView.post(new ActionRunnable(0, this));
+                    mLoginLoadingView.post(new ActionRunnable(0, CreateFaceChatFragment.this));
                 }
                 else {
                     mRecyclerView.setVisibility(View.VISIBLE);
@@ -315,11 +318,15 @@ public class CreateFaceChatFragment extends BaseFragment {
             }
 
             @Override
-            public final void b(Animator animator) {
+            public final void onAnimationCancel(Animator animator) {
             }
 
             @Override
-            public final void c(Animator animator) {
+            public final void onAnimationRepeat(Animator animator) {
+            }
+
+            @Override
+            public final void onAnimationStart(Animator animator) {
                 if (loading) {
                     mLoginLoadingView.setVisibility(View.VISIBLE);
                 }
@@ -328,8 +335,8 @@ public class CreateFaceChatFragment extends BaseFragment {
                 }
             }
         });
-        set.n();
-        set.f();
+        set.setDuration(300);
+        set.start();
     }
 
 

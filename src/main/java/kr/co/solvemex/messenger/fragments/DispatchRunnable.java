@@ -41,7 +41,7 @@ public final class DispatchRunnable implements Runnable {
                     // example, 3 children scroll 3 rows past the holder, while 15 children scroll
                     // 9.
                     size = size > 10 ? 9 : size;
-                    callback.fragment.orgRecyclerView.smoothScrollToPosition(holder.c() + size);
+                    callback.fragment.orgRecyclerView.smoothScrollToPosition(holder.getLayoutPosition() + size);
                 }
 
                 return;

@@ -52,7 +52,7 @@ public class EmoticonEditFragment extends BaseFragment implements ListStatesList
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_emoticon_edit, container, false);
-        ButterKnife.a(root, this);
+        ButterKnife.bind(this, root);
 
         // Drag-to-remove is off, so rows are deleted only through each row's delete button. Drag
         // sorting stays on.
@@ -82,29 +82,29 @@ public class EmoticonEditFragment extends BaseFragment implements ListStatesList
     }
 
     @Override
-    public final void T(boolean editMode) {
+    public final void onHiddenChanged(boolean editMode) {
         // These views are looked up in the hosting activity, not in this fragment's layout, and
         // cached after the first lookup.
         if (titleText == null) {
-            titleText = s().findViewById(R.id.title);
+            titleText = getActivity().findViewById(R.id.titleView);
         }
         titleText.setText(editMode ? R.string.label_done : R.string.label_edit);
 
         if (doneButton == null) {
-            doneButton = s().findViewById(R.id.btn_donwload);
+            doneButton = getActivity().findViewById(R.id.btn_donwload);
         }
         doneButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
 
         if (!editMode) {
             // The list is loaded from the local store only once
             if (adapter == null) {
-                LocalStore localStore = LocalStore.getInstance(s());
+                LocalStore localStore = LocalStore.getInstance(getActivity());
                 ArrayList<Emoticon> emoticons = localStore.getDownloadedEmoticons();
-                adapter = new EmoticonEditAdapter(s(), emoticons);
+                adapter = new EmoticonEditAdapter(getActivity(), emoticons);
                 editListview.setAdapter(adapter);
             }
         } else if (editMode && changed) {
-            ((EmoticonListActivity) s()).refreshList();
+            ((EmoticonListActivity) getActivity()).refreshList();
         }
     }
 
@@ -128,7 +128,7 @@ public class EmoticonEditFragment extends BaseFragment implements ListStatesList
 
         adapter.notifyDataSetChanged();
 
-        LocalStore localStore = LocalStore.getInstance(s());
+        LocalStore localStore = LocalStore.getInstance(getActivity());
 
         // Renumber every emoticon between the two positions and save the new order
         ArrayList<Emoticon> updateList = new ArrayList<>();
@@ -169,7 +169,7 @@ public class EmoticonEditFragment extends BaseFragment implements ListStatesList
 
             items = emoticons;
             // Sets the fragment's utility field, which getView uses to load row images.
-            utility = new EmoticonUtility(s());
+            utility = new EmoticonUtility(getActivity());
         }
 
         @Override
@@ -182,7 +182,7 @@ public class EmoticonEditFragment extends BaseFragment implements ListStatesList
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // Each call inflates a new row; convertView is not reused.
-            View result = View.inflate(s(), R.layout.list_edit_emoticon, null);
+            View result = View.inflate(getActivity(), R.layout.list_edit_emoticon, null);
             final Emoticon emoticon = items.get(position);
 
             TextView textview = result.findViewById(R.id.text1);
@@ -207,7 +207,7 @@ public class EmoticonEditFragment extends BaseFragment implements ListStatesList
 
                     final Emoticon target = (Emoticon) v.getTag();
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(s());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(getString(R.string.msg_delte_emoticon, target.getDescription()))
                             .setPositiveButton(R.string.btn_delete, new DialogInterface.OnClickListener() {
                                 @Override
@@ -219,7 +219,7 @@ public class EmoticonEditFragment extends BaseFragment implements ListStatesList
                                     adapter.remove(target);
                                     adapter.notifyDataSetChanged();
 
-                                    LocalStore localStore = LocalStore.getInstance(s());
+                                    LocalStore localStore = LocalStore.getInstance(getActivity());
                                     localStore.deleteEmoticon(target);
 
                                     changed = true;

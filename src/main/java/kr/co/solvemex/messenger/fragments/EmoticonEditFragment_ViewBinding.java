@@ -12,7 +12,7 @@ public class EmoticonEditFragment_ViewBinding implements Unbinder {
   public EmoticonEditFragment_ViewBinding(EmoticonEditFragment target, View source) {
     // Sets editListview from the inflated root. onCreateView uses it right after binding, so
     // binding must come first.
-    target.editListview = Utils.b(source, R.id.listview, "field 'editListview'", DragAndDropListView.class);
+    target.editListview = Utils.findRequiredViewAsType(source, R.id.listview, "field 'editListview'", DragAndDropListView.class);
   }
 
   @Override

@@ -52,8 +52,8 @@ public class EmoticonPreviewFragment extends BaseFragment implements View.OnClic
                              Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_emoticon_preview, container, false);
-        ButterKnife.a(root, this);
-        utility = new EmoticonUtility(s());
+        ButterKnife.bind(this, root);
+        utility = new EmoticonUtility(getActivity());
         return root;
     }
 
@@ -66,12 +66,12 @@ public class EmoticonPreviewFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public final void W() {
-        super.W();
+    public final void onResume() {
+        super.onResume();
         // Runs only while the name is empty, so a view that was already filled does not read the
         // arguments again.
         if (emoticonNameText.getText() == null || emoticonNameText.getText().length() < 1) {
-            Bundle extra = t();
+            Bundle extra = getArguments();
             emoticonNameText.setText(extra.getString("name"));
 
             // Downloading wins over downloaded. Only the third state attaches the click listener,
@@ -98,29 +98,29 @@ public class EmoticonPreviewFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public final void P() {
-        super.P();
+    public final void onDestroy() {
+        super.onDestroy();
         if (titleText == null) {
-            titleText = s().findViewById(R.id.title);
+            titleText = getActivity().findViewById(R.id.titleView);
         }
         titleText.setText(R.string.label_done);
 
         if (bottomBar == null) {
-            bottomBar = s().findViewById(R.id.btn_donwload);
+            bottomBar = getActivity().findViewById(R.id.btn_donwload);
         }
         bottomBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void Y() {
-        super.Y();
+    public final void onStart() {
+        super.onStart();
         if (titleText == null) {
-            titleText = s().findViewById(R.id.title);
+            titleText = getActivity().findViewById(R.id.titleView);
         }
         titleText.setText(R.string.label_emoticon_shop);
 
         if (bottomBar == null) {
-            bottomBar = s().findViewById(R.id.btn_donwload);
+            bottomBar = getActivity().findViewById(R.id.btn_donwload);
         }
         bottomBar.setVisibility(View.GONE);
     }
@@ -151,6 +151,8 @@ public class EmoticonPreviewFragment extends BaseFragment implements View.OnClic
         protected SolvemexResult doInBackground(Void... voids) {
             SolvemexResult result = new SolvemexResult();
             utility.downloadEmoticon(account, type, imageSize, null);
+            // The download reports nothing back; it counts only if it stored the set's items.
+            if (LocalStore.getInstance(activity).getEmoticonItems(type).isEmpty()) result.setResult(0);
             return result;
         }
 
@@ -162,7 +164,7 @@ public class EmoticonPreviewFragment extends BaseFragment implements View.OnClic
             if (result.getResult() == 1) {
                 setDownloadedState();
 
-                LocalStore localStore = LocalStore.getInstance(s());
+                LocalStore localStore = LocalStore.getInstance(getActivity());
                 localStore.activateEmoticon(type);
 
                 downloaded = true;
@@ -186,7 +188,7 @@ public class EmoticonPreviewFragment extends BaseFragment implements View.OnClic
 
     public final void setDownloadedState() {
         this.downloadBtn.setText(R.string.label_downloaded);
-        this.downloadBtn.setBackgroundColor(ContextCompat.c(this.s(), R.color.gray_d0d0d0));
+        this.downloadBtn.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.gray_d0d0d0));
         this.downloadBtn.setEnabled(false);
     }
 

@@ -12,11 +12,11 @@ import kr.co.solvemex.messenger.R;
 
 public class EmoticonPreviewFragment_ViewBinding implements Unbinder {
   public EmoticonPreviewFragment_ViewBinding(EmoticonPreviewFragment target, View source) {
-    target.iconImageView = Utils.b(source, R.id.emoticon_icon_img, "field 'iconImageView'", ImageView.class);
-    target.emoticonNameText = Utils.b(source, R.id.emoticon_name_txt, "field 'emoticonNameText'", TextView.class);
-    target.emoticonPriceText = Utils.b(source, R.id.emoticon_price_txt, "field 'emoticonPriceText'", TextView.class);
-    target.downloadBtn = Utils.b(source, R.id.btn_download, "field 'downloadBtn'", Button.class);
-    target.emoticonPreviewImg = Utils.b(source, R.id.emoticon_preview_img, "field 'emoticonPreviewImg'", ImageView.class);
+    target.iconImageView = Utils.findRequiredViewAsType(source, R.id.emoticon_icon_img, "field 'iconImageView'", ImageView.class);
+    target.emoticonNameText = Utils.findRequiredViewAsType(source, R.id.emoticon_name_txt, "field 'emoticonNameText'", TextView.class);
+    target.emoticonPriceText = Utils.findRequiredViewAsType(source, R.id.emoticon_price_txt, "field 'emoticonPriceText'", TextView.class);
+    target.downloadBtn = Utils.findRequiredViewAsType(source, R.id.btn_download, "field 'downloadBtn'", Button.class);
+    target.emoticonPreviewImg = Utils.findRequiredViewAsType(source, R.id.emoticon_preview_img, "field 'emoticonPreviewImg'", ImageView.class);
   }
 
   @Override

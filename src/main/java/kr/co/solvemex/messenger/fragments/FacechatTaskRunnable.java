@@ -28,10 +28,10 @@ public final class FacechatTaskRunnable implements Runnable {
         // adapter and loading views, so it has to run there.
         switch (mode) {
             case 0:
-                CreateFaceChatFragment$2 inner = (CreateFaceChatFragment$2) target;
+                CreateFaceChatFragment inner = (CreateFaceChatFragment) target;
                 String response = (String) data;
 
-                CreateFaceChatFragment createFaceChatFragment = inner.fragment;
+                CreateFaceChatFragment createFaceChatFragment = inner;
                 String json = response;
                 try {
                     FacechatDashboardDto facechatDashboard = FacechatDashboardDto.fromJson(new JSONObject(json));
@@ -53,16 +53,16 @@ public final class FacechatTaskRunnable implements Runnable {
                 } catch (Exception e) {}
                 return;
             case 1:
-                inner = (CreateFaceChatFragment$2) target;
+                inner = (CreateFaceChatFragment) target;
                 ArrayList<Object> items = (ArrayList<Object>) data;
 
-                CreateFaceChatFragment fragment = inner.fragment;
-                fragment.roomAdapter.setItems(fragment.activity, items);
+                CreateFaceChatFragment fragment = inner;
+                fragment.roomAdapter.setRooms(fragment.activity, items);
                 // The toggle runs only while showLoading is set; hideRoomLoading runs either way.
                 if (fragment.showLoading) {
                     fragment.toggleLoading();
                 }
-                fragment.hideRoomLoading();
+                CreateFaceChatFragment.stopShowingLoading(fragment);
                 return;
             case 2:
                 RoomListFragment.MessageBoxViewHolder holder1 = (RoomListFragment.MessageBoxViewHolder) target;

@@ -4,9 +4,9 @@ import kr.co.solvemex.messenger.activities.MainActivity;
 
 public final class MainRefreshRunnable implements Runnable {
     public final int mode;
-    public final ContactFragment$3 fragment;
+    public final ContactFragment fragment;
 
-    public MainRefreshRunnable(ContactFragment$3  fragment, int mode) {
+    public MainRefreshRunnable(ContactFragment  fragment, int mode) {
         this.fragment = fragment;
         this.mode = mode;
     }
@@ -17,10 +17,10 @@ public final class MainRefreshRunnable implements Runnable {
         // fails.
         switch (mode) {
             case 0:
-                ((MainActivity)fragment.fragment.activity).openNoteList();
+                ((MainActivity)fragment.activity).openNoteList();
                 return;
             default:
-                ((MainActivity)fragment.fragment.activity).openNoteList();
+                ((MainActivity)fragment.activity).openNoteList();
         }
     }
 }

@@ -35,7 +35,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_more, container, false);
-        ButterKnife.a(root, this);
+        ButterKnife.bind(this, root);
 
         root.findViewById(R.id.rl_my_profile).setOnClickListener(this);
         root.findViewById(R.id.ll_notice).setOnClickListener(this);
@@ -49,8 +49,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public final void W() {
-        super.W();
+    public final void onResume() {
+        super.onResume();
         // Map keyed by user id. Only the entry for the signed-in account is used, and the loop
         // stops at the first match.
         ConcurrentHashMap<Long, String> imageUrls = ((BaseActivity) activity).getMessageTexts();
@@ -59,7 +59,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         }
 
         for (Long id : imageUrls.keySet()) {
-            if (id == account.getUserId()) {
+            if (id == account.getUserSeq()) {
                 String profileImageUrl = imageUrls.get(id);
                 account.setProfileImageUrl(profileImageUrl);
                 refreshProfileImage();

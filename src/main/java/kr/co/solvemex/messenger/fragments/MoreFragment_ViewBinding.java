@@ -14,7 +14,7 @@ public class MoreFragment_ViewBinding implements Unbinder {
    * after, so binding must come first.
    */
   public MoreFragment_ViewBinding(MoreFragment target, View source) {
-    target.mMyPhoto = Utils.b(source, R.id.iv_my_photo, "field 'mMyPhoto'", CircularNetworkImageView.class);
+    target.mMyPhoto = Utils.findRequiredViewAsType(source, R.id.iv_my_photo, "field 'mMyPhoto'", CircularNetworkImageView.class);
   }
 
   @Override

@@ -39,16 +39,16 @@ public final class NoteAutoCompleteRunnable implements Runnable {
                 int localHeight = 0;
                 // Height is 120 per unit of b(), capped at 480, plus 55. For example, 3 gives 360
                 // + 55 = 415, and 7 gives 480 + 55 = 535.
-                if (localAdapter.b() > 4) {
+                if (localAdapter.getItemCount() > 4) {
                     localHeight = 480;
                 }
                 else {
-                    localHeight = localAdapter.b() * 120;
+                    localHeight = localAdapter.getItemCount() * 120;
                 }
                 layoutParams.height = localHeight + 55;
                 localFragment.autoCompleteRecyclerView.setLayoutParams(layoutParams);
                 localFragment.autoCompleteRecyclerView.setVisibility(View.VISIBLE);
-                localAdapter.f();
+                localAdapter.notifyDataSetChanged();
             }
         }
     }

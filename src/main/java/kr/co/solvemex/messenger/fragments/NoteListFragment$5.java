@@ -31,7 +31,9 @@ class NoteListFragment$5 extends WebService.SolvemexNetworkListener
 
   @Override
   public HashMap<String, String> createHeaders() {
-    return android.support.v4.media.a_2.o(fragment.activity);
+    HashMap<String, String> headers = new HashMap<>();
+    WebService.addAuthHeaders(fragment.activity, headers);
+    return headers;
   }
 
   @Override
@@ -42,7 +44,7 @@ class NoteListFragment$5 extends WebService.SolvemexNetworkListener
   @Override
   public void onSuccess(String response) {
     // The toast shows how many notes were deleted.
-    Toast.makeText(fragment.activity, fragment.D(2131820935, new Object[]{notes.size()}), 1).show();
+    Toast.makeText(fragment.activity, fragment.getString(2131820935, new Object[]{notes.size()}), 1).show();
     int unreadCount = 0;
     for (Note note : (List<Note>) notes) {
       if (!note.isRead()) {
@@ -60,6 +62,6 @@ class NoteListFragment$5 extends WebService.SolvemexNetworkListener
     NoteAdapter adapter = (NoteAdapter) fragment.noteRecyclerView.getAdapter();
     adapter.removeItems(this.notes);
     adapter.clearCheckedItems();
-    fragment.updateEmptyView(adapter.b() < 1);
+    fragment.updateEmptyView(adapter.getItemCount() < 1);
   }
 }

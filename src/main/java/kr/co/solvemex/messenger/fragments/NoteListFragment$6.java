@@ -25,7 +25,9 @@ class NoteListFragment$6 extends WebService.SolvemexNetworkListener
 
   @Override
   public HashMap<String, String> createHeaders() {
-    return android.support.v4.media.a_2.o(fragment.activity);
+    HashMap<String, String> headers = new HashMap<>();
+    WebService.addAuthHeaders(fragment.activity, headers);
+    return headers;
   }
 
   @Override

@@ -85,11 +85,11 @@ public class NoteListFragment extends BaseFragment implements
     private NoteDto noteDto;
 
     @Override
-    public final void K(Bundle bundle) {
-        super.K(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
 
         // 새로고침 색상 변경
-        this.refreshLayout.g(ContextCompat.c(this.activity, 2131099690));
+        this.refreshLayout.setColorSchemeColors(ContextCompat.getColor(this.activity, 2131099690));
     }
 
     @Nullable
@@ -97,12 +97,12 @@ public class NoteListFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(2131492943, container, false);
-        ButterKnife.a(view, this);
+        ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void onViewCreated(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // 쪽지쓰기
         writeBtn.setOnClickListener(new NoteListClickListener(this, 0));
 
@@ -133,10 +133,10 @@ public class NoteListFragment extends BaseFragment implements
                 // The option adapter is created on the first text change only. Later changes pass
                 // the new text to the existing adapter through setKeyword instead of replacing it.
                 if (searchOptionRecyclerView.getAdapter() == null) {
-                    searchOptionRecyclerView.setLayoutManager(new LinearLayoutManager(v()));
+                    searchOptionRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                     searchOptionRecyclerView.setAdapter(new NoteSearchOptionAdapter(activity, NoteListFragment.this));
-                } else
-                    ((NoteSearchOptionAdapter)searchOptionRecyclerView.getAdapter()).setKeyword(s.toString());
+                }
+                ((NoteSearchOptionAdapter)searchOptionRecyclerView.getAdapter()).setKeyword(s.toString());
             }
             @Override
             public void afterTextChanged(Editable s) {}
@@ -146,7 +146,7 @@ public class NoteListFragment extends BaseFragment implements
         clearBtn.setOnClickListener(new NoteListClickListener(this, 6));
 
         // 데이터 설정
-        String[] noteFilternames = B().getStringArray(2130903042);
+        String[] noteFilternames = getResources().getStringArray(2130903042);
         ArrayAdapter categoryListAdapter = new ArrayAdapter(view.getContext(), android.R.layout.simple_spinner_dropdown_item, noteFilternames);
         spinner.setAdapter(categoryListAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -166,21 +166,21 @@ public class NoteListFragment extends BaseFragment implements
                 // This check runs on every scroll callback, so it can fire more than once at the
                 // end of the list. loadNextPage returns early once the last response's total
                 // equals the adapter's b().
-                if ((((LinearLayoutManager) noteRecyclerView.getLayoutManager()).V0() + 1)  ==
-                        noteRecyclerView.getAdapter().b())
+                if ((((LinearLayoutManager) noteRecyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1)  ==
+                        noteRecyclerView.getAdapter().getItemCount())
                     loadNextPage(NoteListFragment.this);
             }
         });
 
 
         // 새로고침시
-        refreshLayout.h(new BaseFragmentResultListener(this));
+        refreshLayout.setOnRefreshListener(new BaseFragmentResultListener(this));
 
-        A().N0(this, new BaseFragmentResultListener(this));
+        getParentFragmentManager().setFragmentResultListener("note_list_update", this, new BaseFragmentResultListener(this));
     }
 
     @Override
-    public final void T(boolean hidden) {
+    public final void onHiddenChanged(boolean hidden) {
         // On hide, the search and selection are cleared so the list comes back in its default
         // state. On show, the list is queried again with the current spinner filter and the badge
         // is refreshed.
@@ -198,8 +198,8 @@ public class NoteListFragment extends BaseFragment implements
     }
 
     @Override
-    public final void W() {
-        super.W();
+    public final void onResume() {
+        super.onResume();
         // 읽지않은 쪽지 갯수 조회
         refreshUnreadCount();
     }
@@ -273,10 +273,12 @@ public class NoteListFragment extends BaseFragment implements
     public void refreshUnreadCount() {
         // The badge changes only on a successful response that parses. Errors and parse failures
         // leave it as it was.
-        this.networkController.getNoteUnreadCount(new WebService.SolvemexNetworkListener() {
+        this.networkController.getMemoCount(new WebService.SolvemexNetworkListener() {
             @Override
             public HashMap<String, String> createHeaders() {
-                return android.support.v4.media.a_2.o(activity);
+                HashMap<String, String> headers = new HashMap<>();
+                WebService.addAuthHeaders(activity, headers);
+                return headers;
             }
 
             @Override
@@ -326,10 +328,12 @@ public class NoteListFragment extends BaseFragment implements
         // Every list request, next-page loads included, hides the keyboard and the option list.
         Utility.hideKeyboard(this.activity, this.searchEdit);
         this.searchOptionLayout.setVisibility(View.GONE);
-        this.networkController.getNoteList(queryParams, new WebService.SolvemexNetworkListener() {
+        this.networkController.getMemoList(queryParams, new WebService.SolvemexNetworkListener() {
             @Override
             public HashMap<String, String> createHeaders() {
-                return android.support.v4.media.a_2.o(activity);
+                HashMap<String, String> headers = new HashMap<>();
+                WebService.addAuthHeaders(activity, headers);
+                return headers;
             }
 
             @Override
@@ -374,7 +378,7 @@ public class NoteListFragment extends BaseFragment implements
     public void reloadWithCount() {
         // 현재 어댑터 갯수 확인
         int currentCount = noteRecyclerView.getAdapter() != null ?
-                noteRecyclerView.getAdapter().b() : 20;
+                noteRecyclerView.getAdapter().getItemCount() : 20;
 
         // 너무 큰 재조회의 경우 중단
         if (currentCount > 300) return;
@@ -402,10 +406,12 @@ public class NoteListFragment extends BaseFragment implements
         // 45 it sends page[offset]=0 and page[limit]=45. Without an adapter the limit is 20, and
         // above 300 nothing is requested.
         params.put("page[limit]", currentCount);
-        this.networkController.getNoteList(params, new WebService.SolvemexNetworkListener() {
+        this.networkController.getMemoList(params, new WebService.SolvemexNetworkListener() {
             @Override
             public HashMap<String, String> createHeaders() {
-                return android.support.v4.media.a_2.o(activity);
+                HashMap<String, String> headers = new HashMap<>();
+                WebService.addAuthHeaders(activity, headers);
+                return headers;
             }
 
             @Override
@@ -428,14 +434,14 @@ public class NoteListFragment extends BaseFragment implements
      * @param scrollToTop 첫 페이지 로딩시 맨 위로 스크롤할지 여부
      */
     private void applyNoteDto(NoteDto noteDto, boolean scrollToTop) {
-        this.refreshLayout.i();
+        this.refreshLayout.setRefreshing(false);
         if (noteDto != null) {
             NoteAdapter adapter = null;
             // On the first load the adapter is built from this page whatever its offset, and
             // setShowTypeIcon is not called on this path.
             if (this.noteRecyclerView.getAdapter() == null) {
                 // 목록 초기 설정
-                this.noteRecyclerView.setLayoutManager(new LinearLayoutManager(this.v()));
+                this.noteRecyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
                 adapter = new NoteAdapter(noteDto.getDataList(), this);
                 this.noteRecyclerView.setAdapter(adapter);
             } else {
@@ -458,24 +464,26 @@ public class NoteListFragment extends BaseFragment implements
                     adapter.addItems(noteDto.getDataList());
                     // After appending, the check bar is recomputed so the "all checked" state
                     // takes the longer list into account.
-                    if (isCheckVisible()) updateCheckBar(adapter.b(), adapter.getCheckedItems());
+                    if (isCheckVisible()) onSelectionChanged(adapter.getItemCount(), adapter.getCheckedNotes());
                 }
             }
             // This is stored on every path so loadNextPage can compare its page total against the
             // adapter.
             this.noteDto = noteDto;
-            updateEmptyView(adapter.b() < 1);
+            updateEmptyView(adapter.getItemCount() < 1);
         } else {
             updateEmptyView(true);
         }
     }
 
     @Override
-    public void setStar(Note note, boolean isStar) {
-        networkController.setNoteStar(note.getNo(), isStar, new WebService.SolvemexNetworkListener() {
+    public void onStarChanged(Note note, boolean isStar) {
+        networkController.setMemoStar(note.getNo(), isStar, new WebService.SolvemexNetworkListener() {
             @Override
             public HashMap<String, String> createHeaders() {
-                return android.support.v4.media.a_2.o(activity);
+                HashMap<String, String> headers = new HashMap<>();
+                WebService.addAuthHeaders(activity, headers);
+                return headers;
             }
 
             @Override
@@ -483,12 +491,12 @@ public class NoteListFragment extends BaseFragment implements
                 // The note's star changes only after the server succeeds. Both outcomes call f()
                 // on the adapter.
                 note.setStar(isStar);
-                noteRecyclerView.getAdapter().f();
+                noteRecyclerView.getAdapter().notifyDataSetChanged();
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                noteRecyclerView.getAdapter().f();
+                noteRecyclerView.getAdapter().notifyDataSetChanged();
             }
         });
     }
@@ -497,7 +505,7 @@ public class NoteListFragment extends BaseFragment implements
      * 쪽지상세 진입
      */
     @Override
-    public void onNoteClick(Note note) {
+    public void onItemClick(Note note) {
         MainActivity mainActivity = (MainActivity) this.activity;
         Bundle args = new Bundle();
         // This entry passes the whole Note under "note", while openNoteByNo passes only the number
@@ -523,10 +531,10 @@ public class NoteListFragment extends BaseFragment implements
         NoteAdapter adapter = (NoteAdapter) fragment.noteRecyclerView.getAdapter();
         // Returns when there is no response yet, no page info, or the total equals the adapter's
         // b(). The adapter is always set once noteDto is, because applyNoteDto creates it first.
-        if (!(fragment.noteDto != null && fragment.noteDto.getPageInfo() != null && fragment.noteDto.getPageInfo().getTotal() != adapter.b())) return;
+        if (!(fragment.noteDto != null && fragment.noteDto.getPageInfo() != null && fragment.noteDto.getPageInfo().getTotal() != adapter.getItemCount())) return;
         // These paging keys stay in queryParams until applySpinnerFilter clears the map.
         fragment.queryParams.put("page[from]", adapter.getPageFrom());
-        fragment.queryParams.put("page[offset]", adapter.b());
+        fragment.queryParams.put("page[offset]", adapter.getItemCount());
         fragment.requestNoteList();
     }
 
@@ -536,7 +544,7 @@ public class NoteListFragment extends BaseFragment implements
      * @param checkedNotes : 체크된 쪽지만
      */
     @Override
-    public void updateCheckBar(int noteCount, ArrayList<Note> checkedNotes) {
+    public void onSelectionChanged(int noteCount, ArrayList<Note> checkedNotes) {
         // The bar is hidden when nothing is checked. The icon has three states: none checked, all
         // checked (size equals noteCount), or some, for example 3 of 10.
         checkLayout.setVisibility(checkedNotes.isEmpty() ? View.GONE : View.VISIBLE);
@@ -561,8 +569,9 @@ public class NoteListFragment extends BaseFragment implements
     @Override
     public void onOptionSelected(String option) {
         // 이전에 입력한 검색어 삭제
-        String[] keys = { "page[from]", "[like]" };
+        String[] keys = { "page[from]", "page[offset]" };
         for (String key : keys) queryParams.remove(key);
+        queryParams.keySet().removeIf(key -> key.contains("[like]"));
         // The selected option becomes the parameter key and the typed text its value. The current
         // filter type is kept.
         queryParams.put(option, searchEdit.getText().toString());

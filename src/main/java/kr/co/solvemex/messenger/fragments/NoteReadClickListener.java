@@ -64,7 +64,7 @@ public final class NoteReadClickListener implements View.OnClickListener {
             // The tapped item's index reaches NoteReadDialogListener mode 2 as which; because the
             // dialog is cancelable, dismissing it takes no action.
             new AlertDialog.Builder(fragment.activity, android.R.style.Theme_DeviceDefault_Dialog_Alert)
-                    .setItems(fragment.B().getStringArray(R.array.note_read_menu), new NoteReadDialogListener(fragment, 2)).setCancelable(true).show();
+                    .setItems(fragment.getResources().getStringArray(R.array.note_read_menu), new NoteReadDialogListener(fragment, 2)).setCancelable(true).show();
         }
     }
 }

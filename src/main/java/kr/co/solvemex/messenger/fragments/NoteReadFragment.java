@@ -83,11 +83,11 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 	private long noteNo = 0;
 
 	@Override
-	public void K(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.K(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
-		if( this.account.E())
+		if( this.account.isFileDownload())
 		{
 			this.attachmentDownloadAll.setVisibility(View.VISIBLE);
 			this.attachmentDownloadAll.setOnClickListener(v -> downloadAllAttachments());
@@ -97,22 +97,24 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 		if( this.initialNote ==null)
 		{
 			//noteNo로 불러왔을 경우
-			this.networkController.F(this.noteNo, new WebService.SolvemexNetworkListener()
+			this.networkController.getMemoMessages(this.noteNo, new WebService.SolvemexNetworkListener()
 			{
 				@Override
-				public HashMap<String, String> a()
+				public HashMap<String, String> createHeaders()
 				{
-					return android.support.v4.media.a_2.o(activity);
+					HashMap<String, String> headers = new HashMap<>();
+					WebService.addAuthHeaders(activity, headers);
+					return headers;
 				}
 
 				@Override
-				public void b(int resultCode, String message)
+				public void onError(int resultCode, String message)
 				{
 					onNoteLoadError(message);
 				}
 
 				@Override
-				public void d(String response)
+				public void onSuccess(String response)
 				{
 					onNoteLoaded(response);
 				}
@@ -120,22 +122,24 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 		}
 		else
 		{
-			this.networkController.s(this.initialNote.getNo(), new WebService.SolvemexNetworkListener()
+			this.networkController.getMemo(this.initialNote.getNo(), new WebService.SolvemexNetworkListener()
 			{
 				@Override
-				public HashMap<String, String> a()
+				public HashMap<String, String> createHeaders()
 				{
-					return android.support.v4.media.a_2.o(activity);
+					HashMap<String, String> headers = new HashMap<>();
+					WebService.addAuthHeaders(activity, headers);
+					return headers;
 				}
 
 				@Override
-				public void b(int resultCode, String message)
+				public void onError(int resultCode, String message)
 				{
 					onNoteLoadError(message);
 				}
 
 				@Override
-				public void d(String response)
+				public void onSuccess(String response)
 				{
 					onNoteLoaded(response);
 				}
@@ -149,11 +153,11 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.fragment_note_read, container, false);
-		ButterKnife.a(rootView, this);
+		ButterKnife.bind(this, rootView);
 
 		// initialNote and noteNo come only from these arguments. With no arguments they stay null
 		// and 0.
-		Bundle arguments =t();
+		Bundle arguments =getArguments();
 		if( arguments != null)
 		{
 			// The typed getParcelable(String, Class) exists from API 33. Older releases only have
@@ -170,7 +174,7 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 	}
 
 	@Override
-	public void Q()
+	public void onDestroyView()
 	{
 		if( this.activity instanceof MainActivity){
 			((MainActivity)this.activity).showMainToolBar();
@@ -179,24 +183,27 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 		// would stay visible on the next screen unless hidden here.
 		this.forwardButton.setVisibility(View.GONE);
 		this.replyButton.setVisibility(View.GONE);
-		super.Q();
+		this.activity.findViewById(R.id.custom_actionbar_left).setVisibility(View.GONE);
+		super.onDestroyView();
 	}
 
 	public void setupToolbarButtons(){
-		Activity activity =s();
+		Activity activity =getActivity();
 
 		TextView headerTitle=(TextView)activity.findViewById(R.id.custom_actionbar_title);
 		// The title follows initialNote, not the loaded note, so a note opened by number always
 		// gets R.string.M.
 		headerTitle.setText( this.initialNote!=null && this.initialNote.isSend()? R.string.G : R.string.M);
 
-		activity.findViewById(R.id.custom_actionbar_left).setVisibility(View.GONE);
+		activity.findViewById(R.id.custom_actionbar_left).setVisibility(View.VISIBLE);
+		// Asks to confirm, then deletes the note and leaves the screen.
+		activity.findViewById(R.id.custom_actionbar_left).setOnClickListener(new NoteReadClickListener(this, 4));
 
 		this.replyButton = activity.findViewById(R.id.custom_actionbar_right2);
 		this.replyButton.setBackgroundResource(R.drawable.action_reply_v2);
 		this.replyButton.setVisibility(View.VISIBLE);
-		// Index 0 maps to REPLY and 2 to FORWARD. Index 1, REPLY_ALL, has no toolbar button here.
-		this.replyButton.setOnClickListener(v -> openNoteWrite(0));
+		// Opens the note_read_menu list, whose index 0 maps to REPLY, 1 to REPLY_ALL and 2 to FORWARD.
+		this.replyButton.setOnClickListener(new NoteReadClickListener(this, 5));
 
 		this.forwardButton = activity.findViewById(R.id.custom_actionbar_right);
 		this.forwardButton.setVisibility(View.VISIBLE);
@@ -206,7 +213,7 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 	}
 
 	@Override
-	public void a0(View v){
+	public void onViewCreated(View v, Bundle savedInstanceState){
 
 		setupToolbarButtons();
 
@@ -218,6 +225,7 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 		this.attachmentExpandCheckBox.setOnClickListener( view -> {
 				boolean isExpand= this.attachmentExpandCheckBox.isChecked();
 				this.attachmentRecyclerView.setVisibility(isExpand? View.VISIBLE:View.GONE);
+				((NoteAttachmentAdapter) this.attachmentRecyclerView.getAdapter()).toggleExpanded();
 				});
 		//레이아웃 전환 애니메이션
 		ViewGroup attachmentLayout = (ViewGroup) this.attachmentLayout;
@@ -241,8 +249,8 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 
 		this.subject.setText( note.getSubject());
 		// The server timestamp is reparsed only to swap the 'T' separator for a space.
-		Date date = SolvemexDateFormat.d(note.getCreatedAt(), "yyyy-MM-dd'T'HH:mm:ss");
-		String date_str = SolvemexDateFormat.c(date, "yyyy-MM-dd HH:mm:ss");
+		Date date = SolvemexDateFormat.parse(note.getCreatedAt(), "yyyy-MM-dd'T'HH:mm:ss");
+		String date_str = SolvemexDateFormat.format(date, "yyyy-MM-dd HH:mm:ss");
 		this.date.setText( date_str);
 		this.sender.setText( note.getSender().getName());
 
@@ -258,8 +266,7 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 			// For example, sizes 1000 and 2000 give formatFileSize(3000), shown in parentheses.
 			for(Note.Attachment a : this.note.getAttachments()){ totalSize+=a.getSize();}
 			this.attachmentSize.setText(String.format("(%s)", Utility.formatFileSize(totalSize)));
-			this.v();
-			this.attachmentRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+			this.attachmentRecyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
 			this.attachmentRecyclerView.setAdapter(
 					new NoteAttachmentAdapter(this.note.getAttachments() ,NoteReadFragment.this)
 			);
@@ -285,25 +292,27 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 	private void markAsRead(){
 		// Only received notes are marked read. Any other type sends no request.
 		if( "recv".equals(this.note.getType())){
-			this.networkController.B(this.note.getNo(), new WebService.SolvemexNetworkListener()
+			this.networkController.markMemoRead(this.note.getNo(), new WebService.SolvemexNetworkListener()
 			{
 				@Override
-				public HashMap<String, String> a()
+				public HashMap<String, String> createHeaders()
 				{
-					return android.support.v4.media.a_2.o(activity);
+					HashMap<String, String> headers = new HashMap<>();
+					WebService.addAuthHeaders(activity, headers);
+					return headers;
 				}
 
 				@Override
-				public void b(int resultCode, String message)
+				public void onError(int resultCode, String message)
 				{
 				}
 
 				@Override
-				public void d(String response)
+				public void onSuccess(String response)
 				{
 					if( activity!=null && activity instanceof MainActivity) {
 						//이미 읽음이 아닐때만.. 배지 수를 줄인다.
-						if (NoteReadFragment.this.initialNote == null || !NoteReadFragment.this.initialNote.isRead()) {
+						if (!NoteReadFragment.this.note.isRead()) {
 							MainActivity mainActivity = ((MainActivity) activity);
 							mainActivity.setNoteBadge(mainActivity.getNoteBadgeCount() - 1);
 						}
@@ -317,7 +326,7 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 						// The list's view or adapter may not exist yet, so its row is updated only
 						// when both are present.
 						if( fragment.noteRecyclerView != null && fragment.noteRecyclerView.getAdapter() != null){
-							((NoteAdapter)fragment.noteRecyclerView.getAdapter()).z(NoteReadFragment.this.note.getNo());
+							((NoteAdapter)fragment.noteRecyclerView.getAdapter()).markRead(NoteReadFragment.this.note.getNo());
 						}
 					}
 				}
@@ -331,28 +340,30 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 	 */
 	void deleteNote()
 	{
-		this.networkController.t(this.note.getNo(), new WebService.SolvemexNetworkListener()
+		this.networkController.deleteMemo(this.note.getNo(), new WebService.SolvemexNetworkListener()
 		{
 			@Override
-			public HashMap<String, String> a()
+			public HashMap<String, String> createHeaders()
 			{
-				return android.support.v4.media.a_2.o(activity);
+				HashMap<String, String> headers = new HashMap<>();
+				WebService.addAuthHeaders(activity, headers);
+				return headers;
 			}
 
 			@Override
-			public void b(int resultCode, String message)
+			public void onError(int resultCode, String message)
 			{
 				Utility.showOkDialog(activity, message, null);
 			}
 
 			@Override
-			public void d(String response)
+			public void onSuccess(String response)
 			{
 				Toast.makeText(activity, getString(2131820935, 1), Toast.LENGTH_LONG).show();
 				//노트 리스트에 있다면 목록에서 제거한다.
 				Fragment noteListFragment = ((BaseActivity)activity).findFragmentByClassName(NoteListFragment.class.getName());
 				if( noteListFragment != null && noteListFragment instanceof NoteListFragment){
-					((NoteAdapter)((NoteListFragment)noteListFragment).noteRecyclerView.getAdapter()).y(NoteReadFragment.this.note.getNo());
+					((NoteAdapter)((NoteListFragment)noteListFragment).noteRecyclerView.getAdapter()).removeItemByNo(NoteReadFragment.this.note.getNo());
 				}
 				activity.onBackPressed();
 			}
@@ -379,6 +390,7 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 					NoteReadFragment.this.activity.onBackPressed();
 				}
 			});
+			return;
 		}
 		//읽음 처리를 한다.
 		Handler handler = new Handler(Looper.getMainLooper());
@@ -439,7 +451,7 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 			ProgressDialog progressDialog = new ProgressDialog(this.activity, android.R.style.Theme_DeviceDefault_Dialog);
 			// Not cancelable, so the dialog stays until finishDownload hides it.
 			progressDialog.setCancelable(false);
-			progressDialog.setMessage(C(R.string.K));
+			progressDialog.setMessage(getString(R.string.K));
 
 			long attachmentNumber = attachment == null ? 0 : attachment.getNo();
 
@@ -468,32 +480,34 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 
 				// The row shows its downloading state before any progress arrives.
 				attachment.setDownloading(true);
-				this.attachmentRecyclerView.getAdapter().f();
+				this.attachmentRecyclerView.getAdapter().notifyDataSetChanged();
 				tmpName = attachment.getName();
 			}
 			final String targetName= tmpName;
 			Utility.NotificationInfo notificationInfo = Utility.showDownloadProgressNotification(this.activity, targetName);
 
-			this.networkController.w(this.note.getNo(), attachmentNumber, targetName, new WebService.SolvemexNetworkListener(){
+			this.networkController.uploadAttachment(this.note.getNo(), attachmentNumber, targetName, new WebService.SolvemexNetworkListener(){
 						@Override
-						public HashMap<String, String> a()
+						public HashMap<String, String> createHeaders()
 						{
-							return android.support.v4.media.a_2.o(NoteReadFragment.this.activity);
+							HashMap<String, String> headers = new HashMap<>();
+							WebService.addAuthHeaders(NoteReadFragment.this.activity, headers);
+							return headers;
 						}
 						@Override
-						public void b(int resultCode, String message)
+						public void onError(int resultCode, String message)
 						{
 							Utility.cancelNotification(NoteReadFragment.this.activity, notificationInfo.getNotificationId(), 0L);
 							finishDownload();
 							Utility.showOkDialog(NoteReadFragment.this.activity, message, null);
 						}
 						@Override
-						public void d(String response)
+						public void onSuccess(String response)
 						{
 							//이 케이스가 아니다.
 						}
 						@Override
-						public void e(Object response)
+						public void onData(Object response)
 						{
 							Utility.cancelNotification(NoteReadFragment.this.activity, notificationInfo.getNotificationId(), 0L);
 							finishDownload();
@@ -501,7 +515,7 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 						}
 
 						@Override
-						public void c(long progress, long total, int percentage)
+						public void onProgress(long progress, long total, int percentage)
 						{
 							// No per-row progress for download-all (position -1) or when total is
 							// 0.
@@ -511,8 +525,8 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 									if( !attachment.isDownloading() ){
 										attachment.setDownloading(true);
 									}
-									attachment.setProgress((int) progress);
-									attachmentRecyclerView.getAdapter().g(position);
+									attachment.setDownloadCompleteSize(progress);
+									attachmentRecyclerView.getAdapter().notifyItemChanged(position);
 								});
 							}
 						}
@@ -524,11 +538,11 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 							if (attachment != null)
 							{
 								attachment.setDownloading(false);
-								NoteReadFragment.this.attachmentRecyclerView.getAdapter().g(position);
+								NoteReadFragment.this.attachmentRecyclerView.getAdapter().notifyItemChanged(position);
 							}
 							if (progressDialog != null)
 							{
-								progressDialog.hide();
+								progressDialog.dismiss();
 							}
 						}
 					}
@@ -542,7 +556,7 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 	{
 		// The same account check that shows the download-all button chooses between downloading
 		// and previewing.
-		if (this.account.E() )
+		if (this.account.isFileDownload() )
 		{
 			downloadAttachment(position, attachment);
 		}
@@ -553,28 +567,30 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 				@Override
 				public void onOpenPdf(AttachmentPreviewCallback callback)
 				{
-					networkController.x(note.getNo(), attachment.getNo(), new WebService.SolvemexNetworkListener()
+					networkController.downloadAttachmentStream(note.getNo(), attachment.getNo(), new WebService.SolvemexNetworkListener()
 					{
 						@Override
-						public HashMap<String, String> a()
+						public HashMap<String, String> createHeaders()
 						{
-							return android.support.v4.media.a_2.o(activity);
+							HashMap<String, String> headers = new HashMap<>();
+							WebService.addAuthHeaders(activity, headers);
+							return headers;
 						}
 
 						@Override
-						public void b(int resultCode, String message)
+						public void onError(int resultCode, String message)
 						{
 							Toast.makeText(activity, R.string.generic_error, Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void d(String response)
+						public void onSuccess(String response)
 						{
 
 						}
 
 						@Override
-						public void e(Object response)
+						public void onData(Object response)
 						{
 							callback.onDataLoaded(response);
 						}
@@ -584,22 +600,24 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 				@Override
 				public void onOpenText(AttachmentPreviewCallback callback)
 				{
-					networkController.y(note.getNo(), attachment.getNo(), new WebService.SolvemexNetworkListener()
+					networkController.downloadAttachment(note.getNo(), attachment.getNo(), new WebService.SolvemexNetworkListener()
 					{
 						@Override
-						public HashMap<String, String> a()
+						public HashMap<String, String> createHeaders()
 						{
-							return android.support.v4.media.a_2.o(activity);
+							HashMap<String, String> headers = new HashMap<>();
+							WebService.addAuthHeaders(activity, headers);
+							return headers;
 						}
 
 						@Override
-						public void b(int resultCode, String message)
+						public void onError(int resultCode, String message)
 						{
 							Toast.makeText(activity, R.string.generic_error, Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void d(String response)
+						public void onSuccess(String response)
 						{
 							callback.onDataLoaded(response);
 						}
@@ -615,7 +633,7 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 				@Override
 				public String getImageUrl()
 				{
-					String baseUrl = WebService.getMemoApiUrl(NoteReadFragment.this.account.g(), "/memo");
+					String baseUrl = WebService.getMemoApiUrl(NoteReadFragment.this.account.getDomain(), "/memo");
 
 					// For note 12 and attachment 3 this ends in "/12/attachments/3".
 					return baseUrl + "/" + note.getNo() + "/attachments/" + attachment.getNo();
@@ -641,23 +659,25 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 	private void handleStarClick(View v){
 		// This is the state after the click has already toggled the box.
 		boolean checked = ((CheckBox) v).isChecked();
-		this.networkController.E(this.note.getNo(), checked, new WebService.SolvemexNetworkListener()
+		this.networkController.setMemoStar(this.note.getNo(), checked, new WebService.SolvemexNetworkListener()
 		{
 			@Override
-			public HashMap<String, String> a()
+			public HashMap<String, String> createHeaders()
 			{
-				return android.support.v4.media.a_2.o(activity);
+				HashMap<String, String> headers = new HashMap<>();
+				WebService.addAuthHeaders(activity, headers);
+				return headers;
 			}
 
 			@Override
-			public void b(int resultCode, String message)
+			public void onError(int resultCode, String message)
 			{
 				// On failure the box is flipped back to its state before the click.
 				starCheckBox.setChecked(!starCheckBox.isChecked());
 			}
 
 			@Override
-			public void d(String response)
+			public void onSuccess(String response)
 			{
 				//노트 리스트에 있다면 업데이트 해주자
 				Fragment noteListFragment = ((BaseActivity)activity).findFragmentByClassName(NoteListFragment.class.getName());
@@ -666,9 +686,37 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 				}
 				NoteListFragment fragment= (NoteListFragment)noteListFragment;
 				if( fragment.noteRecyclerView != null && fragment.noteRecyclerView.getAdapter() != null){
-					((NoteAdapter)fragment.noteRecyclerView.getAdapter()).A(checked, NoteReadFragment.this.note.getNo());
+					((NoteAdapter)fragment.noteRecyclerView.getAdapter()).updateStar(checked, NoteReadFragment.this.note.getNo());
 				}
 			}
 		});
+	}
+
+	/**
+	 * Static entry points for the listener classes, which pass the fragment in.
+	 */
+	static void downloadAllAttachments(NoteReadFragment fragment)
+	{
+		fragment.downloadAllAttachments();
+	}
+
+	static void handleStarClick(NoteReadFragment fragment, View v)
+	{
+		fragment.handleStarClick(v);
+	}
+
+	static void deleteNote(NoteReadFragment fragment)
+	{
+		fragment.deleteNote();
+	}
+
+	static void openNoteWrite(NoteReadFragment fragment, int sendTypeIndex)
+	{
+		fragment.openNoteWrite(sendTypeIndex);
+	}
+
+	static void markAsRead(NoteReadFragment fragment)
+	{
+		fragment.markAsRead();
 	}
 }

@@ -37,7 +37,7 @@ public final class NoteWriteActionListener implements View.OnClickListener {
                 // side must read the same key.
                 intent.putParcelableArrayListExtra("selectedNodes", fragment.selectedNodes);
 
-                fragment.D0(intent, 7);
+                fragment.startActivityForResult(intent, 7);
             }
             return;
         }

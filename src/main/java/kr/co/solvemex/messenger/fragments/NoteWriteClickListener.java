@@ -89,7 +89,7 @@ public final class NoteWriteClickListener implements View.OnClickListener {
                 }
             }
 
-            fragment.networkController.sendNote(fragment.subjectEdit.getText().toString().trim(), fragment.contentEdit.getText().toString(), fragment.selectedNodes, attachList, new NoteWriteFragment$5(fragment));
+            fragment.networkController.sendMemo(fragment.subjectEdit.getText().toString().trim(), fragment.contentEdit.getText().toString(), fragment.selectedNodes, attachList, new NoteWriteFragment$5(fragment));
 
         } else if (mode == 1) {
             final int DEFAULT_VALUE = NoteWriteFragment.DEFAULT_VALUE;
@@ -97,10 +97,10 @@ public final class NoteWriteClickListener implements View.OnClickListener {
             {
                 final BaseActivity baseActivity = (BaseActivity) fragment.activity;
                 final String storagePermission = Utility.getMediaImagePermission();
-                final String content = fragment.C(R.string.alert_need_storage_permission);
+                final String content = fragment.getString(R.string.alert_need_storage_permission);
                 // Returns here when checkPermission reports false; the message text is passed
                 // along with the permission.
-                boolean result = Utility.checkPermission(baseActivity, storagePermission, content, 0);
+                boolean result = Utility.checkStoragePermission(baseActivity, storagePermission, content, 0);
                 if (!result) {
                     return;
                 }
@@ -127,7 +127,7 @@ public final class NoteWriteClickListener implements View.OnClickListener {
                 intent.setType("*/*");
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
-                fragment.D0(intent, 10);
+                fragment.startActivityForResult(intent, 10);
             }
         } else if (mode == 2) {
             int DEFAULT_VALUE = NoteWriteFragment.DEFAULT_VALUE;
@@ -154,7 +154,7 @@ public final class NoteWriteClickListener implements View.OnClickListener {
                     // uploaded send an array of 2 numbers.
                     if (attachment.isUpload()) {
                         uploadedCount++;
-                        int attachmentNo = attachment.getNo();
+                        long attachmentNo = attachment.getNo();
                         attachmentNoArray.put(attachmentNo);
                     }
                 }

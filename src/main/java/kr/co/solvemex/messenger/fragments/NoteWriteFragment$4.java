@@ -16,7 +16,9 @@ class NoteWriteFragment$4 extends WebService.SolvemexNetworkListener {
 
     @Override
     public final HashMap<String, String> createHeaders() {
-        return android.support.v4.media.a_2.o(fragment.activity);
+        HashMap<String, String> headers = new HashMap<>();
+        WebService.addAuthHeaders(fragment.activity, headers);
+        return headers;
     }
 
     @Override

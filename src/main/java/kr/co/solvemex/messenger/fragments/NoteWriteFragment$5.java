@@ -26,7 +26,9 @@ class NoteWriteFragment$5 extends WebService.SolvemexNetworkListener {
 
     @Override
     public final HashMap<String, String> createHeaders() {
-        return android.support.v4.media.a_2.o(fragment.activity);
+        HashMap<String, String> headers = new HashMap<>();
+        WebService.addAuthHeaders(fragment.activity, headers);
+        return headers;
     }
 
     @Override
@@ -34,7 +36,7 @@ class NoteWriteFragment$5 extends WebService.SolvemexNetworkListener {
         Toast.makeText(fragment.activity, R.string.DN_MESSENGER_NOTE_MAIL_OK, Toast.LENGTH_LONG).show();
         Bundle bundle = new Bundle();
         bundle.putBoolean("note_list_update", true);
-        fragment.A().M0(bundle);
+        fragment.getParentFragmentManager().setFragmentResult("note_list_update", bundle);
         fragment.clearForm();
         fragment.activity.onBackPressed();
     }
@@ -47,11 +49,11 @@ class NoteWriteFragment$5 extends WebService.SolvemexNetworkListener {
             // other error, including an unparsable body, falls through to the generic alert.
             JSONArray optJSONArray = new JSONObject(response).optJSONArray("errors");
             if ((optJSONArray.length() > 0) && optJSONArray.getJSONObject(0).optString("message").equals("EXCEEDED OFFICE CAPACITY")) {
-                Utility.showAlertRes(fragment.activity, R.string.exceeded_office_capacity, null);
+                Utility.showMessageResDialog(fragment.activity, R.string.exceeded_office_capacity, null);
                 return;
             }
         } catch (JSONException e) {
         }
-        Utility.showAlert(fragment.activity, fragment.C(R.string.DN_MOBILE_NOTE_NO_SEND_ERROR), null);
+        Utility.showOkDialog(fragment.activity, fragment.getString(R.string.DN_MOBILE_NOTE_NO_SEND_ERROR), null);
     }
 }

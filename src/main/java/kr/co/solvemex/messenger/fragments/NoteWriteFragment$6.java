@@ -20,7 +20,7 @@ class NoteWriteFragment$6 implements RepositoryCallback<List<UnitAndUsersCrossRe
     }
 
     @Override
-    public final void a(Result.Success<List<UnitAndUsersCrossRef>> success) {
+    public final void onSuccess(Result.Success<List<UnitAndUsersCrossRef>> success) {
         List<UnitAndUsersCrossRef> list = success.data;
         fragment.showReceiverSuggestions(keyword, list);
     }

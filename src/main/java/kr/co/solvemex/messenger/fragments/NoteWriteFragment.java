@@ -77,42 +77,42 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
         REPLY_ALL,
         FORWARD,
     }
-    @BindView(R.id.subject_edit)
+    @BindView(R.id.subjectEdit)
     EditText subjectEdit;
-    @BindView(R.id.content_edit)
+    @BindView(R.id.contentEdit)
     EditText contentEdit;
-    @BindView(R.id.flow_layout)
+    @BindView(R.id.flowLayout)
     FlowLayout flowLayout;
-    @BindView(R.id.receiver_text)
+    @BindView(R.id.receiverText)
     TextView receiverText;
-    @BindView(R.id.receiver_text_layout)
+    @BindView(R.id.receiverTextLayout)
     View receiverTextLayout;
-    @BindView(R.id.receiver_expand_check)
+    @BindView(R.id.receiverExpandCheck)
     CheckBox receiverExpandCheck;
-    @BindView(R.id.receiver_edit)
+    @BindView(R.id.receiverEdit)
     EditText receiverEdit;
-    @BindView(R.id.receiver_add_btn)
+    @BindView(R.id.receiverAddBtn)
     View receiverAddBtn;
-    @BindView(R.id.receiver_layout)
+    @BindView(R.id.receiverLayout)
     View receiverLayout;
-    @BindView(R.id.auto_complete_recycler_view)
+    @BindView(R.id.autoCompleteRecyclerView)
     RecyclerView autoCompleteRecyclerView;
-    @BindView(R.id.receiver_scroll_view)
+    @BindView(R.id.receiverScrollView)
     NestedScrollView receiverScrollView;
 
-    @BindView(R.id.attachment_layout)
+    @BindView(R.id.attachmentLayout)
     View attachmentLayout;
-    @BindView(R.id.attachment_recycler_view)
+    @BindView(R.id.attachmentRecyclerView)
     RecyclerView attachmentRecyclerView;
-    @BindView(R.id.attachment_delete_all_text)
+    @BindView(R.id.attachmentDeleteAllText)
     TextView attachmentDeleteAllText;
-    @BindView(R.id.attachment_expand_check)
+    @BindView(R.id.attachmentExpandCheck)
     CheckBox attachmentExpandCheck;
-    @BindView(R.id.attachment_count_text)
+    @BindView(R.id.attachmentCountText)
     TextView attachmentCountText;
-    @BindView(R.id.attachment_size_text)
+    @BindView(R.id.attachmentSizeText)
     TextView attachmentSizeText;
-    @BindView(R.id.attachment_divider)
+    @BindView(R.id.attachmentDivider)
     View attachmentDivider;
     private Note note = null;
     private NoteSendType sendType = NoteSendType.NONE;
@@ -122,7 +122,7 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_note_write, container, false);
-        ButterKnife.a(view, this);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -131,8 +131,8 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
      * subject, quoted body, receivers and forwarded attachments.
      */
     @Override
-    public final void a0(View view) {
-        FragmentActivity activity = s();
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        FragmentActivity activity = requireActivity();
         // header
         TextView mainToolBarTextView = activity.findViewById(R.id.main_toolbar_title_text_view);
         mainToolBarTextView.setText(R.string.send);
@@ -166,7 +166,7 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
         receiverText.setOnClickListener(v->{
             receiverExpandCheck.setChecked(false);
         });
-        receiverEdit.setOnFocusChangeListener(new ReceiverFocusChangeListener(this, activity));
+        receiverEdit.setOnFocusChangeListener(new NoteWriteFocusListener(this, activity));
         //auto search user and organization
         receiverEdit.addTextChangedListener(new NoteWriteFragment$1(this));
         //only visible keypad
@@ -181,6 +181,8 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
                 inputMethodManager.restartInput(receiverEdit);
             }
         });
+        // pick receivers from the org chart (NoteActivity, request 7)
+        view.findViewById(R.id.add_user_button).setOnClickListener(new NoteWriteActionListener(this, activity, 0));
 
         // A focused field fills its parent and shrinks back to wrap content when focus leaves.
         subjectEdit.setOnFocusChangeListener((v, hasFocus) -> {
@@ -201,18 +203,21 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
         attachmentDeleteAllText.setOnClickListener(v -> {
             removeAttachment(null);
         });
+        // pick files to attach (request 10)
+        view.findViewById(R.id.attach_file_btn).setOnClickListener(new NoteWriteClickListener(this, 1));
 
         // Expanded shows all rows. Collapsed caps the list at a fixed dimension height.
         attachmentExpandCheck.setOnClickListener(v->{
             attachmentRecyclerView.getLayoutParams().height = attachmentExpandCheck.isChecked() ?
                     ViewGroup.LayoutParams.WRAP_CONTENT :
                     getResources().getDimensionPixelSize(R.dimen.attachment_recycler_view_height);
+            ((NoteAttachmentAdapter) attachmentRecyclerView.getAdapter()).toggleExpanded();
             attachmentRecyclerView.requestLayout();
         });
         // starting...
         if (note != null) {
             String subjectPrefix = "";
-            long userSeq = kr.co.solvemex.messenger.Account.getInstance(s0()).getUserSeq();
+            long userSeq = kr.co.solvemex.messenger.Account.getInstance(requireActivity()).getUserSeq();
 
             // Reply to all adds every receiver except the current user, then adds the sender
             // unless the sender is the current user. Reply adds the sender without that check.
@@ -246,11 +251,11 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
             // header line starts with "> ". The sent date is re-rendered from the
             // "yyyy-MM-dd'T'HH:mm:ss" form to "yyyy-MM-dd HH:mm:ss".
             StringBuilder contentBuilder = new StringBuilder();
-            contentBuilder.append("\n\n\n> ").append(C(R.string.note_sender)).append(" ").append(note.getSender().getName());
-            contentBuilder.append("\n> ").append(C(R.string.note_receiver)).append(" ").append(note.getAllReceiverText());
-            contentBuilder.append("\n> ").append(C(R.string.note_sent_date)).append(" ").append(SolvemexDateFormat.format(SolvemexDateFormat.parse(note.getCreatedAt(), "yyyy-MM-dd'T'HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
-            contentBuilder.append("\n> ").append(C(R.string.note_subject)).append(" ").append(note.getSubject());
-            contentBuilder.append("\n> ").append(C(R.string.note_content)).append("\n");
+            contentBuilder.append("\n\n\n> ").append(getString(R.string.note_sender)).append(" ").append(note.getSender().getName());
+            contentBuilder.append("\n> ").append(getString(R.string.note_receiver)).append(" ").append(note.getAllReceiverText());
+            contentBuilder.append("\n> ").append(getString(R.string.note_sent_date)).append(" ").append(SolvemexDateFormat.format(SolvemexDateFormat.parse(note.getCreatedAt(), "yyyy-MM-dd'T'HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
+            contentBuilder.append("\n> ").append(getString(R.string.note_subject)).append(" ").append(note.getSubject());
+            contentBuilder.append("\n> ").append(getString(R.string.note_content)).append("\n");
             // String.split drops trailing empty strings, so blank lines at the end of the original
             // content are not quoted.
             String[] strings = note.getContent().split("\n");
@@ -263,12 +268,12 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
                 long uploadedSize = 0;
                 if (note.getAttachments() != null) {
                     attachmentLayout.setVisibility(View.VISIBLE);
-                    attachmentCountText.setText(D(R.string.note_attachments_count, note.getAttachments().size()));
+                    attachmentCountText.setText(getString(R.string.note_attachments_count, note.getAttachments().size()));
                     for (Note.Attachment attachment : note.getAttachments()) {
                         uploadedSize += attachment.getSize();
                     }
                     attachmentSizeText.setText(String.format("(%s)", Utility.formatFileSize(uploadedSize)));
-                    attachmentRecyclerView.setLayoutManager(new LinearLayoutManager(v(), LinearLayoutManager.VERTICAL, false));
+                    attachmentRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                     ArrayList<Note.Attachment> attachments = note.getAttachments();
                     NoteAttachmentAdapter adapter = new NoteAttachmentAdapter(attachments, this);
                     adapter.setDeletable(true);
@@ -295,7 +300,7 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
         // Removes the first receiver whose id matches. Breaking right after remove keeps the
         // for-each iterator from throwing ConcurrentModificationException.
         for (Node selectedNode : noteWriteFragment.selectedNodes){
-            if (selectedNode.getId() == node.getId()){
+            if (selectedNode.getUserId().equals(node.getUserId())){
                 noteWriteFragment.selectedNodes.remove(selectedNode);
                 break;
             }
@@ -345,25 +350,25 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
             }
             autoCompleteAdapter = (NoteReceiverAutoCompleteAdapter) autoCompleteRecyclerView.getAdapter();
             autoCompleteAdapter.clearItems();
-            activity.runOnUiThread(new UiRunnable(4, this));
+            activity.runOnUiThread(new ActionRunnable(4, this));
             return;
         }
 
         // setup new adapter
         if (autoCompleteRecyclerView.getAdapter() == null) {
             autoCompleteAdapter = new NoteReceiverAutoCompleteAdapter( this);
-            activity.runOnUiThread(new AutoCompleteAdapterRunnable(this, autoCompleteAdapter, 0));
+            activity.runOnUiThread(new NoteAutoCompleteRunnable(this, autoCompleteAdapter, 0));
         } else {
             autoCompleteAdapter = (NoteReceiverAutoCompleteAdapter) autoCompleteRecyclerView.getAdapter();
         }
         autoCompleteAdapter.setKeyword(s);
         autoCompleteAdapter.setItems(result);
-        activity.runOnUiThread(new AutoCompleteAdapterRunnable(this,
+        activity.runOnUiThread(new NoteAutoCompleteRunnable(this,
                 autoCompleteAdapter, 1));
     }
 
     @Override
-    public final void onReceiverSelected(Node node) {
+    public final void onNodeSelected(Node node) {
         selectedNodes.add(node);
         receiverEdit.setText("");
         updateReceiverViews();
@@ -377,9 +382,9 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
     private void updateReceiverViews() {
         flowLayout.removeAllViews();
         for (Node node : selectedNodes) {
-            View view = x().inflate(R.layout.note_receiver_item_layout, null);
+            View view = getLayoutInflater().inflate(R.layout.note_receiver_item_layout, null);
             ((TextView) view.findViewById(R.id.note_receiver_item_name_text_view)).setText(node.getName());
-            view.findViewById(R.id.note_receiver_item_del_button).setOnClickListener(new ReceiverClickListener(this, node, 1));
+            view.findViewById(R.id.note_receiver_item_del_button).setOnClickListener(new NoteWriteActionListener(this, node, 1));
             flowLayout.addView(view);
         }
         if (selectedNodes.isEmpty()) {
@@ -389,7 +394,7 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
             // formatted with 2.
             String multiReceiverTitle = selectedNodes.get(0).getName();
             if (selectedNodes.size() > 1) {
-                multiReceiverTitle += D(R.string.note_multi_receiver_name_postfix, (selectedNodes.size() - 1));
+                multiReceiverTitle += getString(R.string.note_multi_receiver_name_postfix, (selectedNodes.size() - 1));
                 receiverText.setText(multiReceiverTitle);
             } else {
                 receiverText.setText(multiReceiverTitle);
@@ -421,9 +426,9 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
                 }
                 ArrayList<InputStream> inputStreams = new ArrayList<>();
                 final ArrayList<String> requestBody = new ArrayList<>();
-                // A single pick arrives in getData and several arrive in ClipData. Both are read,
-                // so each is uploaded once per source.
-                if (data.getData() != null) {
+                // A single pick arrives in getData and several arrive in ClipData. getData is read
+                // only without ClipData, so a file that is in both is uploaded once.
+                if (data.getData() != null && data.getClipData() == null) {
                     addAttachment(data.getData(), inputStreams, requestBody);
                 }
                 if (data.getClipData() != null) {
@@ -438,10 +443,12 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
                 }
 
                 final int startIndex = firstPosition;
-                networkController.uploadNoteAttachments(inputStreams, requestBody, new WebService.SolvemexNetworkListener() {
+                networkController.uploadAttachments(inputStreams, requestBody, new WebService.SolvemexNetworkListener() {
                     @Override
                     public HashMap<String, String> createHeaders() {
-                        return android.support.v4.media.a_2.o(activity);
+                        HashMap<String, String> headers = new HashMap<>();
+                        WebService.addAuthHeaders(activity, headers);
+                        return headers;
                     }
 
                     @Override
@@ -477,12 +484,12 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
 
                     @Override
                     public void onError(final int code, final String message) {
-                        Utility.showAlert(activity, message, null);
+                        Utility.showOkDialog(activity, message, null);
                         NoteAttachmentAdapter activityAdapter = (NoteAttachmentAdapter) attachmentRecyclerView.getAdapter();
                         if (activityAdapter == null) {
                             return;
                         }
-                        for (Note.Attachment attachment : activityAdapter.getItems()) {
+                        for (Note.Attachment attachment : new ArrayList<>(activityAdapter.getItems())) {
                             if (!attachment.isUploading()) {
                                 continue;
                             }
@@ -492,7 +499,7 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
 
                     @Override
                     public void onProgress(final long byteCount, final long totalByteCount, final int formIndex) {
-                        activity.runOnUiThread(new AttachmentProgressRunnable2(this, startIndex, formIndex, totalByteCount, byteCount));
+                        activity.runOnUiThread(new AttachmentProgressRunnable2(NoteWriteFragment.this, startIndex, formIndex, totalByteCount, byteCount));
                     }
 
                 });
@@ -551,7 +558,7 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
     }
     /// removeAttachment : remove attachment from list view
     /// - Parameters: attachment: the attachment to delete, or null for all
-    final void removeAttachment(Note.@Nullable Attachment attachment) {
+    final void removeAttachment(@Nullable Note.Attachment attachment) {
         NoteAttachmentAdapter adapter = (NoteAttachmentAdapter) attachmentRecyclerView.getAdapter();
         if (attachment == null) {
             adapter.clearItems();
@@ -571,7 +578,7 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
 
     private void updateAttachmentInfo() {
         NoteAttachmentAdapter adapter = (NoteAttachmentAdapter) attachmentRecyclerView.getAdapter();
-        attachmentCountText.setText(D(R.string.note_attachments_count, adapter.getAttachmentCount()));
+        attachmentCountText.setText(getString(R.string.note_attachments_count, adapter.getAttachmentCount()));
         attachmentSizeText.setText(adapter.getTotalSizeText());
     }
 
@@ -581,17 +588,19 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
      * shown.
      */
     @Override
-    public final void onAttachmentClick(int position, Note.@NonNull Attachment attachment) {
+    public final void onAttachmentClick(int position, @NonNull Note.Attachment attachment) {
         // remove
         if (!attachment.isUpload()) {
             removeAttachment(attachment);
             return;
         }
 
-        networkController.deleteNoteAttachment(attachment.getNo(), new WebService.SolvemexNetworkListener() {
+        networkController.deleteAttachment(attachment.getNo(), new WebService.SolvemexNetworkListener() {
             @Override
             public HashMap<String, String> createHeaders() {
-                return android.support.v4.media.a_2.o(activity);
+                HashMap<String, String> headers = new HashMap<>();
+                WebService.addAuthHeaders(activity, headers);
+                return headers;
             }
 
             @Override
@@ -601,7 +610,7 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
 
             @Override
             public void onError(int code, String message) {
-                Utility.showAlert(activity, message, null);
+                Utility.showOkDialog(activity, message, null);
             }
         });
     }
@@ -635,11 +644,11 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
 
     /**
      * If a NoteReadFragment is still present, it restores its own toolbar buttons. Otherwise the
-     * main toolbar returns and the send and close buttons are hidden. The keyboard listener is
+     * main toolbar returns. The send and close buttons are hidden and the keyboard listener is
      * cleared in both cases.
      */
     @Override
-    public final void Q() {
+    public final void onDestroyView() {
         FragmentActivity activity = this.activity;
         if (activity instanceof MainActivity) {
             Fragment fragment = ((BaseActivity) activity).findFragmentByClassName(NoteReadFragment.class.getName());
@@ -649,9 +658,11 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
                 closeButton.setVisibility(View.GONE);
             } else {
                 ((NoteReadFragment) fragment).setupToolbarButtons();
+                sendButton.setVisibility(View.GONE);
+                closeButton.setVisibility(View.GONE);
             }
         }
         Utility.setKeyboardListener(activity, null);
-        super.Q();
+        super.onDestroyView();
     }
 }

@@ -26,24 +26,27 @@ public class NoteWriteFragment_ViewBinding implements Unbinder {
      * changes, the matching class must change here too.
      */
     public NoteWriteFragment_ViewBinding(NoteWriteFragment target, View view) {
-        target.receiverLayout = Utils.a(view, R.id.receiverLayout, "field 'receiverLayout'");
-        target.receiverExpandCheck = Utils.b(view, R.id.receiverExpandCheck, "field 'receiverExpandCheck'", CheckBox.class);
-        target.receiverEdit = Utils.b(view, R.id.receiverEdit, "field 'receiverEdit'", EditText.class);
-        target.receiverTextLayout = Utils.a(view, R.id.receiverTextLayout, "field 'receiverTextLayout'");
-        target.receiverText = Utils.b(view, R.id.receiverText, "field 'receiverText'", TextView.class);
-        target.receiverAddBtn = Utils.a(view, R.id.receiverAddBtn, "field 'receiverAddBtn'");
-        target.receiverScrollView = Utils.b(view, R.id.receiverScrollView, "field 'receiverScrollView'", NestedScrollView.class);
-        target.flowLayout = Utils.b(view, R.id.flowLayout, "field 'flowLayout'", FlowLayout.class);
-        target.subjectEdit = Utils.b(view, R.id.subjectEdit, "field 'subjectEdit'", EditText.class);
-        target.contentEdit = Utils.b(view, R.id.contentEdit, "field 'contentEdit'", EditText.class);
-        target.autoCompleteRecyclerView = Utils.b(view, R.id.autoCompleteRecyclerView, "field 'autoCompleteRecyclerView'", RecyclerView.class);
-        target.attachmentLayout = Utils.a(view, R.id.attachmentLayout, "field 'attachmentLayout'");
-        target.attachmentCountText = Utils.b(view, R.id.attachmentCountText, "field 'attachmentCountText'", TextView.class);
-        target.attachmentSizeText = Utils.b(view, R.id.attachmentSizeText, "field 'attachmentSizeText'", TextView.class);
-        target.attachmentDeleteAllText = Utils.b(view, R.id.attachmentDeleteAllText, "field 'attachmentDeleteAllText'", TextView.class);
-        target.attachmentRecyclerView = Utils.b(view, R.id.attachmentRecyclerView, "field 'attachmentRecyclerView'", RecyclerView.class);
-        target.attachmentDivider = Utils.a(view, R.id.attachmentDivider, "field 'attachmentDivider'");
-        target.attachmentExpandCheck = Utils.b(view, R.id.attachmentExpandCheck, "field 'attachmentExpandCheck'", CheckBox.class);
+        target.receiverLayout = Utils.findRequiredView(view, R.id.receiverLayout, "field 'receiverLayout'");
+        target.receiverExpandCheck = Utils.findRequiredViewAsType(view, R.id.receiverExpandCheck, "field 'receiverExpandCheck'", CheckBox.class);
+        target.receiverEdit = Utils.findRequiredViewAsType(view, R.id.receiverEdit, "field 'receiverEdit'", EditText.class);
+        target.receiverTextLayout = Utils.findRequiredView(view, R.id.receiverTextLayout, "field 'receiverTextLayout'");
+        target.receiverText = Utils.findRequiredViewAsType(view, R.id.receiverText, "field 'receiverText'", TextView.class);
+        target.receiverAddBtn = Utils.findRequiredView(view, R.id.receiverAddBtn, "field 'receiverAddBtn'");
+        target.receiverScrollView = Utils.findRequiredViewAsType(view, R.id.receiverScrollView, "field 'receiverScrollView'", NestedScrollView.class);
+        target.flowLayout = Utils.findRequiredViewAsType(view, R.id.flowLayout, "field 'flowLayout'", FlowLayout.class);
+        target.subjectEdit = Utils.findRequiredViewAsType(view, R.id.subjectEdit, "field 'subjectEdit'", EditText.class);
+        target.contentEdit = Utils.findRequiredViewAsType(view, R.id.contentEdit, "field 'contentEdit'", EditText.class);
+        target.autoCompleteRecyclerView = Utils.findRequiredViewAsType(view, R.id.autoCompleteRecyclerView, "field 'autoCompleteRecyclerView'", RecyclerView.class);
+        target.attachmentLayout = Utils.findRequiredView(view, R.id.attachmentLayout, "field 'attachmentLayout'");
+        target.attachmentCountText = Utils.findRequiredViewAsType(view, R.id.attachmentCountText, "field 'attachmentCountText'", TextView.class);
+        target.attachmentSizeText = Utils.findRequiredViewAsType(view, R.id.attachmentSizeText, "field 'attachmentSizeText'", TextView.class);
+        target.attachmentDeleteAllText = Utils.findRequiredViewAsType(view, R.id.attachmentDeleteAllText, "field 'attachmentDeleteAllText'", TextView.class);
+        target.attachmentRecyclerView = Utils.findRequiredViewAsType(view, R.id.attachmentRecyclerView, "field 'attachmentRecyclerView'", RecyclerView.class);
+        target.attachmentDivider = Utils.findRequiredView(view, R.id.attachmentDivider, "field 'attachmentDivider'");
+        target.attachmentExpandCheck = Utils.findRequiredViewAsType(view, R.id.attachmentExpandCheck, "field 'attachmentExpandCheck'", CheckBox.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

@@ -52,15 +52,15 @@ public class OfficePasswordChangeWebViewFragment extends Fragment {
     WebView mWebView;
 
     /**
-     * Does nothing when I() returns false. The URL is kept in a field so the about:blank handler
+     * Does nothing when isAdded() returns false. The URL is kept in a field so the about:blank handler
      * can load it again.
      */
     public void loadChangePasswordUrl() {
-        boolean available = I();
+        boolean available = isAdded();
 
         if (!available) return;
 
-        Bundle bundle = k();
+        Bundle bundle = getArguments();
 
         changePasswordUrl = bundle.getString("CHANGE_PASSWD_URL_BUNDLE");
         mWebView.loadUrl(changePasswordUrl);
@@ -116,7 +116,7 @@ public class OfficePasswordChangeWebViewFragment extends Fragment {
             public boolean onJsAlert(WebView view, String url, final String message, final JsResult result) {
 
                 try {
-                    new AlertDialog.Builder(m())
+                    new AlertDialog.Builder(getContext())
                             .setTitle(R.string.app_name)
                             .setMessage(message)
                             .setPositiveButton(android.R.string.ok,
@@ -139,7 +139,7 @@ public class OfficePasswordChangeWebViewFragment extends Fragment {
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                 // OK confirms and Cancel cancels the script's confirm() call.
-                new AlertDialog.Builder(m())
+                new AlertDialog.Builder(getContext())
                         .setTitle(R.string.app_name)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok,
@@ -184,13 +184,13 @@ public class OfficePasswordChangeWebViewFragment extends Fragment {
                 JSONObject jsonobject = new JSONObject(param);
                 String command = jsonobject.optString("command", "");
                 if (command.equals("closed")) {
-                    FragmentManager fm = f().getSupportFragmentManager();
-                    FragmentTransaction transaction = fm.a();
-                    transaction.c(OfficePasswordChangeWebViewFragment.this);
-                    transaction.a();
-                    fm.f();
+                    FragmentManager fm = getActivity().getSupportFragmentManager();
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.remove(OfficePasswordChangeWebViewFragment.this);
+                    transaction.commit();
+                    fm.executePendingTransactions();
 
-                    f().finish();
+                    getActivity().finish();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -199,22 +199,22 @@ public class OfficePasswordChangeWebViewFragment extends Fragment {
     }
 
     /**
-     * Sets the window to adjust-nothing before super. a(Bundle) sets adjust-resize.
+     * Sets the window to adjust-nothing before super. onActivityCreated sets adjust-resize.
      */
     @Override
-    public void a0() {
-        f().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        super.a0();
+    public void onDestroyView() {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        super.onDestroyView();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -229,9 +229,9 @@ public class OfficePasswordChangeWebViewFragment extends Fragment {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        f().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setDomStorageEnabled(true);
         // Text zoom follows the system font scale, capped at 130%. A scale of 1.0 gives 100; 1.5

@@ -10,6 +10,10 @@ import kr.co.solvemex.messenger.R;
 
 public class OfficePasswordChangeWebViewFragment_ViewBinding implements Unbinder {
     public OfficePasswordChangeWebViewFragment_ViewBinding(final OfficePasswordChangeWebViewFragment target, View source) {
-        target.mWebView = Utils.a(source, R.id.newWebView, "field 'mWebView'", WebView.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.newWebView, "field 'mWebView'", WebView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

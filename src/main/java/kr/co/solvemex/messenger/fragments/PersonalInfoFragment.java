@@ -19,14 +19,14 @@ import kr.co.solvemex.messenger.utils.Utility;
  * Shows the personal-information agreement page in a WebView under the shared title bar.
  */
 public class PersonalInfoFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.webview)
     WebView webview;
 
     @Override
-    public void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        TextView barTitleText = s().findViewById(R.id.barTitleText);
+        TextView barTitleText = getActivity().findViewById(R.id.barTitleText);
         barTitleText.setText(R.string.drawer_menu_personal_info);
     }
 
@@ -34,7 +34,7 @@ public class PersonalInfoFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_personal_info, container, false);
-        ButterKnife.a(view, this);
+        ButterKnife.bind(this, view);
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // The default encoding is used only for pages that don't declare their own.
@@ -43,7 +43,7 @@ public class PersonalInfoFragment extends BaseFragment {
         // to an external browser.
         webview.setWebViewClient(new WebViewClient());
         webview.loadUrl("https://www.service.example/agreement/index?num=3");
-        Utility.applyWebViewDarkMode(s0(), webview);
+        Utility.applyWebViewDarkMode(requireActivity(), webview);
 
         return view;
     }

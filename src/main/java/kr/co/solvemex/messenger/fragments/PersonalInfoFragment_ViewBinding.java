@@ -13,6 +13,10 @@ import kr.co.solvemex.messenger.R;
  */
 public class PersonalInfoFragment_ViewBinding implements Unbinder {
     public PersonalInfoFragment_ViewBinding(PersonalInfoFragment target, View view) {
-        target.webview = Utils.b(view, R.id.webview, "field 'webview'", WebView.class);
+        target.webview = Utils.findRequiredViewAsType(view, R.id.webview, "field 'webview'", WebView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -27,29 +27,29 @@ import kr.co.solvemex.messenger.networks.WebService;
  * confirmation first, and the emoticon row, which starts an activity.
  */
 public class PrefsFragment extends BaseFragment implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.loginInfo)
     View loginInfo;
-    @BindView
+    @BindView(R.id.contactListSetting)
     View contactListSetting;
-    @BindView
+    @BindView(R.id.emoticonLayout)
     View managementEmoticon;
-    @BindView
+    @BindView(R.id.versionInfo)
     View versionInfo;
-    @BindView
+    @BindView(R.id.logout)
     View logout;
-    @BindView
+    @BindView(R.id.personalInfo)
     View personalInfo;
-    @BindView
+    @BindView(R.id.alarmSetting)
     View alarmSetting;
 
     @Override
-    public void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         TextView barTitleText = activity.findViewById(R.id.barTitleText);
         barTitleText.setText(R.string.title_prefs);
 
-        LocalStore localStore = LocalStore.getInstance(s());
+        LocalStore localStore = LocalStore.getInstance(getActivity());
         int emoticonCount = localStore.getEmoticonCount();
         // The emoticon row appears only when at least one emoticon is stored. A count of zero
         // hides it entirely.
@@ -62,7 +62,7 @@ public class PrefsFragment extends BaseFragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_preference, container, false);
-        ButterKnife.a(view, this);
+        ButterKnife.bind(this, view);
         loginInfo.setOnClickListener(this);
         contactListSetting.setOnClickListener(this);
         managementEmoticon.setOnClickListener(this);
@@ -79,13 +79,13 @@ public class PrefsFragment extends BaseFragment implements View.OnClickListener 
      * MainActivity. Both happen before the superclass call.
      */
     @Override
-    public void Q() {
-        account.save(v());
+    public void onDestroyView() {
+        account.savePreferences(getContext());
         FragmentActivity activity = this.activity;
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).showMainToolBar();
         }
-        super.Q();
+        super.onDestroyView();
     }
 
     @Override
@@ -108,14 +108,14 @@ public class PrefsFragment extends BaseFragment implements View.OnClickListener 
         case R.id.logout:
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             // Cancel has no listener, so it only closes the dialog and nothing is sent.
-            builder.setMessage(C(R.string.message_confrim_logout))
+            builder.setMessage(getString(R.string.message_confrim_logout))
                     .setNegativeButton(R.string.common_text_cancel, null)
                     .setPositiveButton(R.string.common_text_confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // On success the login screen opens. On error a toast is shown and the
                             // user stays on this screen.
-                            networkController.logout(activity, true, webSocketController, new WebService.SolvemexNetworkListener() {
+                            networkController.unregisterPush(activity, true, webSocketController, new WebService.SolvemexNetworkListener() {
                                 @Override
                                 public void onSuccess(String response) {
                                     LoginActivity.startLoginActivity(activity);
@@ -134,8 +134,8 @@ public class PrefsFragment extends BaseFragment implements View.OnClickListener 
 
         // This case opens a separate activity rather than a fragment in the main area.
         case R.id.emoticonLayout:
-            Intent emoticonListIntent = new Intent(s(), EmoticonListActivity.class);
-            C0(emoticonListIntent);
+            Intent emoticonListIntent = new Intent(getActivity(), EmoticonListActivity.class);
+            startActivity(emoticonListIntent);
             break;
 
         case R.id.personalInfo:

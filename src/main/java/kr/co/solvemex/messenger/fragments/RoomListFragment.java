@@ -71,23 +71,23 @@ import org.json.JSONObject;
 public class RoomListFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 	public MessageBoxHandler messageBoxHandler = null;
 	MessageBoxAdapter roomAdapter = null;
-	@BindView
+	@BindView(R.id.listView)
     ListView listView;
-	@BindView
+	@BindView(R.id.addUserBtn)
     View addUserBtn;
-	@BindView
+	@BindView(R.id.emptyText)
     View emptyView;
-	@BindView
+	@BindView(R.id.roomListSearchEdit)
     EditText roomListSearchEdit;
-	@BindView
+	@BindView(R.id.searchCancelBtn)
     View searchCancelView;
-	@BindView
+	@BindView(R.id.searchListView)
     ListView searchListView;
-	@BindView
+	@BindView(R.id.searchClearBtn)
     View searchClearView;
-	@BindView
+	@BindView(R.id.searchBackgroundLayout)
     View searchListBackgroundView;
-	@BindView
+	@BindView(R.id.mainBarTempSubjectText)
     View tempSubjectView;
 	private LayoutInflater layoutInflater = null;
 	private RoomList roomList = null;
@@ -119,8 +119,8 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 	};
 
 	@Override
-	public void K(Bundle savedInstanceState) {
-		super.K(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		messageBoxHandler = new MessageBoxHandler();
 		
@@ -139,7 +139,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_room_list, container, false);
-		ButterKnife.a(view, this);
+		ButterKnife.bind(this, view);
 		layoutInflater = inflater;
 
 		listView.setOnItemClickListener(this);
@@ -229,8 +229,8 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void P() {
-		super.P();
+	public void onDestroy() {
+		super.onDestroy();
 		// Empties both lists. The search list is null until a search has run.
 		if (roomAdapter != null)
 			roomAdapter.rooms.clear();
@@ -257,7 +257,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void T(boolean hidden) {
+	public void onHiddenChanged(boolean hidden) {
 		// Only on hide: the search is closed and any swiped row returns to place.
 		if(hidden) {
 			resetSearchView();
@@ -285,8 +285,8 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void V() {
-		super.V();
+	public void onPause() {
+		super.onPause();
 		if(listSwipeListener != null) {
 			listSwipeListener.resetTranslations();
 		}
@@ -297,8 +297,8 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void W() {
-		super.W();
+	public void onResume() {
+		super.onResume();
 
 		// Skips a new load while one is flagged as running. updateRooms or finishLoading clears
 		// the flag.
@@ -750,6 +750,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 		private String searchText;
 		
 		List<Room> rooms;
+		final RoomListFragment fragment = RoomListFragment.this;
 		
 		/**
 		 * Backed by a synchronized list. Iterating still needs an explicit lock on rooms, which
@@ -830,7 +831,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 				header.setText(r.getSubject());
 				header.setBackgroundColor(ContextCompat.getColor(activity, R.color.sub_color));
 				header.setPadding(20, 10, 0, 10);
-				header.setTextColor(ContextCompat.getColor(s(), R.color.bl_4f4f4f));
+				header.setTextColor(ContextCompat.getColor(getActivity(), R.color.bl_4f4f4f));
 				return header;
 			} else {
 				View view = convertView;
@@ -978,7 +979,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 				} else {
 					holder.photoView.setDefaultImageResId(R.drawable.ic_people);
 				}
-				holder.photoView.d(SolvemexVolley.getImageLoader(activity), photoUrl);
+				holder.photoView.setImageUrl(photoUrl, SolvemexVolley.getImageLoader(activity));
 				
 				return view;
 			}
@@ -998,7 +999,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 
 	public class MessageBoxHandler extends SolvemexHandler {
 		public MessageBoxHandler() {
-			super(activity);
+			super(RoomListFragment.this.activity);
 		}
 
 		public static void refreshList(MessageBoxHandler handler) {
@@ -1060,7 +1061,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 			// the launcher badge and, under MainActivity, the message badge.
 			emptyView.setVisibility((roomAdapter.rooms.size() > 0 ? View.GONE : View.VISIBLE));
 			int count = roomAdapter.countNewMessages();
-			if (ShortcutBadger.c(v())) ShortcutBadger.a(v(), count);
+			if (ShortcutBadger.isBadgeCounterSupported(getContext())) ShortcutBadger.applyCount(getContext(), count);
 			if (activity instanceof MainActivity) ((MainActivity) activity).setMessageBadge(count);
 		}
 		
@@ -1092,7 +1093,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 			}
 		}
 		
-		private RoomListFragment getFragment() {
+		RoomListFragment getFragment() {
 			return RoomListFragment.this;
 		}
 	}
@@ -1113,11 +1114,14 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 				Utility.showKeyboard(activity, roomListSearchEdit);
 			}
 			break;
-			case R.id.layer_hide:
-			case R.id.search_button:
+			case R.id.searchBackgroundLayout:
+			case R.id.searchCancelBtn:
 				resetSearchView();
 			break;
-			case R.id.add_user_button:
+			case R.id.searchClearBtn:
+				roomListSearchEdit.setText(null);
+			break;
+			case R.id.addUserBtn:
 	    	{
 	    		if (!SolvemexApp.isNetworkAvailable(activity)) {
 	    			Toast.makeText(activity, R.string.network_unavailable, Toast.LENGTH_LONG).show();
@@ -1141,7 +1145,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 				progressDialog.show();
 	    		
 				if (activity instanceof MainActivity) {
-    				((MainActivity)activity).socketTaskManager.leaveRoom(actionRoom.getRoomSeq());
+    				((MainActivity)activity).socketTaskManager.escapeUserFromRoom(actionRoom.getRoomSeq());
 					// Clearing the tag makes a second tap on the same button return early.
 					target.setTag(null);
         		}

@@ -18,15 +18,18 @@ import kr.co.solvemex.messenger.R;
 public class RoomListFragment_ViewBinding implements Unbinder {
 
     public RoomListFragment_ViewBinding(RoomListFragment target, View view) {
-        target.emptyView = Utils.a(view, R.id.emptyText, "field 'emptyView'");
-        target.tempSubjectView = Utils.a(view, R.id.mainBarTempSubjectText, "field 'tempSubjectView'");
-        target.addUserBtn = Utils.a(view, R.id.addUserBtn, "field 'addUserBtn'");
-        target.listView = Utils.b(view, R.id.listView, "field 'listView'", ListView.class);
-        target.searchListView = Utils.b(view, R.id.searchListView, "field 'searchListView'", ListView.class);
-        target.searchListBackgroundView = Utils.a(view, R.id.searchBackgroundLayout, "field 'searchListBackgroundView'");
-        target.searchCancelView = Utils.a(view, R.id.searchCancelBtn, "field 'searchCancelView'");
-        target.roomListSearchEdit = Utils.b(view, R.id.roomListSearchEdit, "field 'roomListSearchEdit'", EditText.class);
-        target.searchClearView = Utils.a(view, R.id.searchClearBtn, "field 'searchClearView'");
+        target.emptyView = Utils.findRequiredView(view, R.id.emptyText, "field 'emptyView'");
+        target.tempSubjectView = Utils.findRequiredView(view, R.id.mainBarTempSubjectText, "field 'tempSubjectView'");
+        target.addUserBtn = Utils.findRequiredView(view, R.id.addUserBtn, "field 'addUserBtn'");
+        target.listView = Utils.findRequiredViewAsType(view, R.id.listView, "field 'listView'", ListView.class);
+        target.searchListView = Utils.findRequiredViewAsType(view, R.id.searchListView, "field 'searchListView'", ListView.class);
+        target.searchListBackgroundView = Utils.findRequiredView(view, R.id.searchBackgroundLayout, "field 'searchListBackgroundView'");
+        target.searchCancelView = Utils.findRequiredView(view, R.id.searchCancelBtn, "field 'searchCancelView'");
+        target.roomListSearchEdit = Utils.findRequiredViewAsType(view, R.id.roomListSearchEdit, "field 'roomListSearchEdit'", EditText.class);
+        target.searchClearView = Utils.findRequiredView(view, R.id.searchClearBtn, "field 'searchClearView'");
     }
 
+    @Override
+    public void unbind() {
+    }
 }

@@ -20,7 +20,7 @@ public final class RoomListUpdateRunnable implements Runnable {
                 RoomListFragment.MessageBoxHandler.refreshList(handler);
                 return;
             default:
-                this.handler.this$0.searchAdapter.notifyDataSetChanged();
+                this.handler.getFragment().searchAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -19,30 +19,30 @@ import kr.co.solvemex.messenger.R;
  */
 public class SettingAlarmFragment extends BaseFragment implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.chattingAlarmLayout)
     View chattingAlarmLayout;
-    @BindView
+    @BindView(R.id.noteAlarmLayout)
     View noteAlarmLayout;
-    @BindView
+    @BindView(R.id.soundAlarmLayout)
     View soundAlarmLayout;
-    @BindView
+    @BindView(R.id.vibrationAlarmLayout)
     View vibrationAlarmLayout;
-    @BindView
+    @BindView(R.id.pcMobileAlarmLayout)
     View pcMobileAlarmLayout;
-    @BindView
+    @BindView(R.id.chattingAlarmSwitch)
     Switch chattingAlarmSwitch;
-    @BindView
+    @BindView(R.id.noteAlarmSwitch)
     Switch noteAlarmSwitch;
-    @BindView
+    @BindView(R.id.soundAlarmSwitch)
     Switch soundAlarmSwitch;
-    @BindView
+    @BindView(R.id.vibrationAlarmSwitch)
     Switch vibrationAlarmSwitch;
-    @BindView
+    @BindView(R.id.pcMobileAlarmSwitch)
     Switch pcMobileAlarmSwitch;
 
     @Override
-    public void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         TextView barTitleText = activity.findViewById(R.id.barTitleText);
         barTitleText.setText(R.string.title_prefs_alarm_setting);
@@ -66,14 +66,14 @@ public class SettingAlarmFragment extends BaseFragment implements View.OnClickLi
         // through setMobileAlarmSwitch.
         pcMobileAlarmSwitch.setOnClickListener(this);
 
-        webSocketController.requestMobileAlarmSetting();
+        webSocketController.requestMemberOption();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting_alarm, container, false);
-        ButterKnife.a(view, this);
+        ButterKnife.bind(this, view);
 
         return view;
     }
@@ -135,8 +135,8 @@ public class SettingAlarmFragment extends BaseFragment implements View.OnClickLi
                     // PC/Mobile 알림 설정
                     case R.id.pcMobileAlarmSwitch:
                         // Unlike the other switches, this one goes through the web socket instead
-                        // of being stored on the account.
-                        webSocketController.setPcMobileAlarm(isChecked);
+                        // of being stored on the account; the socket takes the opposite flag.
+                        webSocketController.setMobileAppReceive(!isChecked);
                         break;
                 }
                 break;

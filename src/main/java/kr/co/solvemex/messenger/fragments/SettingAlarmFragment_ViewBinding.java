@@ -15,15 +15,19 @@ import kr.co.solvemex.messenger.R;
  */
 public class SettingAlarmFragment_ViewBinding implements Unbinder {
     public SettingAlarmFragment_ViewBinding(SettingAlarmFragment target, View view) {
-        target.chattingAlarmLayout = Utils.a(view, R.id.chattingAlarmLayout, "field 'chattingAlarmLayout'");
-        target.noteAlarmLayout = Utils.a(view, R.id.noteAlarmLayout, "field 'noteAlarmLayout'");
-        target.soundAlarmLayout = Utils.a(view, R.id.soundAlarmLayout, "field 'soundAlarmLayout'");
-        target.vibrationAlarmLayout = Utils.a(view, R.id.vibrationAlarmLayout, "field 'vibrationAlarmLayout'");
-        target.pcMobileAlarmLayout = Utils.a(view, R.id.pcMobileAlarmLayout, "field 'pcMobileAlarmLayout'");
-        target.chattingAlarmSwitch = Utils.b(view, R.id.chattingAlarmSwitch, "field 'chattingAlarmSwitch'", Switch.class);
-        target.noteAlarmSwitch = Utils.b(view, R.id.noteAlarmSwitch, "field 'noteAlarmSwitch'", Switch.class);
-        target.soundAlarmSwitch = Utils.b(view, R.id.soundAlarmSwitch, "field 'soundAlarmSwitch'", Switch.class);
-        target.vibrationAlarmSwitch = Utils.b(view, R.id.vibrationAlarmSwitch, "field 'vibrationAlarmSwitch'", Switch.class);
-        target.pcMobileAlarmSwitch = Utils.b(view, R.id.pcMobileAlarmSwitch, "field 'pcMobileAlarmSwitch'", Switch.class);
+        target.chattingAlarmLayout = Utils.findRequiredView(view, R.id.chattingAlarmLayout, "field 'chattingAlarmLayout'");
+        target.noteAlarmLayout = Utils.findRequiredView(view, R.id.noteAlarmLayout, "field 'noteAlarmLayout'");
+        target.soundAlarmLayout = Utils.findRequiredView(view, R.id.soundAlarmLayout, "field 'soundAlarmLayout'");
+        target.vibrationAlarmLayout = Utils.findRequiredView(view, R.id.vibrationAlarmLayout, "field 'vibrationAlarmLayout'");
+        target.pcMobileAlarmLayout = Utils.findRequiredView(view, R.id.pcMobileAlarmLayout, "field 'pcMobileAlarmLayout'");
+        target.chattingAlarmSwitch = Utils.findRequiredViewAsType(view, R.id.chattingAlarmSwitch, "field 'chattingAlarmSwitch'", Switch.class);
+        target.noteAlarmSwitch = Utils.findRequiredViewAsType(view, R.id.noteAlarmSwitch, "field 'noteAlarmSwitch'", Switch.class);
+        target.soundAlarmSwitch = Utils.findRequiredViewAsType(view, R.id.soundAlarmSwitch, "field 'soundAlarmSwitch'", Switch.class);
+        target.vibrationAlarmSwitch = Utils.findRequiredViewAsType(view, R.id.vibrationAlarmSwitch, "field 'vibrationAlarmSwitch'", Switch.class);
+        target.pcMobileAlarmSwitch = Utils.findRequiredViewAsType(view, R.id.pcMobileAlarmSwitch, "field 'pcMobileAlarmSwitch'", Switch.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -19,9 +19,9 @@ import kr.co.solvemex.messenger.activities.MainActivity;
  * two-item dialog.
  */
 public class SettingContactListFragment extends BaseFragment implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.showPositionText)
     TextView showPositionText;
-    @BindView
+    @BindView(R.id.showProfileImageText)
     TextView showProfileImageText;
 
     /**
@@ -47,8 +47,8 @@ public class SettingContactListFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         TextView barTitleText = activity.findViewById(R.id.barTitleText);
         barTitleText.setText(R.string.prefs_contact_list_setting);
@@ -62,7 +62,7 @@ public class SettingContactListFragment extends BaseFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting_contact_list, container, false);
-        ButterKnife.a(view, this);
+        ButterKnife.bind(this, view);
         view.findViewById(R.id.profileSettingLayout).setOnClickListener(this);
         view.findViewById(R.id.positionSettingLayout).setOnClickListener(this);
 

@@ -14,7 +14,11 @@ import kr.co.solvemex.messenger.R;
  */
 public class SettingContactListFragment_ViewBinding implements Unbinder {
     public SettingContactListFragment_ViewBinding(SettingContactListFragment target, View view) {
-        target.showProfileImageText = Utils.b(view, R.id.showProfileImageText, "field 'showProfileImageText'", TextView.class);
-        target.showPositionText = Utils.b(view, R.id.showPositionText, "field 'showPositionText'", TextView.class);
+        target.showProfileImageText = Utils.findRequiredViewAsType(view, R.id.showProfileImageText, "field 'showProfileImageText'", TextView.class);
+        target.showPositionText = Utils.findRequiredViewAsType(view, R.id.showPositionText, "field 'showPositionText'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -1,6 +1,9 @@
 package kr.co.solvemex.messenger.fragments;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +39,7 @@ public class SettingFontSizeFragment extends BaseFragment implements View.OnClic
 	View veryLargeLayout;
 
 	private Group fontButtons;
+	private FontSizeSettings settings;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,11 +62,12 @@ public class SettingFontSizeFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	public void S(Bundle savedInstanceState) {
-		super.S(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		settings = new FontSizeSettings(activity);
 
 		//set title
-		TextView title = (TextView) rootView.findViewById(R.id.title);
+		TextView title = (TextView) getView().findViewById(R.id.title);
 		title.setText(R.string.text_size);
 
 		//check the saved font size
@@ -93,6 +98,23 @@ public class SettingFontSizeFragment extends BaseFragment implements View.OnClic
 			case R.id.very_large_layout:
 				mVeryLargeFont.setChecked(!mVeryLargeFont.isChecked());
 				break;
+		}
+	}
+
+	// the chosen font size index, kept in the default shared preferences
+	private static class FontSizeSettings {
+		private final SharedPreferences preferences;
+
+		FontSizeSettings(Context context) {
+			preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		}
+
+		int getFontSize() {
+			return preferences.getInt("font_size", 1);
+		}
+
+		void setFontSize(int fontSize) {
+			preferences.edit().putInt("font_size", fontSize).apply();
 		}
 	}
 

@@ -25,16 +25,16 @@ import org.json.JSONObject;
  * this app's store page.
  */
 public class UpdateFragment extends BaseFragment implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.currentVersion)
     TextView currentVersion;
-    @BindView
+    @BindView(R.id.updateBtn)
     View updateBtn;
-    @BindView
+    @BindView(R.id.recentlyVersion)
     TextView recentlyVersion;
 
     @Override
-    public void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         final FragmentActivity activity = this.activity;
         View searchBtn = activity.findViewById(R.id.barSearchBtn);
@@ -69,7 +69,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_update, container, false);
-        ButterKnife.a(view, this);
+        ButterKnife.bind(this, view);
         updateBtn.setOnClickListener(this);
 
         return view;
@@ -80,7 +80,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
         int id = view.getId();
         switch (id) {
             case R.id.updateBtn:
-                String appId = s().getPackageName();
+                String appId = getActivity().getPackageName();
                 Intent intent =
                     new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appId));
                 activity.startActivity(intent);

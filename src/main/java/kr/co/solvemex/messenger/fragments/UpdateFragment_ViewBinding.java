@@ -14,8 +14,12 @@ import kr.co.solvemex.messenger.R;
  */
 public class UpdateFragment_ViewBinding implements Unbinder {
     public UpdateFragment_ViewBinding(UpdateFragment target, View view) {
-        target.currentVersion = Utils.b(view, R.id.currentVersion, "field 'currentVersion'", TextView.class);
-        target.updateBtn = Utils.a(view, R.id.updateBtn, "field 'updateBtn'");
-        target.recentlyVersion = Utils.b(view, R.id.recentlyVersion, "field 'recentlyVersion'", TextView.class);
+        target.currentVersion = Utils.findRequiredViewAsType(view, R.id.currentVersion, "field 'currentVersion'", TextView.class);
+        target.updateBtn = Utils.findRequiredView(view, R.id.updateBtn, "field 'updateBtn'");
+        target.recentlyVersion = Utils.findRequiredViewAsType(view, R.id.recentlyVersion, "field 'recentlyVersion'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

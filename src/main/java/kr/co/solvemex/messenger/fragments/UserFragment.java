@@ -21,27 +21,27 @@ public class UserFragment extends BaseFragment {
 	TextView accountText;
 	
 	@Override
-	public final View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// attachToRoot is false, so the returned view is not yet in the container and is handed
 		// back for the caller to attach.
 		View view = inflater.inflate(R.layout.fragment_user, container, false);
-		ButterKnife.a(view, this);
+		ButterKnife.bind(this, view);
 
 		return view;
 	}
 	
 	@Override
-	public final void K(Bundle savedInstanceState)
+	public final void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.K(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		
 		Activity activity = this.activity;
 		
-		((TextView)activity.findViewById(R.id.toolbar_sub_fragment_name)).setText(R.string.title_user_management);
+		((TextView)activity.findViewById(R.id.barTitleText)).setText(R.string.title_user_management);
 		// INVISIBLE rather than GONE, so the search button keeps its space in the toolbar layout.
-		activity.findViewById(R.id.toolbar_sub_action_btn_search).setVisibility(View.INVISIBLE);
+		activity.findViewById(R.id.barSearchBtn).setVisibility(View.INVISIBLE);
 
-		accountText.setText(account.getAccountId());
+		accountText.setText(account.getId());
 	}
 }

@@ -13,7 +13,7 @@ import kr.co.solvemex.messenger.R;
  */
 public class UserFragment_ViewBinding implements Unbinder {
   public UserFragment_ViewBinding(UserFragment target, View source) {
-    target.accountText = Utils.b(source, R.id.fragment_user_account, "field 'accountText'", TextView.class);
+    target.accountText = Utils.findRequiredViewAsType(source, R.id.fragment_user_account, "field 'accountText'", TextView.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ import kr.co.solvemex.messenger.utils.Utility;
  */
 public class SolvemexHandler {
 
-    Activity activity;
+    public Activity activity;
 
     public SolvemexHandler(Activity activity) {
         this.activity = activity;

@@ -28,7 +28,7 @@ public class FacechatCreateRequestDto {
     }
 
     public String getRequestUrl() {
-        return WebService.buildUrl(domain, "/facechat/v2/create");
+        return WebService.getMsgrpcUrl(domain, "/facechat/v2/create");
     }
 
     public void setBasic_info_no(String basic_info_no) {

@@ -17,8 +17,8 @@ public class FacechatDashboardRequestDto {
 
     public String getRequestUrl() {
         // basicInfoNo "123" gives "/api/v2/offices/123/dashboard", which is then built with
-        // buildApiUrl.
+        // getVcApiUrl.
         String path = String.format("/api/v2/offices/%s/dashboard", basicInfoNo);
-        return WebService.buildApiUrl(domain, path);
+        return WebService.getVcApiUrl(domain, path);
     }
 }

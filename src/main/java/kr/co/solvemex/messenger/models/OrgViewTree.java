@@ -256,12 +256,12 @@ public class OrgViewTree {
                             leafNode=new AlreadyLeafNode(offw.favorites.favoritesId,
                                 fuami.user.userId,
                                 "",
-                                fuami.user.userName, fuami.crossRef.sortOrder);
+                                fuami.user.profileImage, fuami.crossRef.sortOrder);
                         else
                             leafNode=new CheckLeafNode(offw.favorites.favoritesId,
                                     fuami.user.userId,
                                     "",
-                                    fuami.user.userName, fuami.crossRef.sortOrder);
+                                    fuami.user.profileImage, fuami.crossRef.sortOrder);
                         leafNode.department=fuami.user.introduce;
                         leafNode.setName(fuami.crossRef.favoritesMemo);
                         leafNode.type="favorites";
@@ -280,7 +280,7 @@ public class OrgViewTree {
                         LeafNode leafNode=new LeafNode(offw.favorites.favoritesId,
                                 fuami.user.userId,
                                 "",
-                                fuami.user.userName, fuami.crossRef.sortOrder);
+                                fuami.user.profileImage, fuami.crossRef.sortOrder);
                         leafNode.department=fuami.user.introduce;
                         if(OrgSetting.getInstance().isUseBuddy() || !fuami.crossRef.favoritesKey.equalsIgnoreCase("BUDDY")) {
                             leafNode.setName(fuami.crossRef.favoritesMemo);
@@ -383,7 +383,7 @@ public class OrgViewTree {
 
             orgSubRoot.markLoaded();
             orgSubRoot.markChildrenLoaded();
-            for (UnitWithUserAndMetainfo ul : orgRepository.getUnitsWithUsers(org.unit.rootId)) {
+            for (UnitWithUserAndMetainfo ul : orgRepository.getUnitsWithUsers(org.unit.companyId)) {
                 DirectoryNode orgNode;
                 if(contactListMode==ContactFragment.CONTACT_LIST_MODE.BASIC)
                     orgNode=ul.buildDirectoryNode(myUserSeq,ContactFragment.CONTACT_LIST_MODE.BASIC,null);
@@ -395,7 +395,7 @@ public class OrgViewTree {
                 // earlier roots.
                 if(orgNode.isChildrenLoaded())
                     unitListIncludeMe.add(orgNode);
-                orgSubRoot.addChild(ul.unit.parentId, orgNode);
+                orgSubRoot.addNode(ul.unit.unitId, orgNode);
             }
 
             // 팀장노드에서 내가 있으면 경로를 LeafNode에 저장
@@ -419,7 +419,7 @@ public class OrgViewTree {
     private void expandMyOrg(Collection<TreeNode> values) {
         synchronized (treeSet){
             for (TreeNode n:values) {
-                Node _n= n.getContent();
+                Node _n= (Node) n.getContent();
                 if(_n instanceof DirectoryNode) {
                     if (_n.isChildrenLoaded() && !n.isExpanded())
                         n.toggleExpanded();

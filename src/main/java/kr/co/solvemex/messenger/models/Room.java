@@ -232,13 +232,13 @@ public class Room extends MessageBase {
 
 		int count = 0;
 		for(long userSeq : userNos) {
-			if(orgRepository.getOrgUser(userSeq) != null) {
+			if(orgRepository.getUnitCrossRef(userSeq) != null) {
 				// The continue keeps a user in both repositories from being counted twice.
 				count++;
 				continue;
 			}
 
-			if(favoritesRepository.getFavorite(userSeq) != null) {
+			if(favoritesRepository.getFavoriteCrossRef(userSeq) != null) {
 				count++;
 			}
 		}

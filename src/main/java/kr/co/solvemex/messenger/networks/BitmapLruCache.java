@@ -20,4 +20,14 @@ public class BitmapLruCache extends LruCache implements ImageLoader.ImageCache {
         Bitmap bitmap = (Bitmap)value;
         return bitmap.getRowBytes() * bitmap.getHeight();
     }
+
+    @Override
+    public Bitmap getBitmap(String url) {
+        return (Bitmap) get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        put(url, bitmap);
+    }
 }

@@ -21,6 +21,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -93,6 +94,21 @@ public class WebService {
     public static void postParams(String url, JSONObject json, boolean isJsonType, final SolvemexNetworkListener callback) {
         String contentType = isJsonType ? "application/json" : "application/x-www-form-urlencoded;charset=utf-8";
         executeRequest(url, "POST", contentType, "params=" + json.toString(), callback);
+    }
+
+    /**
+     * Server setting: when the Java system property "server_host" holds a scheme, host and port
+     * (e.g. "http://127.0.0.1:8080"), every request goes there instead of the coded host; unset,
+     * the coded hosts stay. The socket URL reads "socket_host" the same way (e.g.
+     * "ws://127.0.0.1:6004").
+     */
+    public static String applyServerHost(String url) {
+        return applyServerHost(url, "server_host");
+    }
+
+    public static String applyServerHost(String url, String key) {
+        String host = System.getProperty(key, "");
+        return host.isEmpty() || url == null ? url : url.replaceFirst("^[A-Za-z]+://[^/]+", host);
     }
 
     /**
@@ -393,7 +409,7 @@ public class WebService {
          * Uses the external cache when storage is mounted, otherwise the internal one. A zero-byte
          * result is deleted and reported as a failure.
          */
-        private NetworkConnectedResult writeToCache(HttpsURLConnection conn) throws IOException {
+        private NetworkConnectedResult writeToCache(HttpURLConnection conn) throws IOException {
             Context context = this.context;
             String subDirectory = this.subDirectory;
             String cachePath;
@@ -442,7 +458,7 @@ public class WebService {
          * payload is a Uri. Earlier versions write a File into public Downloads, and the payload
          * is that File.
          */
-        private NetworkConnectedResult saveToDownloads(HttpsURLConnection conn) throws IOException {
+        private NetworkConnectedResult saveToDownloads(HttpURLConnection conn) throws IOException {
             NetworkConnectedResult result = new NetworkConnectedResult(0, "success");
 
             FileOutputStream os;
@@ -504,7 +520,7 @@ public class WebService {
          * Location value as the message. A 401 uses the status line reason; other codes read the
          * error stream.
          */
-        private static NetworkConnectedResult buildResult(HttpsURLConnection conn) throws IOException {
+        private static NetworkConnectedResult buildResult(HttpURLConnection conn) throws IOException {
             int resultCode = conn.getResponseCode();
 
             int[] nonErrorCode = new int[] {200, 201, 204};
@@ -549,8 +565,8 @@ public class WebService {
         @Override
         protected final NetworkConnectedResult doInBackground(Void... pVoid) {
             try {
-                URL requestUrl = new URL(url);
-                HttpsURLConnection conn = (HttpsURLConnection) requestUrl.openConnection();
+                URL requestUrl = new URL(applyServerHost(url));
+                HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
                 conn.setUseCaches(false);
                 conn.setDefaultUseCaches(false);
                 conn.setDoInput(true);

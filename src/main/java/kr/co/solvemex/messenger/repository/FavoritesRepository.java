@@ -143,7 +143,7 @@ public class FavoritesRepository {
      * caller, not passed to the callback.
      */
     public static void queryFavorites(FavoritesRepository repository, RepositoryCallback callback, SimpleSQLiteQuery query) {
-        callback.onComplete(new Result.Success<>(repository.dao.rawQuery(query)));
+        callback.onSuccess(new Result.Success<>(repository.dao.rawQuery(query)));
     }
 
     public final void queryFavoritesAsync(SimpleSQLiteQuery query, RepositoryCallback<List<FavoritesAndUsersCrossRef>> callback) {

@@ -59,9 +59,9 @@ public class GroupRepository {
                 executor.execute(new ListenerNotifier(listener, errorCode, message, 1));
             }
         };
-        String uid = account.getUid();
+        String uid = account.getDeviceId();
         String domain = account.getDomain();
-        WebService.sendRequest(WebService.getApiUrl("member_group_list"), "uid=" + uid + "&domain=" + domain, l);
+        WebService.postForm(WebService.getMessengerUrl("member_group_list"), "uid=" + uid + "&domain=" + domain, l);
     }
 
     /**
@@ -87,7 +87,7 @@ public class GroupRepository {
     }
 
     public static void queryGroups(GroupRepository repository, RepositoryCallback callback, SimpleSQLiteQuery query) {
-        callback.onComplete(new Result.Success<>(repository.dao.query(query)));
+        callback.onSuccess(new Result.Success<>(repository.dao.query(query)));
     }
 
     public final void queryGroupsAsync(SimpleSQLiteQuery query, RepositoryCallback<List<GroupEntity>> callback) {

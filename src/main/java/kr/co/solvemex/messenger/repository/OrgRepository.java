@@ -54,7 +54,7 @@ public class OrgRepository {
     }
 
     public final List<UnitAndUsersCrossRef> getUnitCrossRefs(User[] users) {
-        List<Long> userNos = new ArrayList<>();
+        ArrayList<Long> userNos = new ArrayList<>();
         for (User user : users) {
             userNos.add(user.getUserSeq());
         }
@@ -130,7 +130,7 @@ public class OrgRepository {
      * Basic info is set on the account only for the group whose id equals the account's domain.
      */
     private void saveGroupInfos(OrgListResponseDto.GroupInfos groupInfos, Account account) {
-        ArrayList<UnitEntity> unitEntityList = groupInfos.toUnitEntities();
+        List<UnitEntity> unitEntityList = groupInfos.toUnitEntities();
         for (UnitEntity unit : unitEntityList) {
             saveUnitRecursive(unit);
         }
@@ -169,7 +169,7 @@ public class OrgRepository {
     }
 
     public static void queryOrg(OrgRepository repository, RepositoryCallback callback, SupportSQLiteQuery query) {
-        callback.onComplete(new Result.Success<>(repository.dao.queryUnits(query)));
+        callback.onSuccess(new Result.Success<>(repository.dao.queryUnits(query)));
     }
 
     /**

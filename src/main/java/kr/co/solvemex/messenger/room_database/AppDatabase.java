@@ -14,7 +14,7 @@ import kr.co.solvemex.messenger.room_database.dao.OrgDao;
 import kr.co.solvemex.messenger.room_database.dao.UserDao;
 
 public abstract class AppDatabase extends RoomDatabase {
-    public final static ExecutorService executor = Executors.newFixedThreadPool(4);
+    public final static ExecutorService databaseExecutor = Executors.newFixedThreadPool(4);
     private final static Object lock = new Object();
     private static volatile AppDatabase instance;
 
@@ -26,8 +26,8 @@ public abstract class AppDatabase extends RoomDatabase {
         synchronized (lock) {
             if (instance == null) {
                 instance = (AppDatabase)
-                    Room.a(context.getApplicationContext())
-                        .a();
+                    Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "solvemex_room_database")
+                        .build();
             }
             return instance;
         }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 public class AlreadyLeafNodeBinder extends BaseLeafNodeBinder {
 
-    public AlreadyLeafNodeBinder(FragmentActivity activity, androidx.core.view.a_2 listener) {
+    public AlreadyLeafNodeBinder(FragmentActivity activity, LeafNodeClickListener listener) {
         super(activity, listener);
     }
 

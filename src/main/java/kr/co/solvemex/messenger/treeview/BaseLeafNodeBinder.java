@@ -44,7 +44,7 @@ public class BaseLeafNodeBinder extends TreeViewBinder {
     }
 
     @Override
-    public void bind(RecyclerView.ViewHolder holder, int position, TreeNode treeNode, HashMap checkedMembers) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, TreeNode treeNode, HashMap checkedMembers) {
         // Adapter entry point; the holder must come from createViewHolder, or the cast throws.
         bind((ViewHolder) holder, position, treeNode, checkedMembers);
     }
@@ -71,7 +71,7 @@ public class BaseLeafNodeBinder extends TreeViewBinder {
             holder.status.setVisibility(View.VISIBLE);
 
             holder.imgView.setDefaultImageResId(2131231354);
-            holder.imgView.d(  SolvemexVolley.getImageLoader(context), node.profileImageUrl);
+            holder.imgView.setImageUrl(node.profileImageUrl, SolvemexVolley.getImageLoader(context));
         }
         else {
             holder.bigStatus.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class BaseLeafNodeBinder extends TreeViewBinder {
 
         public ViewHolder(View rootView) {
             super(rootView);
-            ButterKnife.a(rootView, this);
+            ButterKnife.bind(this, rootView);
         }
 
         /**

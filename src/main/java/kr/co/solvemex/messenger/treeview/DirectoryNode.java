@@ -156,25 +156,25 @@ public class DirectoryNode extends Node {
         }
     }
     public final SELECT_MODE getSelectMode(HashMap<Long, Node> checkedMembers) { return getSelectMode(null, checkedMembers); }
-    public final void enableNode(Long userId) {
+    public final void enableLeafById(Long userId) {
         // A null id is ignored.
         if (userId == null) return;
         enableNodeTo(this, userId);
     };
-    public final void enableAll() { enableAll(this); };
-    public final void disableAll() { disableAll(this); };
+    public final void enableAllNodes() { enableAll(this); };
+    public final void disableAllNodes() { disableAll(this); };
     /**
      * Pass null to start at this node. isCheckAll adds every leaf in the subtree to
      * checkedMembers, keyed by user id; otherwise it removes them. Existing keys are not replaced,
      * so the first node stored for a user stays.
      */
-    public final void updateChecked(HashMap<Long, Node> checkedMembers, DirectoryNode directoryNode, boolean isCheckAll) {
+    public final void syncSelection(HashMap<Long, Node> checkedMembers, DirectoryNode directoryNode, boolean isCheckAll) {
         if (directoryNode == null) {
             directoryNode = this;
         }
         for (Node child : (ArrayList<Node>) directoryNode.children) {
             if (child instanceof DirectoryNode) {
-                updateChecked(checkedMembers, (DirectoryNode)child, isCheckAll);
+                syncSelection(checkedMembers, (DirectoryNode)child, isCheckAll);
             } else if (child instanceof LeafNode) {
                 boolean isContains = checkedMembers.containsKey(child.getUserId());
                 if (isCheckAll && !isContains) {

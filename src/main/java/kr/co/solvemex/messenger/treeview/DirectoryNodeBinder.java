@@ -41,11 +41,11 @@ public class DirectoryNodeBinder extends TreeViewBinder {
 		int rotateDegree = node.isExpanded() ? 0 : -90;
 		DirectoryNode dirNode = (DirectoryNode)node.getContent ();
 
-		Context context = viewHolder.a.getContext ();
+		Context context = viewHolder.itemView.getContext ();
 
 		viewHolder.tvName.setText(dirNode.getName());
 
-		int textColor = ContextCompat.c(context, dirNode.isLoaded() ? R.color.navy : R.color.gray);
+		int textColor = ContextCompat.getColor(context, dirNode.isLoaded() ? R.color.navy : R.color.gray);
 
 		viewHolder.tvName.setTextColor(textColor);
 		// The icon follows the loaded flag, while the rotation follows the expanded state.
@@ -66,17 +66,17 @@ public class DirectoryNodeBinder extends TreeViewBinder {
 
 		public ViewHolder(View rootView) {
 			super(rootView);
-			ButterKnife.a(rootView, this);
+			ButterKnife.bind(this, rootView);
 		}
 
-		public final ImageView getArrow() {
+		public final ImageView getArrowView() {
 			return ivArrow;
 		}
 
 		public void setVisibility(boolean show) {
 			// GONE, unlike INVISIBLE, also frees the row's space.
 			int visibility = show ? View.VISIBLE : View.GONE;
-			a.setVisibility (visibility);
+			itemView.setVisibility (visibility);
 		}
 	}
 

@@ -49,7 +49,7 @@ public class GroupLeafNodeBinder extends TreeViewBinder {
 
         public ViewHolder(View rootView) {
             super(rootView);
-            ButterKnife.a(rootView, this);
+            ButterKnife.bind(this, rootView);
         }
     }
 
@@ -74,12 +74,12 @@ public class GroupLeafNodeBinder extends TreeViewBinder {
         viewHolder.name.setText(groupLeafNode.getName());
 
         viewHolder.imgView.setDefaultImageResId(R.drawable.img_group_profile_60);
-        viewHolder.imgView.d(SolvemexVolley.getImageLoader(context), groupLeafNode.profileImageUrl);
+        viewHolder.imgView.setImageUrl(groupLeafNode.profileImageUrl, SolvemexVolley.getImageLoader(context));
 
         // A new listener is made on each bind and captures this node and the position it had at
         // bind time.
         GroupLeafClickListener listener = new GroupLeafClickListener(this, groupLeafNode, position, 1);
-        viewHolder.a.setOnClickListener(listener);
+        viewHolder.itemView.setOnClickListener(listener);
     }
 
     /**

@@ -65,7 +65,7 @@ public class LeafNode extends Node {
         }
     }
 
-    public final void setIntroduce(String introduce) {
+    public final void setMemo(String introduce) {
         this.introduce = introduce;
     }
 

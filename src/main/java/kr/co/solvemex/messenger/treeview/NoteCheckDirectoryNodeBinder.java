@@ -47,10 +47,10 @@ public class NoteCheckDirectoryNodeBinder
 
 		public ViewHolder(View rootView) {
 			super(rootView);
-			ButterKnife.a(rootView, this);
+			ButterKnife.bind(this, rootView);
 		}
 
-		public final ImageView getArrow() {
+		public final ImageView getArrowView() {
 			return arrow;
 		}
 	}
@@ -71,7 +71,7 @@ public class NoteCheckDirectoryNodeBinder
 		ViewHolder viewHolder = (ViewHolder) holder;
 		DirectoryNode dirNode = (DirectoryNode) node.getContent ();
 
-		Resources resources = viewHolder.a.getResources();
+		Resources resources = viewHolder.itemView.getResources();
 
 		// The tint is gray once the directory is loaded and olive drab before that.
 		viewHolder.arrow.setColorFilter (resources.getColor(dirNode.isLoaded() ? R.color.gray : R.color.olive_drab));
@@ -81,16 +81,16 @@ public class NoteCheckDirectoryNodeBinder
 
 		int checkboxId;
 
-		// Checked maps to the all-check icon and Selected to the partial icon. None and any other
+		// ALL maps to the all-check icon and PART to the partial icon. NONE and any other
 		// mode get the empty box.
 		switch (dirNode.getSelectMode (selectNodes)) {
-			case Checked:
+			case ALL:
 				checkboxId = R.drawable.mg_btn_org_chart_all_check;
 				break;
-			case Selected:
+			case PART:
 				checkboxId = R.drawable.mg_btn_org_chart_check_sel;
 				break;
-			case None:
+			case NONE:
 			default:
 				checkboxId = R.drawable.mg_btn_org_chart_check_nor;
 				break;

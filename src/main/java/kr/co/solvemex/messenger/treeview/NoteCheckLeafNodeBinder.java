@@ -21,10 +21,10 @@ public class NoteCheckLeafNodeBinder extends BaseLeafNodeBinder {
 	}
 
 	@Override
-	public final void bindViewHolder (BaseLeafNodeBinder.ViewHolder viewHolder, int position, TreeNode node, final HashMap<Long, Node> nodeHashMap) {
+	public final void bind (BaseLeafNodeBinder.ViewHolder viewHolder, int position, TreeNode node, final HashMap<Long, Node> nodeHashMap) {
 		// The base binding runs first. This row then hides the profile and the introduction and
 		// shows the check box.
-		super.bindViewHolder (viewHolder, position, node, nodeHashMap);
+		super.bind (viewHolder, position, node, nodeHashMap);
 
 		NoteCheckLeafNode dirNode = (NoteCheckLeafNode)node.getContent ();
 

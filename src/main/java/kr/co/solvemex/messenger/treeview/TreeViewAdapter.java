@@ -2,6 +2,7 @@ package kr.co.solvemex.messenger.treeview;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +39,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(final RecyclerView parent, final int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         final View view = inflater.inflate(viewType, parent, false);
@@ -61,7 +62,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         int depth = ((TreeNode) this.visibleNodes.get(position)).getDepth();
-        View view = viewHolder.a;
+        View view = viewHolder.itemView;
         // For example, depth 2 with padding 30 gives a start padding of 60, with 3 on the other
         // sides.
         view.setPaddingRelative(depth * this.padding, 3, 3, 3);
@@ -72,7 +73,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public final void onClick(View clickedView) {
                 ArrayList nodes = TreeViewAdapter.this.visibleNodes;
                 RecyclerView.ViewHolder holder = viewHolder;
-                int adapterPosition = holder.d();
+                int adapterPosition = holder.getLayoutPosition();
                 TreeNode node = (TreeNode) nodes.get(adapterPosition);
 
                 // Ignore clicks repeated within 500 ms
@@ -81,7 +82,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The tag holds the last click time. On a first click it is not a Long, so the
                     // cast or the unboxing throws, and the catch records the time and lets the
                     // click through.
-                    Long lastClickTime = (Long) holder.a.getTag ();
+                    Long lastClickTime = (Long) holder.itemView.getTag ();
 
                     if((System.currentTimeMillis () - lastClickTime) < 500)
                     {
@@ -89,10 +90,10 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
                 catch (Exception e) {
-                    holder.a.setTag (System.currentTimeMillis ());
+                    holder.itemView.setTag (System.currentTimeMillis ());
                 }
 
-                holder.a.setTag (System.currentTimeMillis ());
+                holder.itemView.setTag (System.currentTimeMillis ());
 
                 // The listener sees the node before its expanded state changes.
                 if (listener != null) {
@@ -108,12 +109,12 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     int nextPosition = TreeViewAdapter.this.visibleNodes.indexOf(node) + 1;
                     if (!isExpanded) {
                         int size = TreeViewAdapter.this.expandNode(node, nextPosition);
-                        TreeViewAdapter.this.h(nextPosition, size);
+                        TreeViewAdapter.this.notifyItemRangeInserted(nextPosition, size);
                     } else {
                         // Only the clicked node's flag flips. Descendants keep theirs, so
                         // expanding again restores subtrees that were open.
                         int size = TreeViewAdapter.this.collapseNode(node, true);
-                        TreeViewAdapter.this.i(nextPosition, size);
+                        TreeViewAdapter.this.notifyItemRangeRemoved(nextPosition, size);
                     }
                 }
             }
@@ -141,7 +142,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public final void resetNodes(List<TreeNode> nodes) {
         this.visibleNodes.clear();
         this.flattenNodes(nodes);
-        this.f();
+        this.notifyDataSetChanged();
     }
 
     /**

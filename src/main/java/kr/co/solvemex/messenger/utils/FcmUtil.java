@@ -29,17 +29,17 @@ public class FcmUtil extends FirebaseMessagingService {
 		// A stored id is reused only if it was registered under the current app version. For
 		// example, if it was stored at version 41 and the app is now 42, the login_check_too
 		// string forces a new fetch.
-		String registrationId = account.getAppVersionAtRegistered() != SolvemexApp.getAppVersion(context)? context.getString(R.string.login_check_too) : account.getRegistrationId();
+		String registrationId = account.getAppVersionAtRegistered() != SolvemexApp.getVersionCode(context)? context.getString(R.string.login_check_too) : account.getRegistrationId();
 		try {
 			if (registrationId.equals(context.getString(R.string.login_check_too))) {
 				registrationId = FirebaseInstanceId.getInstance().getToken("YOUR_FCM_SENDER_ID", "FCM");
-				int currentVersion = SolvemexApp.getAppVersion(context);
+				int currentVersion = SolvemexApp.getVersionCode(context);
 				// Version and token are saved together, so the next call on the same version
 				// returns the stored id.
 				account = Account.getInstance(context);
 				account.setAppVersionAtRegistered(currentVersion);
 				account.setRegistrationId(registrationId);
-				account.save(context);
+				account.savePreferences(context);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -64,7 +64,7 @@ public class FcmUtil extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void h(String s) {
-		FirebaseInstanceId.getInstance().d();
+	public void onNewToken(String s) {
+		FirebaseInstanceId.getInstance().getToken();
 	}
 }

@@ -155,7 +155,7 @@ public class PreviewLoader {
                         // file.
                         listener.onOpenText(new AttachmentPreviewCallback(0, context, fileName));
                         return;
-                    } else if (fileName.endsWith(".pdf")) {
+                    } else if (fileName.toLowerCase().endsWith(".pdf")) {
                         listener.onOpenPdf(new AttachmentPreviewCallback(1, context, fileName));
                         return;
                     } else {

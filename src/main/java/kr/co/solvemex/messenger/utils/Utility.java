@@ -24,6 +24,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -43,6 +44,7 @@ import androidx.webkit.WebViewFeature;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
@@ -54,7 +56,6 @@ import java.util.Date;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-import kr.co.solvemex.android.common.MoreMimeType;
 import kr.co.solvemex.messenger.Account;
 import kr.co.solvemex.messenger.R;
 import kr.co.solvemex.messenger.activities.DecisionStartScreenActivity;
@@ -71,6 +72,12 @@ import app.util.ShowDialogTask;
 
 public class Utility {
     private static int nextNotificationId = 999;
+    /** Chat notifications and their summary (id 9999) share this group. */
+    private static final String NOTIFICATION_GROUP = "kr.co.solvemex.messenger.CHAT";
+
+    public static android.graphics.drawable.Drawable getDrawable(Context context, int id) {
+        return ContextCompat.getDrawable(context, id);
+    }
 
     public static void showChatNotification(Context context, boolean isNotificationMessage, long roomSeq, long msgSeq, long messageNo, String title, String message) {
         if (isNotificationMessage) {
@@ -140,7 +147,7 @@ public class Utility {
         // supported.
         if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                WebSettingsCompat.a(webView.getSettings());
+                WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.getSettings(), true);
             }
         } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
             // Force dark follows the current night-mode flag, so it is switched off again in day
@@ -185,7 +192,7 @@ public class Utility {
             } else {
                 mimeType = MoreMimeType.INSTANCE.getMimeType("");
             }
-            Uri uri = FileProvider.b(context, file);
+            Uri uri = FileProvider.getUriForFile(context, "kr.co.solvemex.messenger.provider", file);
             viewIntent.setDataAndType(uri, mimeType);
             MediaScannerConnection.scanFile(context, new String[] {file.getAbsolutePath()}, new String[] {mimeType}, new EmptyMediaScanListener());
         } else if (output instanceof Uri) {
@@ -208,9 +215,9 @@ public class Utility {
 
         // Show snackbar to open file
         if (rootView != null) {
-            Snackbar snackbar = Snackbar.u(rootView, filename);
-            snackbar.v(new ActionClickListener(1, context, viewIntent));
-            snackbar.w();
+            Snackbar snackbar = Snackbar.make(rootView, filename, Snackbar.LENGTH_LONG);
+            snackbar.setAction(R.string.view_text, new ActionClickListener(1, context, viewIntent));
+            snackbar.show();
         }
     }
 
@@ -313,19 +320,19 @@ public class Utility {
                 // tickerText 에 저장된 값과 비교
                 long timestampOfCurrent = 0;
                 CharSequence ticker = notification.getNotification().tickerText;
-                if (ticker != null) {
-                    // Only notifications posted with a nonzero timestamp carry tickerText, written
-                    // by postNotification as the decimal timestamp; all others compare as 0 and
-                    // never match a positive timestamp.
+                if (ticker != null && TextUtils.isDigitsOnly(ticker)) {
+                    // Notifications posted with a nonzero timestamp carry it as a decimal
+                    // tickerText; download notifications carry text instead. All others compare
+                    // as 0 and never match a positive timestamp.
                     timestampOfCurrent = Long.parseLong(ticker.toString());
                 }
 
                 if (timestampOfCurrent == timestamp) {
-                    compatManager.a(id, null);
+                    compatManager.cancel(null, id);
                     if (needToDismissSummary) {
                         // 9999 is the same summary id that postNotification posts, so the two
                         // values must change together.
-                        compatManager.a(9999, null);
+                        compatManager.cancel(null, 9999);
                     }
                     break;
                 }
@@ -333,9 +340,9 @@ public class Utility {
                 // id 로 비교
                 int idOfCurrent = notification.getId();
                 if (idOfCurrent == id) {
-                    compatManager.a(id, notification.getTag());
+                    compatManager.cancel(notification.getTag(), id);
                     if (needToDismissSummary) {
-                        compatManager.a(9999, null);
+                        compatManager.cancel(null, 9999);
                     }
                     break;
                 }
@@ -489,7 +496,7 @@ public class Utility {
             // 설명이 필요하거나 영구 거부 상태가 아니면 바로 권한을 요청한다
             if (activity.shouldShowRequestPermissionRationale(permission) || !isDeniedPermanently) {
                 // 안물었다가 + 이부분 들어오면 팝업이 뜸
-                ActivityCompat.i(requestCode, activity, new String[]{permission});
+                ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
                 return false;
             }
             if (showRationaleIfDenied) {
@@ -707,6 +714,27 @@ public class Utility {
         }
     }
 
+    private static final java.util.WeakHashMap<Activity, SoftKeyboardWatcher> keyboardWatchers = new java.util.WeakHashMap<>();
+    private static final java.util.WeakHashMap<Activity, SoftKeyboardWatcher.SoftKeyboardStateListener> keyboardListeners = new java.util.WeakHashMap<>();
+
+    /**
+     * Keeps one keyboard listener per activity, watching its content view. A new listener replaces
+     * the previous one, and null removes it.
+     */
+    public static void setKeyboardListener(Activity activity, SoftKeyboardWatcher.SoftKeyboardStateListener listener) {
+        SoftKeyboardWatcher watcher = keyboardWatchers.get(activity);
+        if (watcher == null) {
+            if (listener == null) return;
+            watcher = new SoftKeyboardWatcher(activity.findViewById(android.R.id.content));
+            keyboardWatchers.put(activity, watcher);
+        }
+        watcher.removeListener(keyboardListeners.remove(activity));
+        if (listener != null) {
+            watcher.addListener(listener);
+            keyboardListeners.put(activity, listener);
+        }
+    }
+
     public static void hideKeyboard(Activity activity, View view) {
         InputMethodManager manager = ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
         if (view == null) {
@@ -727,6 +755,26 @@ public class Utility {
         return System.currentTimeMillis() + (int)(Math.random() * 1000);
     }
 
+    /** The whole file; null when it cannot be read. */
+    public static byte[] readFileBytes(String path) {
+        try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static boolean deleteFile(String path) {
+        return new File(path).delete();
+    }
+
     public static void notifyChatMessage(Context context, Message message) {
         showChatNotification(context, message.isSystemMsg(), message.getRoomSeq(), message.getMsgSeq(), 0, message.getName(), message.getMessage());
     }
@@ -737,9 +785,9 @@ public class Utility {
         boolean areNotificationsEnabled;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-            areNotificationsEnabled = notificationManagerCompat.d() != null;
+            areNotificationsEnabled = notificationManagerCompat.areNotificationsEnabled();
 
-            if (!areNotificationsEnabled) {
+            if (areNotificationsEnabled) {
                 // 그룹 요약 Notification(9999)을 띄운다
                 int sdkVersion = Build.VERSION.SDK_INT;
 
@@ -749,12 +797,12 @@ public class Utility {
 
                 Notification notification;
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-                builder.f(activity);
-                builder.k();
-                builder.l();
-                builder.u(R.drawable.ic_notification_logo);
-                builder.r(4);
-                notification = builder.a();
+                builder.setContentIntent(activity);
+                builder.setGroup(NOTIFICATION_GROUP);
+                builder.setGroupSummary(true);
+                builder.setSmallIcon(R.drawable.ic_notification_logo);
+                builder.setDefaults(Notification.DEFAULT_LIGHTS);
+                notification = builder.build();
 
                 notificationManagerCompat.notify(9999, notification);
             }
@@ -767,8 +815,8 @@ public class Utility {
             if (sdkVersion >= Build.VERSION_CODES.O) {
                 builder = new NotificationCompat.Builder(context, channelId);
             } else {
-                builder = new NotificationCompat.Builder(context, null);
-                builder.i(2);
+                builder = new NotificationCompat.Builder(context, (String) null);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
             }
 
             cachedNotificationBuilder = builder;
@@ -777,19 +825,19 @@ public class Utility {
         // The builder is shared across calls, so every field set below overwrites the previous
         // call's value.
         builder = cachedNotificationBuilder;
-        builder.u(R.drawable.ic_notification_logo);
-        builder.h(title);
-        builder.g(message);
-        builder.r(4);
-        builder.f(pendingIntent);
-        builder.k();
-        builder.A(System.currentTimeMillis());
+        builder.setSmallIcon(R.drawable.ic_notification_logo);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS);
+        builder.setContentIntent(pendingIntent);
+        builder.setGroup(NOTIFICATION_GROUP);
+        builder.setWhen(System.currentTimeMillis());
 
         if (channelId.equals("download_alarm_channel")) {
-            builder.x(context.getString(R.string.message_download_completed_, title));
+            builder.setTicker(context.getString(R.string.message_download_completed_, title));
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         // Set on the built Notification so it applies whatever the builder held.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;     // 터치하면 자동으로 지워지도록 한다
@@ -836,15 +884,15 @@ public class Utility {
     public static NotificationInfo showDownloadProgressNotification(FragmentActivity context, String filename) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "download_alarm_channel");
 
-        builder.u(R.drawable.ic_notification_logo);
-        builder.h(context.getString(R.string.message_download_progress));
-        builder.g(filename);
-        builder.c(false);
-        builder.q();
-        builder.s();
+        builder.setSmallIcon(R.drawable.ic_notification_logo);
+        builder.setContentTitle(context.getString(R.string.message_download_progress));
+        builder.setContentText(filename);
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
+        builder.setProgress(0, 0, true);
 
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // The id is read before the counter is incremented, so the returned info holds the id just
         // posted and later notifications get higher ids.
         int id = nextNotificationId;

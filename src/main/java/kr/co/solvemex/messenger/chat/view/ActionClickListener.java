@@ -33,18 +33,18 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 ChatView.MessageListViewAdapter adapter = (ChatView.MessageListViewAdapter) target;
                 Message message = (Message) data;
-                ChatView chatView = adapter.chatView;
+                ChatView chatView = adapter.getChatView();
                 try {
                     // The message's inner text must be JSON. The owner joins with the moderator
                     // password and everyone else with the attendee password.
                     FacechatJoinChatResponseResult result = FacechatJoinChatResponseResult.fromJson(new JSONObject(message.getInnerMessage()));
-                    chatView.faceChatManager.joinChat(result.getNo(),
+                    chatView.networkController.joinRoom(result.getNo(),
                             message.isOwner() ? result.getModeratorPwd() : result.getAttendeePwd(),
-                            new ChatView.MessageListViewAdapter.FaceChatJoinCallback(adapter));
+                            new DownloadUrlListener(adapter));
                 } catch (Exception e) {
                     // Any failure while parsing or joining ends here and shows a message to the
                     // user.
-                    Utility.showMessage(chatView.activity, chatView.activity.getString(2131820692), null);
+                    Utility.showOkDialog(chatView.activity, chatView.activity.getString(2131820692), null);
                 }
                 break;
             }

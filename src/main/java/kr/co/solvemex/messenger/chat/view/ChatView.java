@@ -31,7 +31,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -45,7 +49,9 @@ import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.NoTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -81,6 +87,8 @@ import kr.co.solvemex.messenger.utils.EmoticonUtility;
 import kr.co.solvemex.messenger.utils.SolvemexComparator;
 import kr.co.solvemex.messenger.utils.SolvemexDateFormat;
 import kr.co.solvemex.messenger.utils.Utility;
+
+import app.listeners.MessageDeleteDialogListener;
 
 /**
  * Binds one chat room's message list to a ListView. messages holds the row order and seqToMessage
@@ -272,7 +280,7 @@ public class ChatView {
                 if (otherMessageText.getId() == R.id.message_other_text_view) {
                     messagetextColor = R.color.color_ff33383d;
                 }
-                otherMessageText.setTextColor(Utility.getColor(otherMessageText.getContext(), messagetextColor));
+                otherMessageText.setTextColor(ContextCompat.getColor(otherMessageText.getContext(), messagetextColor));
             }
 
             attachIconView.setVisibility(View.GONE);
@@ -312,7 +320,7 @@ public class ChatView {
                 // original text is gone from this Message after the first bind.
                 if ("D".equals(msg.getAttachType())) {
                     // 삭제된 메시지 문구와 아이콘 표시
-                    msg.setMessage(activity.getString(2131755226));
+                    msg.setMessage(activity.getString(R.string.lbl_deleted_message));
                     otherMessageText.setText(msg.getMessage());
                     otherMessageText.setVisibility(View.VISIBLE);
                     ((View) otherMessageText.getParent()).setVisibility(View.VISIBLE);
@@ -322,8 +330,8 @@ public class ChatView {
                         deletedTextColor = 2131099685;
                     }
                     otherMessageText.setCompoundDrawablesWithIntrinsicBounds(2131231106, 0, 0, 0);
-                    otherMessageText.setCompoundDrawableTintList(ColorStateList.valueOf(Utility.getColor(otherMessageText.getContext(), deletedTextColor)));
-                    otherMessageText.setTextColor(Utility.getColor(otherMessageText.getContext(), deletedTextColor));
+                    otherMessageText.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(otherMessageText.getContext(), deletedTextColor)));
+                    otherMessageText.setTextColor(ContextCompat.getColor(otherMessageText.getContext(), deletedTextColor));
                 } else if ("B".equals(msg.getAttachType())) {
                     if (otherMessageText.getVisibility() == View.VISIBLE || attachEmoticon.getVisibility() == View.VISIBLE) {
                         ((View) otherMessageText.getParent()).setVisibility(View.VISIBLE);
@@ -355,7 +363,7 @@ public class ChatView {
                     {
                         TextView attachImageLabelTextView = attachImageGroup.findViewById(attachImageLabelTextId);
 
-                        attachImageLabelTextView.setText(Utility.highlightSearchText(activity, activity.getResources().getString(R.string.only_download_msg), searchString, msg.getMsgSeq() == focusSearchStringSeq));
+                        attachImageLabelTextView.setText(Utility.highlightAllMatches(activity, activity.getResources().getString(R.string.only_download_msg), searchString, msg.getMsgSeq() == focusSearchStringSeq));
 
                     }
 
@@ -415,7 +423,7 @@ public class ChatView {
                         attachTypeIcon.setImageResource(R.drawable.icon_file);
 
                         TextView attachImageLabelTextView = attachImageGroup.findViewById(attachImageLabelTextId);
-                        attachImageLabelTextView.setText(Utility.highlightSearchText(activity, msg.getMessage(), searchString, msg.getMsgSeq() == focusSearchStringSeq));
+                        attachImageLabelTextView.setText(Utility.highlightAllMatches(activity, msg.getMessage(), searchString, msg.getMsgSeq() == focusSearchStringSeq));
 
                         TextView attachImageInfoTextView = attachImageGroup.findViewById(attachImageInfoTextId);
                         attachImageInfoTextView.setVisibility(View.GONE);
@@ -446,7 +454,7 @@ public class ChatView {
                             attachTypeIcon.setImageResource("I".equals(msg.getFileType()) ? R.drawable.icon_image : R.drawable.icon_file);
 
                             TextView attachImageLabelTextView = attachImageGroup.findViewById(attachImageLabelTextId);
-                            attachImageLabelTextView.setText(Utility.highlightSearchText(activity, msg.getMessage(), searchString, msg.getMsgSeq() == focusSearchStringSeq));
+                            attachImageLabelTextView.setText(Utility.highlightAllMatches(activity, msg.getMessage(), searchString, msg.getMsgSeq() == focusSearchStringSeq));
 
                             TextView attachImageInfoTextView = attachImageGroup.findViewById(attachImageInfoTextId);
                             attachImageInfoTextView.setText(R.string.invalid_file_period);
@@ -526,14 +534,14 @@ public class ChatView {
                                             // The remote image loads only when a token exists.
                                             // Without one, the placeholder or local bitmap stays,
                                             // but the click handlers below are still set.
-                                            if (account.getToken() != null && account.getToken().length() > 0) {
+                                            if (account.getSocketId() != null && account.getSocketId().length() > 0) {
                                                 Map<String, Object> requestParam = new HashMap<>();
 
                                                 // Pipe-separated payload: token, user sequence, room
                                                 // sequence, message sequence, service and a fixed Y
                                                 // flag. It is encrypted and handed to the
                                                 // LazyHeaders builder for the image request.
-                                                String data = String.format("%s|%d|%d|%d|%s|%s", account.getToken(), account.getUserSeq(), roomSeq, msg.getMsgSeq(), attachInfo.getService(), "Y", "Y");
+                                                String data = String.format("%s|%d|%d|%d|%s|%s", account.getSocketId(), account.getUserSeq(), roomSeq, msg.getMsgSeq(), attachInfo.getService(), "Y", "Y");
 
                                                 String content;
                                                 try {
@@ -547,58 +555,59 @@ public class ChatView {
                                                 }
                                                 requestParam.put("content", content);
 
-                                                String url = String.format("%s?fileSeq=%d", WebService.buildUrl(account.getHost(), "/transfer/v2/download"), attachInfo.getFileSeq());
+                                                String url = String.format("%s?fileSeq=%d", WebService.applyServerHost(WebService.getMsgrpcUrl(account.getDomain(), "/transfer/v2/download")), attachInfo.getFileSeq());
 
                                                 LazyHeaders.Builder lazyBuilder;
                                                 try {
                                                     lazyBuilder = new LazyHeaders.Builder();
 
                                                     String encryptValue = AESForNodejs.encrypt(activity, data);
-                                                    lazyBuilder.a(encryptValue);
+                                                    lazyBuilder.addHeader("content", encryptValue);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     lazyBuilder = null;
                                                 }
 
-                                                GlideUrl glideUrl = new GlideUrl(url, lazyBuilder.b());
-                                                RequestBuilder<Drawable> requestBuilder = Glide.p(listView)
-                                                        .q(glideUrl)
-                                                        .X((new RequestOptions()
-                                                                .e(DiskCacheStrategy.c)
-                                                                .O(Downsampler.f, DecodeFormat.PREFER_ARGB_8888)
-                                                                .O(GifOptions.a, DecodeFormat.PREFER_ARGB_8888)
-                                                                .O(DownsampleStrategy.g, DownsampleStrategy.a)
-                                                                .O(HttpGlideUrlLoader.b, 10000)));
+                                                GlideUrl glideUrl = new GlideUrl(url, lazyBuilder.build());
+                                                RequestBuilder<Drawable> requestBuilder = Glide.with(listView)
+                                                        .load(glideUrl)
+                                                        .apply((new RequestOptions()
+                                                                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                                                .set(Downsampler.DECODE_FORMAT, DecodeFormat.PREFER_ARGB_8888)
+                                                                .set(GifOptions.DECODE_FORMAT, DecodeFormat.PREFER_ARGB_8888)
+                                                                .set(DownsampleStrategy.OPTION, DownsampleStrategy.FIT_CENTER)
+                                                                .set(HttpGlideUrlLoader.TIMEOUT, 10000)));
 
-                                                requestBuilder.g0();
-                                                requestBuilder.c0(new RequestListener<Drawable>() {
+                                                requestBuilder.listener(new RequestListener<Drawable>() {
                                                     // Counts calls on this one request. Only the first
                                                     // five run the cache-clearing steps, and later calls
                                                     // only increase the count.
                                                     private int failureCount = 0;
 
                                                     @Override
-                                                    public final void a() {
+                                                    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                                         if (failureCount < 5) {
-                                                            Glide.d(activity).c();
+                                                            Glide.get(activity).clearMemory();
                                                             new GlideClearCacheAsyncTask(activity).execute();
                                                         }
 
                                                         ++failureCount;
+                                                        return false;
                                                     }
 
                                                     @Override
-                                                    public final void b(Object resource) {
+                                                    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                                         Drawable drawable = (Drawable) resource;
+                                                        return false;
                                                     }
                                                 });
 
-                                                requestBuilder.a0(new DrawableImageViewTarget(attachImageView) {
+                                                requestBuilder.into(new DrawableImageViewTarget(attachImageView) {
                                                     @Override
-                                                    public final void i(Object resource, NoTransition transition) {
+                                                    public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                                         Drawable drawable = (Drawable) resource;
 
-                                                        super.i(drawable, transition);
+                                                        super.onResourceReady(drawable, transition);
 
                                                         if (drawable instanceof GifDrawable) {
                                                             GifDrawable gifDrawable = (GifDrawable)drawable;
@@ -644,7 +653,7 @@ public class ChatView {
                                                     intent.putExtra("fileSeq", attachInfo.getFileSeq());
                                                     intent.putExtra("roomSeq", msg.getRoomSeq());
                                                     activity.startActivity(intent);
-                                                    activity.onPhotoViewOpened();
+                                                    activity.scheduleUpdateSeq();
                                                 }
 
                                             });
@@ -670,7 +679,7 @@ public class ChatView {
                                 attachTypeIcon.setImageResource(R.drawable.icon_file);
 
                                 TextView attachImageLabelTextView = attachImageGroup.findViewById(attachImageLabelTextId);
-                                attachImageLabelTextView.setText(Utility.highlightSearchText(activity, msg.getMessage(), searchString, msg.getMsgSeq() == focusSearchStringSeq));
+                                attachImageLabelTextView.setText(Utility.highlightAllMatches(activity, msg.getMessage(), searchString, msg.getMsgSeq() == focusSearchStringSeq));
 
                                 // 만료일(전송일 + 7일) 표시
                                 TextView attachImageInfoTextView = attachImageGroup.findViewById(attachImageInfoTextId);
@@ -722,7 +731,7 @@ public class ChatView {
                                                     }
 
                                                     @Override
-                                                    public final void onDownloaded(Comparable list) {
+                                                    public final void onData(Object list) {
                                                         // The callback can arrive after the screen closes,
                                                         // and view updates are skipped then.
                                                         if (activity.isFinishing()) {
@@ -731,12 +740,14 @@ public class ChatView {
                                                         label.setVisibility(View.VISIBLE);
                                                         progressBar.setVisibility(View.INVISIBLE);
 
-                                                        Utility.showDownloadResult(activity, ((ChatActivity) activity).mParentLayout, attachInfo.getFileName(), list);
+                                                        Utility.openDownloadedFile(activity, ((ChatActivity) activity).mParentLayout, attachInfo.getFileName(), list);
                                                     }
 
                                                     @Override
-                                                    public final void onFailure(int statusCode, String statusMessage) {
-                                                        Utility.showAlert(activity, statusMessage, null);
+                                                    public final void onError(int statusCode, String statusMessage) {
+                                                        label.setVisibility(View.VISIBLE);
+                                                        progressBar.setVisibility(View.INVISIBLE);
+                                                        Utility.showOkDialog(activity, statusMessage, null);
                                                     }
                                                 });
                                             }
@@ -881,7 +892,7 @@ public class ChatView {
 
                     int startIndex = translatedMsg.indexOf(invitedStr);
 
-                    int color = Utility.getColor(activity, android.R.color.holo_blue_light);
+                    int color = ContextCompat.getColor(activity, android.R.color.holo_blue_light);
 
                     SpannableString spannableString = new SpannableString(translatedMsg);
                     spannableString.setSpan(new ForegroundColorSpan(color), startIndex, startIndex + invitedStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -946,11 +957,11 @@ public class ChatView {
                                 holder.profileImage.setDefaultImageResId(
                                         Integer.parseInt(webhookInfo.getPhotoUrl())
                                 );
-                                holder.profileImage.d(null, null);
+                                holder.profileImage.setImageUrl(null, null);
                             } else {
                                 String photo = webhookInfo.getPhotoUrl();
 
-                                holder.profileImage.d(SolvemexVolley.getImageLoader(activity), photo);
+                                holder.profileImage.setImageUrl(photo, SolvemexVolley.getImageLoader(activity));
                             }
                         } else {
                             User user = room.getUser(msg.getUserSeq());
@@ -960,14 +971,14 @@ public class ChatView {
                             if (user != null) {
                                 String photo = user.getPhotoUrl();
                                 if (photo != null && photo.length() > 0) {
-                                    holder.profileImage.d(SolvemexVolley.getImageLoader(getChatView().activity), photo);
+                                    holder.profileImage.setImageUrl(photo, SolvemexVolley.getImageLoader(getChatView().activity));
                                 } else {
-                                    holder.profileImage.d(null, null);
+                                    holder.profileImage.setImageUrl(null, null);
                                 }
 
                                 holder.otherNameText.setText(user.getName());
                             } else {
-                                holder.profileImage.d(null, null);
+                                holder.profileImage.setImageUrl(null, null);
                             }
                         }
                     }
@@ -1018,7 +1029,7 @@ public class ChatView {
                         // 14:05:09 becomes PM 2:05, with the AM/PM marker in the default locale's
                         // form.
                         String timeString = SolvemexDateFormat.convert(msg.getTime(), "HH:mm:ss", "a h:mm");
-                        int color = Utility.getColor(activity, R.color.time_yellow);
+                        int color = ContextCompat.getColor(activity, R.color.time_yellow);
 
                         if (msg.isOwner() && !"W".equals(msg.getAttachType())) {
                             holder.ownerTimeText.setVisibility(View.VISIBLE);
@@ -1049,7 +1060,7 @@ public class ChatView {
         /**
          * Linear scan by message sequence. Returns -1 when the sequence is not loaded.
          */
-        public final int findPosition(long messageSeq) {
+        public final int positionOf(long messageSeq) {
             if (this.getCount() == 0) {
                 return -1;
             }
@@ -1182,11 +1193,60 @@ public class ChatView {
         return shouldScroll;
     }
 
-    public final void putReadSeq(Long userSeq, Long msgSeq) {
+    public final void updateReadCount(Long userSeq, Long msgSeq) {
         readSeqMap.put(userSeq, msgSeq);
     }
 
-    public final int firstVisiblePosition() {
+    /**
+     * Adds a loaded page, skipping known sequences, and sorts the list. Returns true when the page
+     * went in front of the loaded messages or filled an empty list, i.e. older messages may follow.
+     */
+    public final boolean addMessages(ArrayList<Message> page) {
+        boolean prepended = messages.isEmpty();
+        long firstSeq = prepended ? 0 : messages.get(0).getMsgSeq();
+        for (Message msg : page) {
+            if (seqToMessage.containsKey(msg.getMsgSeq())) {
+                continue;
+            }
+            if (!prepended && msg.getMsgSeq() < firstSeq) {
+                prepended = true;
+            }
+            messages.add(msg);
+            seqToMessage.put(msg.getMsgSeq(), msg);
+        }
+        sortMessages();
+        return prepended;
+    }
+
+    /**
+     * Adds a message at the end without scrolling or the new-message header. A known sequence is
+     * ignored.
+     */
+    public final void appendMessage(Message msg) {
+        if (seqToMessage.containsKey(msg.getMsgSeq())) {
+            return;
+        }
+        messages.add(msg);
+        seqToMessage.put(msg.getMsgSeq(), msg);
+        notifyDataChanged();
+    }
+
+    /** True when the last row is visible, by the same two-row margin as addMessage. */
+    public final boolean isBottom() {
+        return Math.abs(listView.getLastVisiblePosition() - adapter.getCount()) < 2;
+    }
+
+    /** Counts every member as having read up to msgSeq, so no unread mark remains at or below it. */
+    public final void markRead(long msgSeq) {
+        for (Map.Entry<Long, Long> entry : readSeqMap.entrySet()) {
+            if (entry.getValue() < msgSeq) {
+                entry.setValue(msgSeq);
+            }
+        }
+        notifyDataChanged();
+    }
+
+    public final int getFirstVisiblePosition() {
         return this.listView.getFirstVisiblePosition();
     }
 
@@ -1212,7 +1272,7 @@ public class ChatView {
             headerNameText.setText(message.getName());
             User user = roomList.getRoom(roomSeq).getUser(message.getUserSeq());
             headerProfileImage.setDefaultImageResId(R.drawable.default_profile_img_50);
-            headerProfileImage.d(SolvemexVolley.getImageLoader(activity), user.getPhotoUrl());
+            headerProfileImage.setImageUrl(user.getPhotoUrl(), SolvemexVolley.getImageLoader(activity));
         } else if ("W".equals(message.getAttachType())) {
             headerView.setVisibility(View.VISIBLE);
             // 메시지 정리
@@ -1226,11 +1286,11 @@ public class ChatView {
                 headerProfileImage.setDefaultImageResId(
                         Integer.parseInt(webhookInfo.getPhotoUrl())
                 );
-                headerProfileImage.d(null, null);
+                headerProfileImage.setImageUrl(null, null);
             } else {
                 String photo = webhookInfo.getPhotoUrl();
 
-                headerProfileImage.d(SolvemexVolley.getImageLoader(activity), photo);
+                headerProfileImage.setImageUrl(photo, SolvemexVolley.getImageLoader(activity));
             }
         }
     }
@@ -1268,7 +1328,7 @@ public class ChatView {
         }
     }
 
-    public final int lastVisiblePosition() {
+    public final int getLastVisiblePosition() {
         return this.listView.getLastVisiblePosition();
     }
 
@@ -1362,7 +1422,7 @@ public class ChatView {
 
     }
 
-    public final void scrollToPosition(int position) {
+    public final void scrollTo(int position) {
         this.listView.setSelection(position);
     }
 
@@ -1407,7 +1467,7 @@ public class ChatView {
             }
 
             // 본인 메시지이면서, 삭제가능한 조건일 경우에만 메시지 삭제 추가
-            if (selectedMessage.isOwner() && chatView.account.canDeleteMessage()) {
+            if (selectedMessage.isOwner() && chatView.account.isEnableDeleteMessage()) {
                 // Delete is offered only within 30 minutes of the send time, parsed from the
                 // message's date and time in the device time zone.
                 Date messageDate = SolvemexDateFormat.parse(selectedMessage.getDate() + " " + selectedMessage.getTime(), "yyyy-MM-dd HH:mm:ss");
@@ -1459,8 +1519,8 @@ public class ChatView {
                 final ChatActivity chatActivity = chatView.chatActivity;
                 final Message selectedMessage = (Message) v.getTag();
                 // 삭제 확인 후 메시지 삭제
-                Utility.showConfirmDialog(chatActivity, chatActivity.getString(2131755335), 2131755343,
-                        (dialog, which) -> chatActivity.deleteMessage(selectedMessage), null);
+                Utility.showConfirmDialog(chatActivity, chatActivity.getString(R.string.confirm_remove_message), R.string.delete,
+                        new MessageDeleteDialogListener(chatActivity, selectedMessage), null);
 
             }
         }

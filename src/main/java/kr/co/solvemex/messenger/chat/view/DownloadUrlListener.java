@@ -23,10 +23,10 @@ class DownloadUrlListener extends WebService.SolvemexNetworkListener {
     }
 
     @Override
-    public final HashMap<String, String> getHeaders() {
+    public final HashMap<String, String> createHeaders() {
         ChatActivity activity = adapter.getChatView().activity;
         HashMap<String, String> headers = new HashMap<String, String>();
-        WebService.putDefaultHeaders(activity, headers);
+        WebService.addAuthHeaders(activity, headers);
         return headers;
     }
 
@@ -44,12 +44,12 @@ class DownloadUrlListener extends WebService.SolvemexNetworkListener {
             adapter.openUrlInChrome(url);
         } catch (JSONException e) {
             // A body without a readable url is reported with the invalid-token message.
-            Utility.showAlert(adapter.getChatView().activity, adapter.getChatView().activity.getString(R.string.invalid_token_message), null);
+            Utility.showOkDialog(adapter.getChatView().activity, adapter.getChatView().activity.getString(R.string.invalid_token_message), null);
         }
     }
 
     @Override
-    public final void onFailure(int statusCode, String statusMessage) {
+    public final void onError(int statusCode, String statusMessage) {
         String message;
 
         // 401 uses the invalid-token text. 404 shows the body's message field, or the raw body if
@@ -74,6 +74,6 @@ class DownloadUrlListener extends WebService.SolvemexNetworkListener {
             message = adapter.getChatView().activity.getString(R.string.undefined_error);
         }
 
-        Utility.showAlert(adapter.getChatView().activity, message, null);
+        Utility.showOkDialog(adapter.getChatView().activity, message, null);
     }
 }

@@ -28,29 +28,29 @@ public final class MessageLongClickListener implements View.OnLongClickListener 
         switch (type) {
             case 0:
 
-                ChatView.handleMessageLongClick(adapter.chatView, view);
+                ChatView.showMessageMenu(adapter.getChatView(), view);
 
                 break;
             case 1:
 
-                ChatView.handleMessageLongClick(adapter.chatView, view);
+                ChatView.showMessageMenu(adapter.getChatView(), view);
 
                 break;
             case 2:
 
-                ChatView.handleMessageLongClick(adapter.chatView, view);
+                ChatView.showMessageMenu(adapter.getChatView(), view);
 
                 retBool = true;
                 break;
             case 3:
 
-                ChatView.handleMessageLongClick(adapter.chatView, view);
+                ChatView.showMessageMenu(adapter.getChatView(), view);
 
                 retBool = true;
                 break;
             default:
 
-                ChatView.handleMessageLongClick(adapter.chatView, view);
+                ChatView.showMessageMenu(adapter.getChatView(), view);
 
                 retBool = true;
                 break;

@@ -137,7 +137,7 @@ public class UserListView {
             // Populate the views with the user's data
             holder.photoView.setDefaultImageResId(R.drawable.img_male);// default photo
             NetworkImageView photoView = holder.photoView;
-            photoView.d(SolvemexVolley.getImageLoader(activity), user.getPhotoUrl());
+            photoView.setImageUrl(user.getPhotoUrl(), SolvemexVolley.getImageLoader(activity));
 
             String name = user.getName();
             holder.nameView.setText(name);

@@ -105,7 +105,7 @@ public class OrgListResponseDto {
             // their parent.
             Long parentId = Utility.generateLongId();
             UnitEntity entity = new UnitEntity(basicInfoNo, parentId, parentId, name, 0);
-            entity.expanded = true;
+            entity.root = true;
             list.add(entity);
             int order = 0;
             for (User user : users) {

@@ -37,7 +37,7 @@ public abstract class FavoritesDao {
 
     public abstract FavoritesAndUsersCrossRef findById(Long favoritesId);
 
-    public abstract ArrayList findByIds(ArrayList groupId);
+    public abstract ArrayList findByIds(ArrayList<Long> groupId);
 
     public abstract void insertFavorite(FavoritesEntity favorites);
 

@@ -1,7 +1,6 @@
 package kr.co.solvemex.messenger.room_database.dao;
 
 import android.database.Cursor;
-import android.support.v4.media.a_2;
 
 import androidx.annotation.NonNull;
 import androidx.collection.LongSparseArray;
@@ -52,7 +51,7 @@ public final class FavoritesDao_Impl extends FavoritesDao {
         favoritesInsertionAdapter = new EntityInsertionAdapter<FavoritesEntity>(database) {
             @Override
             @NonNull
-            public final String b() {
+            public final String createQuery() {
                 // INSERT OR REPLACE makes a row that conflicts on a uniqueness constraint replace
                 // the existing one. Inserting the same favorite twice keeps only the latest
                 // values.
@@ -60,105 +59,105 @@ public final class FavoritesDao_Impl extends FavoritesDao {
             }
 
             @Override
-            public final void d(@NonNull SupportSQLiteStatement database, @NonNull FavoritesEntity entity) {
+            public final void bind(@NonNull SupportSQLiteStatement database, @NonNull FavoritesEntity entity) {
                 // Positions 1 to 4 follow the column order in the SQL above. Changing that column
                 // list means renumbering here as well.
-                database.B(entity.solvemexFavoritesNo, 1);
-                if (entity.name == null) {
-                    database.x(2);
+                database.bindLong(1, entity.favoritesId);
+                if (entity.favoritesName == null) {
+                    database.bindNull(2);
                 } else {
-                    database.m(2, entity.name);
+                    database.bindString(2, entity.favoritesName);
                 }
-                if (entity.groupType == null) {
-                    database.x(3);
+                if (entity.favoritesType == null) {
+                    database.bindNull(3);
                 } else {
-                    database.m(3, entity.groupType);
+                    database.bindString(3, entity.favoritesType);
                 }
-                database.B(entity.order, 4);
+                database.bindLong(4, entity.sortOrder);
             }
         };
         userInsertionAdapter = new EntityInsertionAdapter<UserEntity>(database) {
             @Override
             @NonNull
-            public final String b() {
+            public final String createQuery() {
                 return "INSERT OR REPLACE INTO `users` (`solvemex_user_no`,`office_no`,`solvemex_user_id`,`today_talk`,`profile_image_url`,`role`,`add_type`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
-            public final void d(@NonNull SupportSQLiteStatement database, @NonNull UserEntity entity) {
+            public final void bind(@NonNull SupportSQLiteStatement database, @NonNull UserEntity entity) {
                 // Positions 1 to 7 follow the column order in the SQL above. They must change
                 // together.
-                database.B(entity.solvemexUserNo, 1);
-                database.B(entity.officeNo, 2);
-                if (entity.solvemexUserId == null) {
-                    database.x(3);
+                database.bindLong(1, entity.userId);
+                database.bindLong(2, entity.unitId);
+                if (entity.loginId == null) {
+                    database.bindNull(3);
                 } else {
-                    database.m(3, entity.solvemexUserId);
+                    database.bindString(3, entity.loginId);
                 }
-                if (entity.todayTalk == null) {
-                    database.x(4);
+                if (entity.introduce == null) {
+                    database.bindNull(4);
                 } else {
-                    database.m(4, entity.todayTalk);
+                    database.bindString(4, entity.introduce);
                 }
-                if (entity.profileImageUrl == null) {
-                    database.x(5);
+                if (entity.profileImage == null) {
+                    database.bindNull(5);
                 } else {
-                    database.m(5, entity.profileImageUrl);
+                    database.bindString(5, entity.profileImage);
                 }
                 // The enum's ordinal is stored, so reordering or inserting constants in the role
                 // enum changes how existing rows read back through RoleConverter.fromOrdinal. role
                 // must be non-null here because ordinal() is called on it.
-                database.B(entity.role.ordinal(), 6);
+                database.bindLong(6, entity.role.ordinal());
                 if (entity.addType == null) {
-                    database.x(7);
+                    database.bindNull(7);
                 } else {
-                    database.m(7, entity.addType);
+                    database.bindString(7, entity.addType);
                 }
             }
         };
         crossRefInsertionAdapter = new EntityInsertionAdapter<FavoritesAndUsersCrossRef>(database) {
             @Override
             @NonNull
-            public final String b() {
+            public final String createQuery() {
                 return "INSERT OR REPLACE INTO `favorites_and_users_cross_ref` (`solvemex_favorites_no`,`solvemex_user_no`,`id`,`name`,`position`,`role`,`order`,`type`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public final void d(@NonNull SupportSQLiteStatement database, @NonNull FavoritesAndUsersCrossRef entity) {
+            public final void bind(@NonNull SupportSQLiteStatement database, @NonNull FavoritesAndUsersCrossRef entity) {
                 // Positions 1 to 8 follow the column order in the SQL above. They must change
                 // together.
-                database.B(entity.solvemexFavoritesNo, 1);
-                database.B(entity.solvemexUserNo, 2);
-                if (entity.id == null) {
-                    database.x(3);
+                database.bindLong(1, entity.favoritesId);
+                database.bindLong(2, entity.userId);
+                if (entity.favoritesKey == null) {
+                    database.bindNull(3);
                 } else {
-                    database.m(3, entity.id);
+                    database.bindString(3, entity.favoritesKey);
                 }
-                if (entity.name == null) {
-                    database.x(4);
+                if (entity.favoritesMemo == null) {
+                    database.bindNull(4);
                 } else {
-                    database.m(4, entity.name);
+                    database.bindString(4, entity.favoritesMemo);
                 }
-                if (entity.position == null) {
-                    database.x(5);
+                if (entity.favoritesName == null) {
+                    database.bindNull(5);
                 } else {
-                    database.m(5, entity.position);
+                    database.bindString(5, entity.favoritesName);
                 }
                 // Same ordinal rule as for users: the enum's constant order has to stay stable for
                 // stored rows to read back correctly.
-                database.B(entity.role.ordinal(), 6);
-                database.B(entity.order, 7);
-                if (entity.type == null) {
-                    database.x(8);
+                database.bindLong(6, entity.role.ordinal());
+                database.bindLong(7, entity.sortOrder);
+                if (entity.favoritesType == null) {
+                    database.bindNull(8);
                 } else {
-                    database.m(8, entity.type);
+                    database.bindString(8, entity.favoritesType);
                 }
             }
         };
         deleteFavoritesStatement = new SharedSQLiteStatement(database) {
             @Override
             @NonNull
-            public final String b() {
+            public final String createQuery() {
                 // This removes only favorites rows. Cross-ref rows are left in place, and clearAll
                 // removes those separately.
                 return "DELETE FROM favorites";
@@ -167,7 +166,7 @@ public final class FavoritesDao_Impl extends FavoritesDao {
         deleteCRefStatement = new SharedSQLiteStatement(database) {
             @Override
             @NonNull
-            public final String b() {
+            public final String createQuery() {
                 return "DELETE FROM favorites_and_users_cross_ref";
             }
         };
@@ -175,82 +174,82 @@ public final class FavoritesDao_Impl extends FavoritesDao {
 
     @Override
     public void insertFavorite(@NonNull final FavoritesEntity favorite) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             // o() is reached only when e() returns normally. g() runs in every case.
-            favoritesInsertionAdapter.e(favorite);
-            database.o();
+            favoritesInsertionAdapter.insert(favorite);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void insertWithUsers(final FavoritesEntity favorite, final List<FavoriteResponseDto.UserDto> users) {
-        database.c();
+        database.beginTransaction();
         try {
             // The superclass's work runs between c() and g(). o() is reached only if it returns
             // without throwing.
             super.insertWithUsers(favorite, users);
-            database.o();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void insertUser(@NonNull final UserEntity user) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            userInsertionAdapter.e(user);
-            database.o();
+            userInsertionAdapter.insert(user);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void insertCrossRef(@NonNull final FavoritesAndUsersCrossRef crossRef) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            crossRefInsertionAdapter.e(crossRef);
-            database.o();
+            crossRefInsertionAdapter.insert(crossRef);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // stmt is taken before the try and handed back in finally after g(), so it is returned
         // whether s() succeeds or throws.
-        final SupportSQLiteStatement stmt = deleteFavoritesStatement.a();
-        database.c();
+        final SupportSQLiteStatement stmt = deleteFavoritesStatement.acquire();
+        database.beginTransaction();
         try {
-            stmt.s();
-            database.o();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deleteFavoritesStatement.c(stmt);
+            database.endTransaction();
+            deleteFavoritesStatement.release(stmt);
         }
     }
 
     @Override
     public void clearAll() {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // As in deleteAll, stmt is handed back in finally even when s() throws.
-        final SupportSQLiteStatement stmt = deleteCRefStatement.a();
-        database.c();
+        final SupportSQLiteStatement stmt = deleteCRefStatement.acquire();
+        database.beginTransaction();
         try {
-            stmt.s();
-            database.o();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deleteCRefStatement.c(stmt);
+            database.endTransaction();
+            deleteCRefStatement.release(stmt);
         }
     }
 
@@ -260,24 +259,24 @@ public final class FavoritesDao_Impl extends FavoritesDao {
         // Results follow the `order` column. Rows with equal `order` come back in whatever order
         // SQLite picks.
         final String sql = "SELECT * FROM favorites order by `order`";
-        final RoomSQLiteQuery query = RoomSQLiteQuery.e(0, sql);
-        database.b();
-        database.c();
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            final Cursor cursor = DBUtil.a(database, query, true);
+            final Cursor cursor = DBUtil.query(database, query, true, null);
             try {
-                final int colSolvemexFavoritesNo = CursorUtil.b(cursor, "solvemex_favorites_no");
-                final int colName = CursorUtil.b(cursor, "name");
-                final int colGroupType = CursorUtil.b(cursor, "group_type");
-                final int colOrder = CursorUtil.b(cursor, "order");
+                final int colSolvemexFavoritesNo = CursorUtil.getColumnIndexOrThrow(cursor, "solvemex_favorites_no");
+                final int colName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                final int colGroupType = CursorUtil.getColumnIndexOrThrow(cursor, "group_type");
+                final int colOrder = CursorUtil.getColumnIndexOrThrow(cursor, "order");
                 // The keys are favorites numbers. Each distinct non-null number gets exactly one
                 // list, so rows repeating a number share it and rows with a null number get none.
                 final LongSparseArray<ArrayList<FavoritesUserAndMetaInformation>> usersCollectionMap = new LongSparseArray<ArrayList<FavoritesUserAndMetaInformation>>();
                 while (cursor.moveToNext()) {
                     if (!cursor.isNull(colSolvemexFavoritesNo)) {
                         final long key = cursor.getLong(colSolvemexFavoritesNo);
-                        if (usersCollectionMap.f(key, null) == null) {
-                            usersCollectionMap.i(key, new ArrayList<FavoritesUserAndMetaInformation>());
+                        if (usersCollectionMap.get(key, null) == null) {
+                            usersCollectionMap.put(key, new ArrayList<FavoritesUserAndMetaInformation>());
                         }
                     }
                 }
@@ -306,7 +305,7 @@ public final class FavoritesDao_Impl extends FavoritesDao {
                     ArrayList<FavoritesUserAndMetaInformation> _tmpUsersCollection = null;
                     if (!cursor.isNull(colSolvemexFavoritesNo)) {
                         final long _tmpKey = cursor.getLong(colSolvemexFavoritesNo);
-                        _tmpUsersCollection = usersCollectionMap.f(_tmpKey, null);
+                        _tmpUsersCollection = usersCollectionMap.get(_tmpKey, null);
                     }
                     // users is never null: a row with a null number, or without a map entry, gets
                     // a fresh empty list.
@@ -318,39 +317,39 @@ public final class FavoritesDao_Impl extends FavoritesDao {
                     _item.users = _tmpUsersCollection;
                     _result.add(_item);
                 }
-                database.o();
+                database.setTransactionSuccessful();
                 return _result;
             } finally {
                 cursor.close();
-                query.f();
+                query.release();
             }
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public FavoritesAndUsersCrossRef findById(final Long userId) {
         final String sql = "SELECT * FROM favorites_and_users_cross_ref WHERE solvemex_user_no = ?";
-        final RoomSQLiteQuery query = RoomSQLiteQuery.e(1, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         if (userId == null) {
-            query.x(1);
+            query.bindNull(1);
         } else {
-            query.B(userId, 1);
+            query.bindLong(1, userId);
         }
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            final Cursor cursor = DBUtil.a(database, query, false);
+            final Cursor cursor = DBUtil.query(database, query, false, null);
             try {
-                final int colSolvemexFavoritesNo = CursorUtil.b(cursor, "solvemex_favorites_no");
-                final int colSolvemexUserNo = CursorUtil.b(cursor, "solvemex_user_no");
-                final int colId = CursorUtil.b(cursor, "id");
-                final int colName = CursorUtil.b(cursor, "name");
-                final int colPosition = CursorUtil.b(cursor, "position");
-                final int colRole = CursorUtil.b(cursor, "role");
-                final int colOrder = CursorUtil.b(cursor, "order");
-                final int colType = CursorUtil.b(cursor, "type");
+                final int colSolvemexFavoritesNo = CursorUtil.getColumnIndexOrThrow(cursor, "solvemex_favorites_no");
+                final int colSolvemexUserNo = CursorUtil.getColumnIndexOrThrow(cursor, "solvemex_user_no");
+                final int colId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                final int colName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                final int colPosition = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+                final int colRole = CursorUtil.getColumnIndexOrThrow(cursor, "role");
+                final int colOrder = CursorUtil.getColumnIndexOrThrow(cursor, "order");
+                final int colType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
                 final FavoritesAndUsersCrossRef _result;
                 // Only the first matching row is read, and the result is null when none match.
                 // Further rows for the same user are ignored.
@@ -360,57 +359,57 @@ public final class FavoritesDao_Impl extends FavoritesDao {
                     final long _tmpSolvemexUserNo;
                     _tmpSolvemexUserNo = cursor.getLong(colSolvemexUserNo);
                     _result = new FavoritesAndUsersCrossRef(_tmpSolvemexFavoritesNo, _tmpSolvemexUserNo);
-                    _result.id = cursor.getString(colId);
-                    _result.name = cursor.getString(colName);
-                    _result.position = cursor.getString(colPosition);
+                    _result.favoritesKey = cursor.getString(colId);
+                    _result.favoritesMemo = cursor.getString(colName);
+                    _result.favoritesName = cursor.getString(colPosition);
                     _result.role = RoleConverter.fromOrdinal(cursor.getInt(colRole));
-                    _result.order = cursor.getInt(colOrder);
-                    _result.type = cursor.getString(colType);
+                    _result.sortOrder = cursor.getInt(colOrder);
+                    _result.favoritesType = cursor.getString(colType);
                 } else {
                     _result = null;
                 }
-                database.o();
+                database.setTransactionSuccessful();
                 return _result;
             } finally {
                 cursor.close();
-                query.f();
+                query.release();
             }
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public ArrayList<FavoritesAndUsersCrossRef> findByIds(final ArrayList<Long> userIds) {
-        final StringBuilder _stringBuilder = a_2.m("SELECT * FROM favorites_and_users_cross_ref WHERE solvemex_user_no IN (");
+        final StringBuilder _stringBuilder = new StringBuilder("SELECT * FROM favorites_and_users_cross_ref WHERE solvemex_user_no IN (");
         final int _inputSize = userIds.size();
-        StringUtil.a(_inputSize, _stringBuilder);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_argCount, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (Long _item : userIds) {
             if (_item == null) {
-                _statement.x(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.B(_item, _argIndex);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            final Cursor _cursor = DBUtil.a(database, _statement, false);
+            final Cursor _cursor = DBUtil.query(database, _statement, false, null);
             try {
-                final int _cursorIndexOfSolvemexFavoritesNo = CursorUtil.b(_cursor, "solvemex_favorites_no");
-                final int _cursorIndexOfSolvemexUserNo = CursorUtil.b(_cursor, "solvemex_user_no");
-                final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-                final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-                final int _cursorIndexOfPosition = CursorUtil.b(_cursor, "position");
-                final int _cursorIndexOfRole = CursorUtil.b(_cursor, "role");
-                final int _cursorIndexOfOrder = CursorUtil.b(_cursor, "order");
-                final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
+                final int _cursorIndexOfSolvemexFavoritesNo = CursorUtil.getColumnIndexOrThrow(_cursor, "solvemex_favorites_no");
+                final int _cursorIndexOfSolvemexUserNo = CursorUtil.getColumnIndexOrThrow(_cursor, "solvemex_user_no");
+                final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+                final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+                final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+                final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
                 final ArrayList<FavoritesAndUsersCrossRef> _result = new ArrayList<FavoritesAndUsersCrossRef>(_cursor.getCount());
                 while (_cursor.moveToNext()) {
                     final FavoritesAndUsersCrossRef _item_1;
@@ -419,30 +418,30 @@ public final class FavoritesDao_Impl extends FavoritesDao {
                     final long _tmpSolvemexUserNo;
                     _tmpSolvemexUserNo = _cursor.getLong(_cursorIndexOfSolvemexUserNo);
                     _item_1 = new FavoritesAndUsersCrossRef(_tmpSolvemexFavoritesNo, _tmpSolvemexUserNo);
-                    _item_1.id = _cursor.getString(_cursorIndexOfId);
-                    _item_1.name = _cursor.getString(_cursorIndexOfName);
-                    _item_1.position = _cursor.getString(_cursorIndexOfPosition);
+                    _item_1.favoritesKey = _cursor.getString(_cursorIndexOfId);
+                    _item_1.favoritesMemo = _cursor.getString(_cursorIndexOfName);
+                    _item_1.favoritesName = _cursor.getString(_cursorIndexOfPosition);
                     _item_1.role = RoleConverter.fromOrdinal(_cursor.getInt(_cursorIndexOfRole));
-                    _item_1.order = _cursor.getInt(_cursorIndexOfOrder);
-                    _item_1.type = _cursor.getString(_cursorIndexOfType);
+                    _item_1.sortOrder = _cursor.getInt(_cursorIndexOfOrder);
+                    _item_1.favoritesType = _cursor.getString(_cursorIndexOfType);
                     _result.add(_item_1);
                 }
-                database.o();
+                database.setTransactionSuccessful();
                 return _result;
             } finally {
                 _cursor.close();
-                _statement.f();
+                _statement.release();
             }
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     @NonNull
     public ArrayList<FavoritesAndUsersCrossRef> rawQuery(@NonNull final SupportSQLiteQuery sql) {
-        database.b();
-        final Cursor cursor = DBUtil.a(database, sql, false);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, sql, false, null);
         try {
             final ArrayList<FavoritesAndUsersCrossRef> list = new ArrayList<FavoritesAndUsersCrossRef>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -479,22 +478,22 @@ public final class FavoritesDao_Impl extends FavoritesDao {
         }
         _result = new FavoritesAndUsersCrossRef(_tmpSolvemexFavoritesNo, _tmpSolvemexUserNo);
         if (_cursorIndexOfId != -1) {
-            _result.id = cursor.getString(_cursorIndexOfId);
+            _result.favoritesKey = cursor.getString(_cursorIndexOfId);
         }
         if (_cursorIndexOfName != -1) {
-            _result.name = cursor.getString(_cursorIndexOfName);
+            _result.favoritesMemo = cursor.getString(_cursorIndexOfName);
         }
         if (_cursorIndexOfPosition != -1) {
-            _result.position = cursor.getString(_cursorIndexOfPosition);
+            _result.favoritesName = cursor.getString(_cursorIndexOfPosition);
         }
         if (_cursorIndexOfRole != -1) {
             _result.role = RoleConverter.fromOrdinal(cursor.getInt(_cursorIndexOfRole));
         }
         if (_cursorIndexOfOrder != -1) {
-            _result.order = cursor.getInt(_cursorIndexOfOrder);
+            _result.sortOrder = cursor.getInt(_cursorIndexOfOrder);
         }
         if (_cursorIndexOfType != -1) {
-            _result.type = cursor.getString(_cursorIndexOfType);
+            _result.favoritesType = cursor.getString(_cursorIndexOfType);
         }
         return _result;
     }
@@ -504,22 +503,22 @@ public final class FavoritesDao_Impl extends FavoritesDao {
      * its user. An empty arr issues no query.
      */
     private void loadUsersForFavorites(@NonNull final LongSparseArray<ArrayList<FavoritesUserAndMetaInformation>> arr) {
-        if (arr.l() == 0) {
+        if (arr.size() == 0) {
             return;
         }
         // Too many keys for one query: load them in chunks that fit the bind parameter limit.
-        if (arr.l() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
+        if (arr.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
             // With Room's limit of 999, 2,100 keys run as chunks of 999, 999 and 102. The last,
             // partial chunk is flushed after the loop.
             LongSparseArray<ArrayList<FavoritesUserAndMetaInformation>> tmpInnerArr = new LongSparseArray<ArrayList<FavoritesUserAndMetaInformation>>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
             int _tmpIndex = 0;
             int _mapIndex = 0;
-            final int _limit = arr.l();
+            final int _limit = arr.size();
             while (_mapIndex < _limit) {
                 // Nothing after the recursive calls copies results back into arr. Each chunk must
                 // therefore carry the same list objects that arr holds, so rows appended during a
                 // chunk call are the ones getAll later reads.
-                tmpInnerArr.i(arr.h(_mapIndex), arr.m(_mapIndex));
+                tmpInnerArr.put(arr.keyAt(_mapIndex), arr.valueAt(_mapIndex));
                 _mapIndex++;
                 _tmpIndex++;
                 if (_tmpIndex == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
@@ -533,42 +532,42 @@ public final class FavoritesDao_Impl extends FavoritesDao {
             }
             return;
         }
-        final StringBuilder _stringBuilder = a_2.m("SELECT `solvemex_favorites_no`,`solvemex_user_no`,`id`,`name`,`position`,`role`,`order`,`type` FROM `favorites_and_users_cross_ref` WHERE `solvemex_favorites_no` IN (");
-        final int _inputSize = arr.l();
-        StringUtil.a(_inputSize, _stringBuilder);
+        final StringBuilder _stringBuilder = new StringBuilder("SELECT `solvemex_favorites_no`,`solvemex_user_no`,`id`,`name`,`position`,`role`,`order`,`type` FROM `favorites_and_users_cross_ref` WHERE `solvemex_favorites_no` IN (");
+        final int _inputSize = arr.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.e(_argCount, _sql);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        for (int i = 0; i < arr.l(); i++) {
-            final long _item = arr.h(i);
-            _stmt.B(_item, _argIndex);
+        for (int i = 0; i < arr.size(); i++) {
+            final long _item = arr.keyAt(i);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        final Cursor _cursor = DBUtil.a(database, _stmt, true);
+        final Cursor _cursor = DBUtil.query(database, _stmt, true, null);
         try {
-            final int _itemKeyIndex = CursorUtil.a(_cursor, "solvemex_favorites_no");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "solvemex_favorites_no");
             // When the key column is missing the lists are left as they are. The finally block
             // still closes the cursor.
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfSolvemexFavoritesNo = CursorUtil.a(_cursor, "solvemex_favorites_no");
-            final int _cursorIndexOfSolvemexUserNo = CursorUtil.a(_cursor, "solvemex_user_no");
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfName = CursorUtil.a(_cursor, "name");
-            final int _cursorIndexOfPosition = CursorUtil.a(_cursor, "position");
-            final int _cursorIndexOfRole = CursorUtil.a(_cursor, "role");
-            final int _cursorIndexOfOrder = CursorUtil.a(_cursor, "order");
-            final int _cursorIndexOfType = CursorUtil.a(_cursor, "type");
+            final int _cursorIndexOfSolvemexFavoritesNo = CursorUtil.getColumnIndex(_cursor, "solvemex_favorites_no");
+            final int _cursorIndexOfSolvemexUserNo = CursorUtil.getColumnIndex(_cursor, "solvemex_user_no");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndex(_cursor, "position");
+            final int _cursorIndexOfRole = CursorUtil.getColumnIndex(_cursor, "role");
+            final int _cursorIndexOfOrder = CursorUtil.getColumnIndex(_cursor, "order");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "type");
             // User numbers from this batch, stored with null values for loadUsersByNo to fill. A
             // number appearing on several rows is kept once.
             final LongSparseArray<UserEntity> _tmpInnerArr = new LongSparseArray<UserEntity>();
             while (_cursor.moveToNext()) {
                 if (!_cursor.isNull(_cursorIndexOfSolvemexUserNo)) {
                     final long _tmpKey = _cursor.getLong(_cursorIndexOfSolvemexUserNo);
-                    _tmpInnerArr.i(_tmpKey, null);
+                    _tmpInnerArr.put(_tmpKey, null);
                 }
             }
             // Rewinds for the second pass, as in getAll.
@@ -578,7 +577,7 @@ public final class FavoritesDao_Impl extends FavoritesDao {
                 if (!_cursor.isNull(_itemKeyIndex)) {
                     final long _tmpKey_1;
                     _tmpKey_1 = _cursor.getLong(_itemKeyIndex);
-                    final ArrayList<FavoritesUserAndMetaInformation> _tmpRelation = arr.f(_tmpKey_1, null);
+                    final ArrayList<FavoritesUserAndMetaInformation> _tmpRelation = arr.get(_tmpKey_1, null);
                     // Rows whose favorites number is not among arr's keys are skipped.
                     if (_tmpRelation != null) {
                         final FavoritesAndUsersCrossRef _tmpCrossRef;
@@ -600,22 +599,22 @@ public final class FavoritesDao_Impl extends FavoritesDao {
                             }
                             _tmpCrossRef = new FavoritesAndUsersCrossRef(_tmpSolvemexFavoritesNo, _tmpSolvemexUserNo);
                             if (_cursorIndexOfId != -1) {
-                                _tmpCrossRef.id = _cursor.getString(_cursorIndexOfId);
+                                _tmpCrossRef.favoritesKey = _cursor.getString(_cursorIndexOfId);
                             }
                             if (_cursorIndexOfName != -1) {
-                                _tmpCrossRef.name = _cursor.getString(_cursorIndexOfName);
+                                _tmpCrossRef.favoritesMemo = _cursor.getString(_cursorIndexOfName);
                             }
                             if (_cursorIndexOfPosition != -1) {
-                                _tmpCrossRef.position = _cursor.getString(_cursorIndexOfPosition);
+                                _tmpCrossRef.favoritesName = _cursor.getString(_cursorIndexOfPosition);
                             }
                             if (_cursorIndexOfRole != -1) {
                                 _tmpCrossRef.role = RoleConverter.fromOrdinal(_cursor.getInt(_cursorIndexOfRole));
                             }
                             if (_cursorIndexOfOrder != -1) {
-                                _tmpCrossRef.order = _cursor.getInt(_cursorIndexOfOrder);
+                                _tmpCrossRef.sortOrder = _cursor.getInt(_cursorIndexOfOrder);
                             }
                             if (_cursorIndexOfType != -1) {
-                                _tmpCrossRef.type = _cursor.getString(_cursorIndexOfType);
+                                _tmpCrossRef.favoritesType = _cursor.getString(_cursorIndexOfType);
                             }
                         } else {
                             _tmpCrossRef = null;
@@ -626,7 +625,7 @@ public final class FavoritesDao_Impl extends FavoritesDao {
                         if (!_cursor.isNull(_cursorIndexOfSolvemexUserNo)) {
                             final long _tmpKey_2;
                             _tmpKey_2 = _cursor.getLong(_cursorIndexOfSolvemexUserNo);
-                            _tmpUser = _tmpInnerArr.f(_tmpKey_2, null);
+                            _tmpUser = _tmpInnerArr.get(_tmpKey_2, null);
                         }
                         final FavoritesUserAndMetaInformation _item_1 = new FavoritesUserAndMetaInformation();
                         _item_1.crossRef = _tmpCrossRef;
@@ -645,66 +644,66 @@ public final class FavoritesDao_Impl extends FavoritesDao {
      * row keep null, and an empty arr issues no query.
      */
     private void loadUsersByNo(@NonNull final LongSparseArray<UserEntity> arr) {
-        if (arr.l() == 0) {
+        if (arr.size() == 0) {
             return;
         }
         // Too many keys for one query: load them in chunks and merge the results back.
-        if (arr.l() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
+        if (arr.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
             // With a limit of 999, 1,500 user numbers run as chunks of 999 and 501.
             LongSparseArray<UserEntity> tmpInnerArr = new LongSparseArray<UserEntity>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
             int _tmpIndex = 0;
             int _mapIndex = 0;
-            final int _limit = arr.l();
+            final int _limit = arr.size();
             while (_mapIndex < _limit) {
-                tmpInnerArr.i(arr.h(_mapIndex), null);
+                tmpInnerArr.put(arr.keyAt(_mapIndex), null);
                 _mapIndex++;
                 _tmpIndex++;
                 if (_tmpIndex == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
                     loadUsersByNo(tmpInnerArr);
                     // This must run before tmpInnerArr is replaced on the next line, or that
                     // chunk's loaded users never reach arr.
-                    arr.j(tmpInnerArr);
+                    arr.putAll(tmpInnerArr);
                     tmpInnerArr = new LongSparseArray<UserEntity>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
                     _tmpIndex = 0;
                 }
             }
             if (_tmpIndex > 0) {
                 loadUsersByNo(tmpInnerArr);
-                arr.j(tmpInnerArr);
+                arr.putAll(tmpInnerArr);
             }
             return;
         }
-        final StringBuilder _stringBuilder = a_2.m("SELECT `solvemex_user_no`,`office_no`,`solvemex_user_id`,`today_talk`,`profile_image_url`,`role`,`add_type` FROM `users` WHERE `solvemex_user_no` IN (");
-        final int _inputSize = arr.l();
-        StringUtil.a(_inputSize, _stringBuilder);
+        final StringBuilder _stringBuilder = new StringBuilder("SELECT `solvemex_user_no`,`office_no`,`solvemex_user_id`,`today_talk`,`profile_image_url`,`role`,`add_type` FROM `users` WHERE `solvemex_user_no` IN (");
+        final int _inputSize = arr.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.e(_argCount, _sql);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        for (int i = 0; i < arr.l(); i++) {
-            final long _item = arr.h(i);
-            _stmt.B(_item, _argIndex);
+        for (int i = 0; i < arr.size(); i++) {
+            final long _item = arr.keyAt(i);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        final Cursor _cursor = DBUtil.a(database, _stmt, false);
+        final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
         try {
-            final int _itemKeyIndex = CursorUtil.a(_cursor, "solvemex_user_no");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "solvemex_user_no");
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfSolvemexUserNo = CursorUtil.a(_cursor, "solvemex_user_no");
-            final int _cursorIndexOfOfficeNo = CursorUtil.a(_cursor, "office_no");
-            final int _cursorIndexOfSolvemexUserId = CursorUtil.a(_cursor, "solvemex_user_id");
-            final int _cursorIndexOfTodayTalk = CursorUtil.a(_cursor, "today_talk");
-            final int _cursorIndexOfProfileImageUrl = CursorUtil.a(_cursor, "profile_image_url");
-            final int _cursorIndexOfRole = CursorUtil.a(_cursor, "role");
-            final int _cursorIndexOfAddType = CursorUtil.a(_cursor, "add_type");
+            final int _cursorIndexOfSolvemexUserNo = CursorUtil.getColumnIndex(_cursor, "solvemex_user_no");
+            final int _cursorIndexOfOfficeNo = CursorUtil.getColumnIndex(_cursor, "office_no");
+            final int _cursorIndexOfSolvemexUserId = CursorUtil.getColumnIndex(_cursor, "solvemex_user_id");
+            final int _cursorIndexOfTodayTalk = CursorUtil.getColumnIndex(_cursor, "today_talk");
+            final int _cursorIndexOfProfileImageUrl = CursorUtil.getColumnIndex(_cursor, "profile_image_url");
+            final int _cursorIndexOfRole = CursorUtil.getColumnIndex(_cursor, "role");
+            final int _cursorIndexOfAddType = CursorUtil.getColumnIndex(_cursor, "add_type");
             while (_cursor.moveToNext()) {
                 if (!_cursor.isNull(_itemKeyIndex)) {
                     final long _tmpKey = _cursor.getLong(_itemKeyIndex);
                     // Only rows whose number is among the requested keys are stored.
-                    if (arr.g(_tmpKey) >= 0) {
+                    if (arr.indexOfKey(_tmpKey) >= 0) {
                         final UserEntity _item_1;
                         final long _tmpSolvemexUserNo;
                         // A missing column leaves the user number at 0 and the other fields as the
@@ -716,16 +715,16 @@ public final class FavoritesDao_Impl extends FavoritesDao {
                         }
                         _item_1 = new UserEntity(_tmpSolvemexUserNo);
                         if (_cursorIndexOfOfficeNo != -1) {
-                            _item_1.officeNo = _cursor.getLong(_cursorIndexOfOfficeNo);
+                            _item_1.unitId = _cursor.getLong(_cursorIndexOfOfficeNo);
                         }
                         if (_cursorIndexOfSolvemexUserId != -1) {
-                            _item_1.solvemexUserId = _cursor.getString(_cursorIndexOfSolvemexUserId);
+                            _item_1.loginId = _cursor.getString(_cursorIndexOfSolvemexUserId);
                         }
                         if (_cursorIndexOfTodayTalk != -1) {
-                            _item_1.todayTalk = _cursor.getString(_cursorIndexOfTodayTalk);
+                            _item_1.introduce = _cursor.getString(_cursorIndexOfTodayTalk);
                         }
                         if (_cursorIndexOfProfileImageUrl != -1) {
-                            _item_1.profileImageUrl = _cursor.getString(_cursorIndexOfProfileImageUrl);
+                            _item_1.profileImage = _cursor.getString(_cursorIndexOfProfileImageUrl);
                         }
                         if (_cursorIndexOfRole != -1) {
                             _item_1.role = RoleConverter.fromOrdinal(_cursor.getInt(_cursorIndexOfRole));
@@ -733,7 +732,7 @@ public final class FavoritesDao_Impl extends FavoritesDao {
                         if (_cursorIndexOfAddType != -1) {
                             _item_1.addType = _cursor.getString(_cursorIndexOfAddType);
                         }
-                        arr.i(_tmpKey, _item_1);
+                        arr.put(_tmpKey, _item_1);
                     }
                 }
             }

@@ -13,5 +13,7 @@ public abstract class GroupDao implements BaseDao<GroupEntity> {
 
     public abstract void deleteAll();
 
+    public abstract void insert(GroupEntity... entities);
+
     public abstract ArrayList<GroupEntity> query(SimpleSQLiteQuery query);
 }

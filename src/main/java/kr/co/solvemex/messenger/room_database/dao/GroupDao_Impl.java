@@ -29,51 +29,71 @@ public final class GroupDao_Impl extends GroupDao {
     this.__db = __db;
     this.__insertionAdapterOfGroupEntity = new EntityInsertionAdapter<GroupEntity>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `groups` (`group_info_no`,`group_name`,`type`,`main_img`,`room_type`,`order`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, GroupEntity value) {
-        stmt.B(value.groupId, 1);
+      public void bind(SupportSQLiteStatement stmt, GroupEntity value) {
+        stmt.bindLong(1, value.groupId);
         if (value.groupName == null) {
-          stmt.x(2);
+          stmt.bindNull(2);
         } else {
-          stmt.m(2, value.groupName);
+          stmt.bindString(2, value.groupName);
         }
         if (value.groupImage == null) {
-          stmt.x(3);
+          stmt.bindNull(3);
         } else {
-          stmt.m(3, value.groupImage);
+          stmt.bindString(3, value.groupImage);
         }
         if (value.groupIntroduce == null) {
-          stmt.x(4);
+          stmt.bindNull(4);
         } else {
-          stmt.m(4, value.groupIntroduce);
+          stmt.bindString(4, value.groupIntroduce);
         }
         if (value.groupOwner == null) {
-          stmt.x(5);
+          stmt.bindNull(5);
         } else {
-          stmt.m(5, value.groupOwner);
+          stmt.bindString(5, value.groupOwner);
         }
-        stmt.B(value.sortOrder, 6);
+        stmt.bindLong(6, value.sortOrder);
       }
     };
     new EntityDeletionOrUpdateAdapter<GroupEntity>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `groups` WHERE `group_info_no` = ?";
       }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, GroupEntity value) {
+        stmt.bindLong(1, value.groupId);
+      }
     };
     new EntityDeletionOrUpdateAdapter<GroupEntity>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "UPDATE OR ABORT `groups` SET `group_info_no` = ?,`group_name` = ?,`type` = ?,`main_img` = ?,`room_type` = ?,`order` = ? WHERE `group_info_no` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, GroupEntity value) {
+        stmt.bindLong(1, value.groupId);
+        String[] texts = {value.groupName, value.groupImage, value.groupIntroduce, value.groupOwner};
+        for (int i = 0; i < texts.length; i++) {
+          if (texts[i] == null) {
+            stmt.bindNull(2 + i);
+          } else {
+            stmt.bindString(2 + i, texts[i]);
+          }
+        }
+        stmt.bindLong(6, value.sortOrder);
+        stmt.bindLong(7, value.groupId);
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "DELETE FROM groups";
         return _query;
       }
@@ -104,46 +124,46 @@ public final class GroupDao_Impl extends GroupDao {
     return _entity;
   }
 
-  public void insertEntities(Object[] entities) {
-    __db.b();
-    __db.c();
+  public void insert(GroupEntity... entities) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfGroupEntity.f((GroupEntity[]) entities);
-      __db.o();
+      __insertionAdapterOfGroupEntity.insert((GroupEntity[]) entities);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.s();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAll.c(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
   public GroupEntity findByNo(long no) {
     final String _sql = "SELECT * FROM groups WHERE group_info_no = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.B(no, _argIndex);
-    __db.b();
-    final Cursor _cursor = DBUtil.a(__db, _statement, false);
+    _statement.bindLong(_argIndex, no);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfGroupId = CursorUtil.b(_cursor, "group_info_no");
-      final int _cursorIndexOfGroupName = CursorUtil.b(_cursor, "group_name");
-      final int _cursorIndexOfGroupImage = CursorUtil.b(_cursor, "type");
-      final int _cursorIndexOfGroupIntroduce = CursorUtil.b(_cursor, "main_img");
-      final int _cursorIndexOfGroupOwner = CursorUtil.b(_cursor, "room_type");
-      final int _cursorIndexOfSortOrder = CursorUtil.b(_cursor, "order");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_info_no");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+      final int _cursorIndexOfGroupImage = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfGroupIntroduce = CursorUtil.getColumnIndexOrThrow(_cursor, "main_img");
+      final int _cursorIndexOfGroupOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "room_type");
+      final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
       final GroupEntity _result;
       if(_cursor.moveToFirst()) {
         final long _tmpGroupId;
@@ -163,23 +183,23 @@ public final class GroupDao_Impl extends GroupDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
     @Override
     public ArrayList<GroupEntity> getAll() {
         final String _sql = "select * from groups order by `order`";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(0, _sql);
-        __db.b();
-        final Cursor _cursor = DBUtil.a(__db, _statement, false);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfGroupId = CursorUtil.b(_cursor, "group_info_no");
-            final int _cursorIndexOfGroupName = CursorUtil.b(_cursor, "group_name");
-            final int _cursorIndexOfGroupImage = CursorUtil.b(_cursor, "type");
-            final int _cursorIndexOfGroupIntroduce = CursorUtil.b(_cursor, "main_img");
-            final int _cursorIndexOfGroupOwner = CursorUtil.b(_cursor, "room_type");
-            final int _cursorIndexOfSortOrder = CursorUtil.b(_cursor, "order");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_info_no");
+            final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+            final int _cursorIndexOfGroupImage = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfGroupIntroduce = CursorUtil.getColumnIndexOrThrow(_cursor, "main_img");
+            final int _cursorIndexOfGroupOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "room_type");
+            final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
             final ArrayList<GroupEntity> _result = new ArrayList<GroupEntity>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final GroupEntity _item;
@@ -199,14 +219,14 @@ public final class GroupDao_Impl extends GroupDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
     @Override
     public ArrayList<GroupEntity> query(SimpleSQLiteQuery query) {
-        __db.b();
-        final Cursor _cursor = DBUtil.a(__db, query, false);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, query, false, null);
         try {
             final ArrayList<GroupEntity> _result = new ArrayList<GroupEntity>(_cursor.getCount());
             while(_cursor.moveToNext()) {

@@ -9,15 +9,16 @@ import kr.co.solvemex.messenger.room_database.Role;
 import kr.co.solvemex.messenger.room_database.entities.UnitEntity;
 import kr.co.solvemex.messenger.room_database.entities.UserEntity;
 import kr.co.solvemex.messenger.room_database.entities.crossref.UnitAndUsersCrossRef;
+import kr.co.solvemex.messenger.room_database.entities.join.UnitWithUserAndMetainfo;
 
 public abstract class OrgDao {
-    public abstract ArrayList<UnitEntity> findUnitsByIds(ArrayList officeIds);
+    public abstract ArrayList<UnitAndUsersCrossRef> findUnitsByIds(ArrayList officeIds);
 
     public abstract String findUnitNameByNo(Long no);
 
     public abstract long countUnit(Long no);
 
-    public abstract ArrayList<UnitEntity> getAllUnits();
+    public abstract ArrayList<UnitWithUserAndMetainfo> getAllUnits();
 
     public abstract UnitAndUsersCrossRef findCrossRefByUserNo(Long userNo);
 
@@ -30,7 +31,7 @@ public abstract class OrgDao {
 
     public abstract UnitAndUsersCrossRef findCrossRefByNo(long crossrefno);
 
-    public abstract ArrayList<UnitEntity> findUnitsByUserNo(long userNo);
+    public abstract ArrayList<UnitWithUserAndMetainfo> findUnitsByUserNo(long userNo);
 
     /**
      * unit,crossRef 상관관계에 있으므로 save할때 모두 저장해 줘야함.

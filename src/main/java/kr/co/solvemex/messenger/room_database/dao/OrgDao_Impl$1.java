@@ -16,19 +16,19 @@ class OrgDao_Impl$1 extends EntityInsertionAdapter<UnitEntity> {
    }
 
    @Override
-   public final String b() {
+   public final String createQuery() {
       return "INSERT OR REPLACE INTO `units` (`unique_id`,`parent_id`,`solvemex_basic_info`,`name`,`root`,`order`) VALUES (?,?,?,?,?,?)";
    }
 
    @Override
-   public final void d(SupportSQLiteStatement statement, UnitEntity entity) {
-      statement.B(entity.uniqueId, 1);
-      statement.B(entity.parentId, 2);
-      statement.B(entity.solvemexBasicInfo, 3);
-      if (entity.name == null) {
-         statement.x(4);
+   public final void bind(SupportSQLiteStatement statement, UnitEntity entity) {
+      statement.bindLong(1, entity.parentId);
+      statement.bindLong(2, entity.unitId);
+      statement.bindLong(3, entity.companyId);
+      if (entity.unitName == null) {
+         statement.bindNull(4);
       } else {
-         statement.m(4, entity.name);
+         statement.bindString(4, entity.unitName);
       }
 
       int rootValue;
@@ -38,7 +38,7 @@ class OrgDao_Impl$1 extends EntityInsertionAdapter<UnitEntity> {
          rootValue = 0;
       }
 
-      statement.B((long)rootValue, 5);
-      statement.B(entity.order, 6);
+      statement.bindLong(5, (long)rootValue);
+      statement.bindLong(6, entity.sortOrder);
    }
 }

@@ -16,37 +16,37 @@ class OrgDao_Impl$2 extends EntityInsertionAdapter<UserEntity> {
    }
 
    @Override
-   public final String b() {
+   public final String createQuery() {
       return "INSERT OR REPLACE INTO `users` (`solvemex_user_no`,`office_no`,`solvemex_user_id`,`today_talk`,`profile_image_url`,`role`,`add_type`) VALUES (?,?,?,?,?,?,?)";
    }
 
    @Override
-   public final void d(SupportSQLiteStatement statement, UserEntity entity) {
-      statement.B(entity.solvemexUserNo, 1);
-      statement.B(entity.officeNo, 2);
-      if (entity.solvemexUserId == null) {
-         statement.x(3);
+   public final void bind(SupportSQLiteStatement statement, UserEntity entity) {
+      statement.bindLong(1, entity.userId);
+      statement.bindLong(2, entity.unitId);
+      if (entity.loginId == null) {
+         statement.bindNull(3);
       } else {
-         statement.m(3, entity.solvemexUserId);
+         statement.bindString(3, entity.loginId);
       }
 
-      if (entity.todayTalk == null) {
-         statement.x(4);
+      if (entity.introduce == null) {
+         statement.bindNull(4);
       } else {
-         statement.m(4, entity.todayTalk);
+         statement.bindString(4, entity.introduce);
       }
 
-      if (entity.profileImageUrl == null) {
-         statement.x(5);
+      if (entity.profileImage == null) {
+         statement.bindNull(5);
       } else {
-         statement.m(5, entity.profileImageUrl);
+         statement.bindString(5, entity.profileImage);
       }
 
-      statement.B((long)entity.role.ordinal(), 6);
+      statement.bindLong(6, (long)entity.role.ordinal());
       if (entity.addType == null) {
-         statement.x(7);
+         statement.bindNull(7);
       } else {
-         statement.m(7, entity.addType);
+         statement.bindString(7, entity.addType);
       }
 
    }

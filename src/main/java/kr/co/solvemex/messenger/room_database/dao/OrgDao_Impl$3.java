@@ -15,33 +15,33 @@ class OrgDao_Impl$3 extends EntityInsertionAdapter<UnitAndUsersCrossRef> {
    }
 
    @Override
-   public final String b() {
+   public final String createQuery() {
       return "INSERT OR REPLACE INTO `units_and_users_cross_ref` (`unit_unique_id`,`solvemex_user_no`,`id`,`name`,`position`,`role`,`order`) VALUES (?,?,?,?,?,?,?)";
    }
 
    @Override
-   public final void d(SupportSQLiteStatement statement, UnitAndUsersCrossRef ref) {
-      statement.B(ref.unitUniqueId, 1);
-      statement.B(ref.solvemexUserNo, 2);
-      if (ref.id == null) {
-         statement.x(3);
+   public final void bind(SupportSQLiteStatement statement, UnitAndUsersCrossRef ref) {
+      statement.bindLong(1, ref.unitId);
+      statement.bindLong(2, ref.userId);
+      if (ref.unitCode == null) {
+         statement.bindNull(3);
       } else {
-         statement.m(3, ref.id);
+         statement.bindString(3, ref.unitCode);
       }
 
-      if (ref.name == null) {
-         statement.x(4);
+      if (ref.unitDisplayName == null) {
+         statement.bindNull(4);
       } else {
-         statement.m(4, ref.name);
+         statement.bindString(4, ref.unitDisplayName);
       }
 
-      if (ref.position == null) {
-         statement.x(5);
+      if (ref.unitMemo == null) {
+         statement.bindNull(5);
       } else {
-         statement.m(5, ref.position);
+         statement.bindString(5, ref.unitMemo);
       }
 
-      statement.B((long)ref.role.ordinal(), 6);
-      statement.B((long)ref.order, 7);
+      statement.bindLong(6, (long)ref.role.ordinal());
+      statement.bindLong(7, (long)ref.sortOrder);
    }
 }

@@ -12,7 +12,7 @@ class OrgDao_Impl$4 extends SharedSQLiteStatement {
    }
 
    @Override
-   public final String b() {
+   public final String createQuery() {
       return "DELETE FROM units_and_users_cross_ref";
    }
 }

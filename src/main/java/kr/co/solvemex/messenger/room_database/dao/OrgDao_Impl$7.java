@@ -12,7 +12,7 @@ class OrgDao_Impl$7 extends SharedSQLiteStatement {
    }
 
    @Override
-   public final String b() {
+   public final String createQuery() {
       return "DELETE FROM users";
    }
 }

@@ -1,7 +1,6 @@
 package kr.co.solvemex.messenger.room_database.dao;
 
 import android.database.Cursor;
-import android.support.v4.media.a_2;
 
 import androidx.collection.LongSparseArray;
 import androidx.room.EntityInsertionAdapter;
@@ -62,12 +61,12 @@ public final class OrgDao_Impl extends OrgDao {
    */
   @Override
   public void insertUnitWithUsers(UnitEntity unitEntity) {
-    this.database.c();
+    this.database.beginTransaction();
     try {
       super.insertUnitWithUsers(unitEntity);
-      this.database.o();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
@@ -79,15 +78,15 @@ public final class OrgDao_Impl extends OrgDao {
   @Override
   public long countUnit(Long unitId) {
     final String _sql = "SELECT solvemex_basic_info FROM units WHERE unique_id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (unitId == null) {
-      _statement.x(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.B(unitId, _argIndex);
+      _statement.bindLong(_argIndex, unitId);
     }
-    database.b();
-    final Cursor _cursor = DBUtil.a(database, _statement, false);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -98,7 +97,7 @@ public final class OrgDao_Impl extends OrgDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -108,38 +107,38 @@ public final class OrgDao_Impl extends OrgDao {
    */
   @Override
   public void insertUnit(UnitEntity entity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      unitInsertionAdapter.e(entity);
-      this.database.o();
+      unitInsertionAdapter.insert(entity);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void insertCrossRef(UnitAndUsersCrossRef entity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      crossRefInsertionAdapter.e(entity);
-      this.database.o();
+      crossRefInsertionAdapter.insert(entity);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public long insertUser(UserEntity entity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      long _result = userInsertionAdapter.g(entity);
-      this.database.o();
+      long _result = userInsertionAdapter.insertAndReturnId(entity);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
@@ -149,29 +148,29 @@ public final class OrgDao_Impl extends OrgDao {
    */
   @Override
   public void deleteAllCrossRefs() {
-    this.database.b();
-    final SupportSQLiteStatement _stmt = deleteCrossRefsStatement.a();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteCrossRefsStatement.acquire();
+    this.database.beginTransaction();
     try {
-      _stmt.s();
-      this.database.o();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
-      deleteCrossRefsStatement.c(_stmt);
+      this.database.endTransaction();
+      deleteCrossRefsStatement.release(_stmt);
     }
   }
 
   @Override
   public void deleteAllUnits() {
-    this.database.b();
-    final SupportSQLiteStatement _stmt = deleteUnitsStatement.a();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteUnitsStatement.acquire();
+    this.database.beginTransaction();
     try {
-      _stmt.s();
-      this.database.o();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
-      deleteUnitsStatement.c(_stmt);
+      this.database.endTransaction();
+      deleteUnitsStatement.release(_stmt);
     }
   }
 
@@ -181,8 +180,8 @@ public final class OrgDao_Impl extends OrgDao {
    */
   @Override
   public ArrayList queryUnits(SupportSQLiteQuery query) {
-    this.database.b();
-    final Cursor _cursor = DBUtil.a(database, query, false);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, query, false, null);
     try {
       final ArrayList result = new ArrayList(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -200,34 +199,34 @@ public final class OrgDao_Impl extends OrgDao {
    */
   @Override
   public ArrayList findUnitsByIds(ArrayList ids) {
-    StringBuilder _stringBuilder = a_2.m("SELECT * FROM units_and_users_cross_ref WHERE solvemex_user_no in (");
+    StringBuilder _stringBuilder = new StringBuilder("SELECT * FROM units_and_users_cross_ref WHERE solvemex_user_no in (");
     final int _inputSize = ids.size();
-    StringUtil.a(_inputSize, _stringBuilder);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_argCount, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // Every element must be a Long or null, or this loop's cast fails. A null binds SQL NULL,
     // which no row's IN test matches.
     for (Long _item : (ArrayList<Long>) ids) {
       if (_item == null) {
-        _statement.x(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.B(_item, _argIndex);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
-    database.b();
-    final Cursor _cursor = DBUtil.a(database, _statement, false);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfUnitUniqueId = CursorUtil.b(_cursor, "unit_unique_id");
-      final int _cursorIndexOfSolvemexUserNo = CursorUtil.b(_cursor, "solvemex_user_no");
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfPosition = CursorUtil.b(_cursor, "position");
-      final int _cursorIndexOfRole = CursorUtil.b(_cursor, "role");
-      final int _cursorIndexOfOrder = CursorUtil.b(_cursor, "order");
+      final int _cursorIndexOfUnitUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unit_unique_id");
+      final int _cursorIndexOfSolvemexUserNo = CursorUtil.getColumnIndexOrThrow(_cursor, "solvemex_user_no");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+      final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
       final ArrayList result = new ArrayList(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final long _tmpUnitUniqueId;
@@ -237,9 +236,9 @@ public final class OrgDao_Impl extends OrgDao {
         final int _tmpOrder;
         _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
         final UnitAndUsersCrossRef _item = new UnitAndUsersCrossRef(_tmpUnitUniqueId,_tmpSolvemexUserNo,_tmpOrder);
-        _item.id = _cursor.getString(_cursorIndexOfId);
-        _item.name = _cursor.getString(_cursorIndexOfName);
-        _item.position = _cursor.getString(_cursorIndexOfPosition);
+        _item.unitCode = _cursor.getString(_cursorIndexOfId);
+        _item.unitDisplayName = _cursor.getString(_cursorIndexOfName);
+        _item.unitMemo = _cursor.getString(_cursorIndexOfPosition);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfRole);
         // role is stored as an enum ordinal, so reordering the enum constants would remap roles
@@ -250,7 +249,7 @@ public final class OrgDao_Impl extends OrgDao {
       return result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -264,20 +263,20 @@ public final class OrgDao_Impl extends OrgDao {
     // order is back-quoted because ORDER is an SQL keyword. Without the quotes the query would not
     // parse.
     final String _sql = "SELECT * FROM units WHERE root = 0 AND solvemex_basic_info = ? order by `order` ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.B(basicInfoNo, _argIndex);
-    database.b();
-    database.c();
+    _statement.bindLong(_argIndex, basicInfoNo);
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      final Cursor _cursor = DBUtil.a(database, _statement, true);
+      final Cursor _cursor = DBUtil.query(database, _statement, true, null);
       try {
-        final int _cursorIndexOfUniqueId = CursorUtil.b(_cursor, "unique_id");
-        final int _cursorIndexOfParentId = CursorUtil.b(_cursor, "parent_id");
-        final int _cursorIndexOfSolvemexBasicInfo = CursorUtil.b(_cursor, "solvemex_basic_info");
-        final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-        final int _cursorIndexOfRoot = CursorUtil.b(_cursor, "root");
-        final int _cursorIndexOfOrder = CursorUtil.b(_cursor, "order");
+        final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
+        final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+        final int _cursorIndexOfSolvemexBasicInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "solvemex_basic_info");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfRoot = CursorUtil.getColumnIndexOrThrow(_cursor, "root");
+        final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
         // Pass one records each distinct non-null unique_id with an empty list, so members for all
         // units are fetched together rather than per row.
         final LongSparseArray<ArrayList<UserAndMetaInformation>> _collectionHwUnitMembers = new LongSparseArray<ArrayList<UserAndMetaInformation>>();
@@ -285,10 +284,10 @@ public final class OrgDao_Impl extends OrgDao {
           final long _tmpKey;
           if (! _cursor.isNull(_cursorIndexOfUniqueId)) {
             _tmpKey = _cursor.getLong(_cursorIndexOfUniqueId);
-            ArrayList<UserAndMetaInformation> _tmpMembershipList = _collectionHwUnitMembers.f(_tmpKey, null);
+            ArrayList<UserAndMetaInformation> _tmpMembershipList = _collectionHwUnitMembers.get(_tmpKey, null);
             if(_tmpMembershipList == null) {
               _tmpMembershipList = new ArrayList<UserAndMetaInformation>();
-              _collectionHwUnitMembers.i(_tmpKey, _tmpMembershipList);
+              _collectionHwUnitMembers.put(_tmpKey, _tmpMembershipList);
             }
           }
         }
@@ -327,7 +326,7 @@ public final class OrgDao_Impl extends OrgDao {
           ArrayList<UserAndMetaInformation> _tmpMembershipList_1 = null;
           if (! _cursor.isNull(_cursorIndexOfUniqueId)) {
             _tmpKey_2 = _cursor.getLong(_cursorIndexOfUniqueId);
-            _tmpMembershipList_1 = _collectionHwUnitMembers.f(_tmpKey_2, null);
+            _tmpMembershipList_1 = _collectionHwUnitMembers.get(_tmpKey_2, null);
           }
           // A row with a null unique_id, or with no list, still gets an empty, non-null member
           // list.
@@ -341,14 +340,14 @@ public final class OrgDao_Impl extends OrgDao {
         }
         // Reached only after every row is mapped. A throw in mapping skips o(), while g() still
         // runs.
-        database.o();
+        database.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.f();
+        _statement.release();
       }
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -359,21 +358,21 @@ public final class OrgDao_Impl extends OrgDao {
   public UnitAndUsersCrossRef findCrossRefByNo(long userNo) {
     // LIMIT 1 keeps a single row even when several rows share the user number.
     final String _sql = "SELECT * FROM units_and_users_cross_ref WHERE solvemex_user_no = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.B(userNo, _argIndex);
-    database.b();
-    database.c();
+    _statement.bindLong(_argIndex, userNo);
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      final Cursor _cursor = DBUtil.a(database, _statement, false);
+      final Cursor _cursor = DBUtil.query(database, _statement, false, null);
       try {
-        final int _cursorIndexOfUnitUniqueId = CursorUtil.b(_cursor, "unit_unique_id");
-        final int _cursorIndexOfSolvemexUserNo = CursorUtil.b(_cursor, "solvemex_user_no");
-        final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-        final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-        final int _cursorIndexOfPosition = CursorUtil.b(_cursor, "position");
-        final int _cursorIndexOfRole = CursorUtil.b(_cursor, "role");
-        final int _cursorIndexOfOrder = CursorUtil.b(_cursor, "order");
+        final int _cursorIndexOfUnitUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unit_unique_id");
+        final int _cursorIndexOfSolvemexUserNo = CursorUtil.getColumnIndexOrThrow(_cursor, "solvemex_user_no");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+        final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+        final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
         final UnitAndUsersCrossRef _result;
         if(_cursor.moveToFirst()) {
           final long _tmpUnitUniqueId;
@@ -385,27 +384,27 @@ public final class OrgDao_Impl extends OrgDao {
           _result = new UnitAndUsersCrossRef(_tmpUnitUniqueId,_tmpSolvemexUserNo,_tmpOrder);
           final String _tmpId;
           _tmpId = _cursor.getString(_cursorIndexOfId);
-          _result.id = _tmpId;
+          _result.unitCode = _tmpId;
           final String _tmpName;
           _tmpName = _cursor.getString(_cursorIndexOfName);
-          _result.name = _tmpName;
+          _result.unitDisplayName = _tmpName;
           final String _tmpPosition;
           _tmpPosition = _cursor.getString(_cursorIndexOfPosition);
-          _result.position = _tmpPosition;
+          _result.unitMemo = _tmpPosition;
           final int _tmp;
           _tmp = _cursor.getInt(_cursorIndexOfRole);
           _result.role = RoleConverter.fromOrdinal(_tmp);
         }  else  {
           _result = null;
         }
-        database.o();
+        database.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.f();
+        _statement.release();
       }
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -416,23 +415,23 @@ public final class OrgDao_Impl extends OrgDao {
   @Override
   public UnitAndUsersCrossRef findCrossRefByUserNo(Long userNo) {
     final String _sql = "SELECT * FROM units_and_users_cross_ref WHERE solvemex_user_no = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userNo == null) {
-      _statement.x(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.B(userNo, _argIndex);
+      _statement.bindLong(_argIndex, userNo);
     }
-    database.b();
-    final Cursor _cursor = DBUtil.a(database, _statement, false);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfUnitUniqueId = CursorUtil.b(_cursor, "unit_unique_id");
-      final int _cursorIndexOfSolvemexUserNo = CursorUtil.b(_cursor, "solvemex_user_no");
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfPosition = CursorUtil.b(_cursor, "position");
-      final int _cursorIndexOfRole = CursorUtil.b(_cursor, "role");
-      final int _cursorIndexOfOrder = CursorUtil.b(_cursor, "order");
+      final int _cursorIndexOfUnitUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unit_unique_id");
+      final int _cursorIndexOfSolvemexUserNo = CursorUtil.getColumnIndexOrThrow(_cursor, "solvemex_user_no");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+      final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
       final UnitAndUsersCrossRef _result;
       if(_cursor.moveToFirst()) {
         final long _tmpUnitUniqueId;
@@ -444,13 +443,13 @@ public final class OrgDao_Impl extends OrgDao {
         _result = new UnitAndUsersCrossRef(_tmpUnitUniqueId,_tmpSolvemexUserNo,_tmpOrder);
         final String _tmpId;
         _tmpId = _cursor.getString(_cursorIndexOfId);
-        _result.id = _tmpId;
+        _result.unitCode = _tmpId;
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _result.name = _tmpName;
+        _result.unitDisplayName = _tmpName;
         final String _tmpPosition;
         _tmpPosition = _cursor.getString(_cursorIndexOfPosition);
-        _result.position = _tmpPosition;
+        _result.unitMemo = _tmpPosition;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfRole);
         _result.role = RoleConverter.fromOrdinal(_tmp);
@@ -460,7 +459,7 @@ public final class OrgDao_Impl extends OrgDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -470,15 +469,15 @@ public final class OrgDao_Impl extends OrgDao {
   @Override
   public String findUnitNameByNo(Long baseId) {
     final String _sql = "SELECT name FROM offices WHERE solvemex_basic_info = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (baseId == null) {
-      _statement.x(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.B(baseId, _argIndex);
+      _statement.bindLong(_argIndex, baseId);
     }
-    database.b();
-    final Cursor _cursor = DBUtil.a(database, _statement, false);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final String _result;
       if (_cursor.moveToFirst()) {
@@ -489,7 +488,7 @@ public final class OrgDao_Impl extends OrgDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -501,27 +500,27 @@ public final class OrgDao_Impl extends OrgDao {
   public ArrayList getAllUnits() {
     ArrayList _result = null;
     final String _sql = "SELECT * FROM units WHERE root = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(0, _sql);
-    database.b();
-    database.c();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      final Cursor _cursor = DBUtil.a(database, _statement, true);
+      final Cursor _cursor = DBUtil.query(database, _statement, true, null);
       try {
-        final int _cursorIndexOfUniqueId = CursorUtil.b(_cursor, "unique_id");
-        final int _cursorIndexOfParentId = CursorUtil.b(_cursor, "parent_id");
-        final int _cursorIndexOfSolvemexBasicInfo = CursorUtil.b(_cursor, "solvemex_basic_info");
-        final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-        final int _cursorIndexOfRoot = CursorUtil.b(_cursor, "root");
-        final int _cursorIndexOfOrder = CursorUtil.b(_cursor, "order");
+        final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
+        final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+        final int _cursorIndexOfSolvemexBasicInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "solvemex_basic_info");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfRoot = CursorUtil.getColumnIndexOrThrow(_cursor, "root");
+        final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
         final LongSparseArray<ArrayList<UserAndMetaInformation>> _collectionHwUnitMembers = new LongSparseArray<ArrayList<UserAndMetaInformation>>();
         while(_cursor.moveToNext()) {
           final long _tmpKey;
           if (! _cursor.isNull(_cursorIndexOfUniqueId)) {
             _tmpKey = _cursor.getLong(_cursorIndexOfUniqueId);
-            ArrayList<UserAndMetaInformation> _tmpMembershipList = _collectionHwUnitMembers.f(_tmpKey, null);
+            ArrayList<UserAndMetaInformation> _tmpMembershipList = _collectionHwUnitMembers.get(_tmpKey, null);
             if(_tmpMembershipList == null) {
               _tmpMembershipList = new ArrayList<UserAndMetaInformation>();
-              _collectionHwUnitMembers.i(_tmpKey, _tmpMembershipList);
+              _collectionHwUnitMembers.put(_tmpKey, _tmpMembershipList);
             }
           }
         }
@@ -554,7 +553,7 @@ public final class OrgDao_Impl extends OrgDao {
           ArrayList<UserAndMetaInformation> _tmpMembershipList_1 = null;
           if (! _cursor.isNull(_cursorIndexOfUniqueId)) {
             _tmpKey_2 = _cursor.getLong(_cursorIndexOfUniqueId);
-            _tmpMembershipList_1 = _collectionHwUnitMembers.f(_tmpKey_2, null);
+            _tmpMembershipList_1 = _collectionHwUnitMembers.get(_tmpKey_2, null);
           }
           if(_tmpMembershipList_1 == null) {
             _tmpMembershipList_1 = new ArrayList<UserAndMetaInformation>();
@@ -564,35 +563,35 @@ public final class OrgDao_Impl extends OrgDao {
           _tmpUnit.members = _tmpMembershipList_1;
           _result.add(_tmpUnit);
         }
-        database.o();
+        database.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.f();
+        _statement.release();
       }
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   /**
    * Appends one UserAndMetaInformation per cross-ref row to the list already kept under that row's
-   * unit_unique_id. When _map.l() is 0, nothing is queried.
+   * unit_unique_id. When _map.size() is 0, nothing is queried.
    */
   private void loadUsersForUnits(LongSparseArray<ArrayList<UserAndMetaInformation>> _map) {
-    if (_map.l() == 0) {
+    if (_map.size() == 0) {
       return;
     }
     // Large key sets are loaded in chunks of 999 to stay within SQLite's bound-parameter limit.
-    if (_map.l() > 999) {
+    if (_map.size() > 999) {
       LongSparseArray<ArrayList<UserAndMetaInformation>> _tmpInnerMap = new LongSparseArray<ArrayList<UserAndMetaInformation>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.l();
+      final int _limit = _map.size();
       while (_mapIndex < _limit) {
-        final long _key = _map.h(_mapIndex);
-        final ArrayList<UserAndMetaInformation> _value = _map.m(_mapIndex);
-        _tmpInnerMap.i(_key,_value);
+        final long _key = _map.keyAt(_mapIndex);
+        final ArrayList<UserAndMetaInformation> _value = _map.valueAt(_mapIndex);
+        _tmpInnerMap.put(_key,_value);
         _mapIndex++;
         _tmpIndex++;
         // Each full chunk is loaded and replaced by a fresh map, and the remainder is loaded after
@@ -608,33 +607,33 @@ public final class OrgDao_Impl extends OrgDao {
       }
       return;
     }
-    StringBuilder _stringBuilder = a_2.m("SELECT `unit_unique_id`,`solvemex_user_no`,`id`,`name`,`position`,`role`,`order` FROM `units_and_users_cross_ref` WHERE `unit_unique_id` IN (");
-    final int _inputSize = _map.l();
-    StringUtil.a(_inputSize, _stringBuilder);
+    StringBuilder _stringBuilder = new StringBuilder("SELECT `unit_unique_id`,`solvemex_user_no`,`id`,`name`,`position`,`role`,`order` FROM `units_and_users_cross_ref` WHERE `unit_unique_id` IN (");
+    final int _inputSize = _map.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.e(_argCount, _sql);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int i = 0; i < _map.l(); i++) {
-      long _item = _map.h(i);
-      _stmt.B(_item, _argIndex);
+    for (int i = 0; i < _map.size(); i++) {
+      long _item = _map.keyAt(i);
+      _stmt.bindLong(_argIndex, _item);
       _argIndex ++;
     }
-    final Cursor _cursor = DBUtil.a(database, _stmt, true);
+    final Cursor _cursor = DBUtil.query(database, _stmt, true, null);
     try {
-      final int _cursorKeyColumnIndex = CursorUtil.a(_cursor, "unit_unique_id");
+      final int _cursorKeyColumnIndex = CursorUtil.getColumnIndex(_cursor, "unit_unique_id");
       // If the result has no unit_unique_id column, no list is filled.
       if (_cursorKeyColumnIndex == -1) {
         return;
       }
-      final int _cursorIndexOfUnitUniqueId_1 = CursorUtil.a(_cursor, "unit_unique_id");
-      final int _cursorIndexOfSolvemexUserNo = CursorUtil.a(_cursor, "solvemex_user_no");
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfName_1 = CursorUtil.a(_cursor, "name");
-      final int _cursorIndexOfPosition = CursorUtil.a(_cursor, "position");
-      final int _cursorIndexOfRole = CursorUtil.a(_cursor, "role");
-      final int _cursorIndexOfOrder = CursorUtil.a(_cursor, "order");
+      final int _cursorIndexOfUnitUniqueId_1 = CursorUtil.getColumnIndex(_cursor, "unit_unique_id");
+      final int _cursorIndexOfSolvemexUserNo = CursorUtil.getColumnIndex(_cursor, "solvemex_user_no");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfName_1 = CursorUtil.getColumnIndex(_cursor, "name");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndex(_cursor, "position");
+      final int _cursorIndexOfRole = CursorUtil.getColumnIndex(_cursor, "role");
+      final int _cursorIndexOfOrder = CursorUtil.getColumnIndex(_cursor, "order");
       // Pass one seeds every non-null solvemex_user_no with a null placeholder, so all users come
       // back in one query.
       final LongSparseArray<UserEntity> _collectionUser = new LongSparseArray<UserEntity>();
@@ -646,7 +645,7 @@ public final class OrgDao_Impl extends OrgDao {
           _tmpKey_1 = _cursor.getLong(_cursorIndexOfSolvemexUserNo);
         }
         if (_tmpKey_1 != null) {
-          _collectionUser.i(_tmpKey_1, null);
+          _collectionUser.put(_tmpKey_1, null);
         }
       }
       // Rewinds so the second loop sees every row again after pass one reached the end.
@@ -663,7 +662,7 @@ public final class OrgDao_Impl extends OrgDao {
         if (_tmpKey == null) {
           continue;
         }
-        final ArrayList<UserAndMetaInformation> _tmpRelation = _map.f(_tmpKey, null);
+        final ArrayList<UserAndMetaInformation> _tmpRelation = _map.get(_tmpKey, null);
         // Rows for unit ids that are not keys of _map are dropped.
         if (_tmpRelation != null) {
           final UnitAndUsersCrossRef _tmpCrossRef;
@@ -700,17 +699,17 @@ public final class OrgDao_Impl extends OrgDao {
             final String _tmpId;
             if (_cursorIndexOfId != -1) {
               _tmpId = _cursor.getString(_cursorIndexOfId);
-              _tmpCrossRef.id = _tmpId;
+              _tmpCrossRef.unitCode = _tmpId;
             }
             final String _tmpName;
             if (_cursorIndexOfName_1 != -1) {
               _tmpName = _cursor.getString(_cursorIndexOfName_1);
-              _tmpCrossRef.name = _tmpName;
+              _tmpCrossRef.unitDisplayName = _tmpName;
             }
             final String _tmpPosition;
             if (_cursorIndexOfPosition != -1) {
               _tmpPosition = _cursor.getString(_cursorIndexOfPosition);
-              _tmpCrossRef.position = _tmpPosition;
+              _tmpCrossRef.unitMemo = _tmpPosition;
             }
             if (_cursorIndexOfRole != -1) {
               final int _tmp;
@@ -728,13 +727,13 @@ public final class OrgDao_Impl extends OrgDao {
           // A user number with no users row keeps its null placeholder, and a null user number
           // also gives a null user.
           if (_tmpKey_1 != null) {
-            _tmpRelation_1 = _collectionUser.f(_tmpKey_1, null);
+            _tmpRelation_1 = _collectionUser.get(_tmpKey_1, null);
           }  else  {
             _tmpRelation_1 = null;
           }
           final UserAndMetaInformation _item;
           _item = new UserAndMetaInformation();
-          _item.crossRef = _tmpCrossRef;
+          _item.unitCrossRef = _tmpCrossRef;
           _item.user = _tmpRelation_1;
           _tmpRelation.add(_item);
         }
@@ -749,62 +748,62 @@ public final class OrgDao_Impl extends OrgDao {
    * under that key. Keys with no matching row keep their value.
    */
   private void loadUsersByNo(LongSparseArray<UserEntity> _map) {
-    if (_map.l() == 0) {
+    if (_map.size() == 0) {
       return;
     }
     // Large key sets are loaded in chunks of 999 to stay within SQLite's bound-parameter limit.
-    if (_map.l() > 999) {
+    if (_map.size() > 999) {
       LongSparseArray<UserEntity> _tmpInnerMap = new LongSparseArray<UserEntity>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.l();
+      final int _limit = _map.size();
       while (_mapIndex < _limit) {
-        final long _key = _map.h(_mapIndex);
-        _tmpInnerMap.i(_key,null);
+        final long _key = _map.keyAt(_mapIndex);
+        _tmpInnerMap.put(_key,null);
         _mapIndex++;
         _tmpIndex++;
         // The recursive call writes only into _tmpInnerMap. Each chunk is passed to _map.j before
         // it is replaced; without that, the loaded users never reach _map.
         if (_tmpIndex == 999) {
           loadUsersByNo(_tmpInnerMap);
-          _map.j(_tmpInnerMap);
+          _map.putAll(_tmpInnerMap);
           _tmpInnerMap = new LongSparseArray<UserEntity>(999);
           _tmpIndex = 0;
         }
       }
       if(_tmpIndex > 0) {
         loadUsersByNo(_tmpInnerMap);
-        _map.j(_tmpInnerMap);
+        _map.putAll(_tmpInnerMap);
       }
       return;
     }
-    StringBuilder _stringBuilder = a_2.m("SELECT `solvemex_user_no`,`office_no`,`solvemex_user_id`,`today_talk`,`profile_image_url`,`role`,`add_type` FROM `users` WHERE `solvemex_user_no` IN (");
-    final int _inputSize = _map.l();
-    StringUtil.a(_inputSize, _stringBuilder);
+    StringBuilder _stringBuilder = new StringBuilder("SELECT `solvemex_user_no`,`office_no`,`solvemex_user_id`,`today_talk`,`profile_image_url`,`role`,`add_type` FROM `users` WHERE `solvemex_user_no` IN (");
+    final int _inputSize = _map.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.e(_argCount, _sql);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int i = 0; i < _map.l(); i++) {
-      long _item = _map.h(i);
-      _stmt.B(_item, _argIndex);
+    for (int i = 0; i < _map.size(); i++) {
+      long _item = _map.keyAt(i);
+      _stmt.bindLong(_argIndex, _item);
       _argIndex ++;
     }
-    final Cursor _cursor = DBUtil.a(database, _stmt, false);
+    final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
     try {
-      final int _cursorKeyColumnIndex = CursorUtil.a(_cursor, "solvemex_user_no");
+      final int _cursorKeyColumnIndex = CursorUtil.getColumnIndex(_cursor, "solvemex_user_no");
       // If the result has no solvemex_user_no column, nothing is written back.
       if (_cursorKeyColumnIndex == -1) {
         return;
       }
-      final int _cursorIndexOfSolvemexUserNo_1 = CursorUtil.a(_cursor, "solvemex_user_no");
-      final int _cursorIndexOfOfficeNo = CursorUtil.a(_cursor, "office_no");
-      final int _cursorIndexOfSolvemexUserId = CursorUtil.a(_cursor, "solvemex_user_id");
-      final int _cursorIndexOfTodayTalk = CursorUtil.a(_cursor, "today_talk");
-      final int _cursorIndexOfProfileImageUrl = CursorUtil.a(_cursor, "profile_image_url");
-      final int _cursorIndexOfRole = CursorUtil.a(_cursor, "role");
-      final int _cursorIndexOfAddType = CursorUtil.a(_cursor, "add_type");
+      final int _cursorIndexOfSolvemexUserNo_1 = CursorUtil.getColumnIndex(_cursor, "solvemex_user_no");
+      final int _cursorIndexOfOfficeNo = CursorUtil.getColumnIndex(_cursor, "office_no");
+      final int _cursorIndexOfSolvemexUserId = CursorUtil.getColumnIndex(_cursor, "solvemex_user_id");
+      final int _cursorIndexOfTodayTalk = CursorUtil.getColumnIndex(_cursor, "today_talk");
+      final int _cursorIndexOfProfileImageUrl = CursorUtil.getColumnIndex(_cursor, "profile_image_url");
+      final int _cursorIndexOfRole = CursorUtil.getColumnIndex(_cursor, "role");
+      final int _cursorIndexOfAddType = CursorUtil.getColumnIndex(_cursor, "add_type");
       while (_cursor.moveToNext()) {
         if (_cursor.isNull(_cursorKeyColumnIndex)) {
           continue;
@@ -812,7 +811,7 @@ public final class OrgDao_Impl extends OrgDao {
         final long _tmpKey;
         _tmpKey = _cursor.getLong(_cursorKeyColumnIndex);
         // Rows for numbers that are not keys of _map are ignored.
-        boolean _tmpContainsKey = _map.g(_tmpKey) >= 0;
+        boolean _tmpContainsKey = _map.indexOfKey(_tmpKey) >= 0;
         if (_tmpContainsKey) {
           final UserEntity _item_1;
           final long _tmpSolvemexUserNo;
@@ -827,22 +826,22 @@ public final class OrgDao_Impl extends OrgDao {
           final long _tmpOfficeNo;
           if (_cursorIndexOfOfficeNo != -1) {
             _tmpOfficeNo = _cursor.getLong(_cursorIndexOfOfficeNo);
-            _item_1.officeNo = _tmpOfficeNo;
+            _item_1.unitId = _tmpOfficeNo;
           }
           final String _tmpSolvemexUserId;
           if (_cursorIndexOfSolvemexUserId != -1) {
             _tmpSolvemexUserId = _cursor.getString(_cursorIndexOfSolvemexUserId);
-            _item_1.solvemexUserId = _tmpSolvemexUserId;
+            _item_1.loginId = _tmpSolvemexUserId;
           }
           final String _tmpTodayTalk;
           if (_cursorIndexOfTodayTalk != -1) {
             _tmpTodayTalk = _cursor.getString(_cursorIndexOfTodayTalk);
-            _item_1.todayTalk = _tmpTodayTalk;
+            _item_1.introduce = _tmpTodayTalk;
           }
           final String _tmpProfileImageUrl;
           if (_cursorIndexOfProfileImageUrl != -1) {
             _tmpProfileImageUrl = _cursor.getString(_cursorIndexOfProfileImageUrl);
-            _item_1.profileImageUrl = _tmpProfileImageUrl;
+            _item_1.profileImage = _tmpProfileImageUrl;
           }
           if (_cursorIndexOfRole != -1) {
             final int _tmp;
@@ -854,7 +853,7 @@ public final class OrgDao_Impl extends OrgDao {
             _tmpAddType = _cursor.getString(_cursorIndexOfAddType);
             _item_1.addType = _tmpAddType;
           }
-          _map.i(_tmpKey,_item_1);
+          _map.put(_tmpKey,_item_1);
         }
       }
     } finally {
@@ -886,17 +885,17 @@ public final class OrgDao_Impl extends OrgDao {
     final String _tmpId;
     if (idIndex != -1) {
       _tmpId = cursor.getString(idIndex);
-      _result.id = _tmpId;
+      _result.unitCode = _tmpId;
     }
     final String _tmpName;
     if (nameIndex != -1) {
       _tmpName = cursor.getString(nameIndex);
-      _result.name = _tmpName;
+      _result.unitDisplayName = _tmpName;
     }
     final String _tmpPosition;
     if (positionIndex != -1) {
       _tmpPosition = cursor.getString(positionIndex);
-      _result.position = _tmpPosition;
+      _result.unitMemo = _tmpPosition;
     }
     if (roleIndex != -1) {
       final int _tmp;

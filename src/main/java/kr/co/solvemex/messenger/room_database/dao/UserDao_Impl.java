@@ -1,7 +1,6 @@
 package kr.co.solvemex.messenger.room_database.dao;
 
 import android.database.Cursor;
-import android.support.v4.media.a_2;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -32,60 +31,86 @@ public final class UserDao_Impl implements UserDao {
     this.__db = __db;
     new EntityInsertionAdapter<UserEntity>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `users` (`solvemex_user_no`,`office_no`,`solvemex_user_id`,`today_talk`,`profile_image_url`,`role`,`add_type`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, UserEntity value) {
-        stmt.B(value.userId, 1);
-        stmt.B(value.unitId, 2);
+      public void bind(SupportSQLiteStatement stmt, UserEntity value) {
+        stmt.bindLong(1, value.userId);
+        stmt.bindLong(2, value.unitId);
         if (value.loginId == null) {
-          stmt.x(3);
+          stmt.bindNull(3);
         } else {
-          stmt.m(3, value.loginId);
+          stmt.bindString(3, value.loginId);
         }
         if (value.introduce == null) {
-          stmt.x(4);
+          stmt.bindNull(4);
         } else {
-          stmt.m(4, value.introduce);
+          stmt.bindString(4, value.introduce);
         }
-        if (value.userName == null) {
-          stmt.x(5);
-        } else {
-          stmt.m(5, value.userName);
-        }
-        stmt.B(value.role.ordinal(), 6);
         if (value.profileImage == null) {
-          stmt.x(7);
+          stmt.bindNull(5);
         } else {
-          stmt.m(7, value.profileImage);
+          stmt.bindString(5, value.profileImage);
+        }
+        stmt.bindLong(6, value.role.ordinal());
+        if (value.addType == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.addType);
         }
       }
     };
     new EntityDeletionOrUpdateAdapter<UserEntity>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `users` WHERE `solvemex_user_no` = ?";
       }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, UserEntity value) {
+        stmt.bindLong(1, value.userId);
+      }
     };
     new EntityDeletionOrUpdateAdapter<UserEntity>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "UPDATE OR ABORT `users` SET `solvemex_user_no` = ?,`office_no` = ?,`solvemex_user_id` = ?,`today_talk` = ?,`profile_image_url` = ?,`role` = ?,`add_type` = ? WHERE `solvemex_user_no` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, UserEntity value) {
+        stmt.bindLong(1, value.userId);
+        stmt.bindLong(2, value.unitId);
+        String[] texts = {value.loginId, value.introduce, value.profileImage};
+        for (int i = 0; i < texts.length; i++) {
+          if (texts[i] == null) {
+            stmt.bindNull(3 + i);
+          } else {
+            stmt.bindString(3 + i, texts[i]);
+          }
+        }
+        stmt.bindLong(6, value.role.ordinal());
+        if (value.addType == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.addType);
+        }
+        stmt.bindLong(8, value.userId);
       }
     };
 
     this.__preparedStmtOfUpdateProfileImageUrl = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "UPDATE users SET profile_image_url=? WHERE solvemex_user_no = ?";
         return _query;
       }
     };
     this.__preparedStmtOfUpdateTodayTalk = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "UPDATE users SET today_talk=? WHERE solvemex_user_no = ?";
         return _query;
       }
@@ -95,19 +120,19 @@ public final class UserDao_Impl implements UserDao {
   @Override
   public UserEntity findByNo(long no) {
     final String _sql = "SELECT * FROM users WHERE solvemex_user_no = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.B(no, _argIndex);
-    this.__db.b();
-    final Cursor _cursor = DBUtil.a(this.__db, _statement, false);
+    _statement.bindLong(_argIndex, no);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "solvemex_user_no");
-      final int _cursorIndexOfUnitId = CursorUtil.b(_cursor, "office_no");
-      final int _cursorIndexOfLoginId = CursorUtil.b(_cursor, "solvemex_user_id");
-      final int _cursorIndexOfTodayTalk = CursorUtil.b(_cursor, "today_talk");
-      final int _cursorIndexOfProfileImageUrl = CursorUtil.b(_cursor, "profile_image_url");
-      final int _cursorIndexOfRole = CursorUtil.b(_cursor, "role");
-      final int _cursorIndexOfProfileImage = CursorUtil.b(_cursor, "add_type");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "solvemex_user_no");
+      final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "office_no");
+      final int _cursorIndexOfLoginId = CursorUtil.getColumnIndexOrThrow(_cursor, "solvemex_user_id");
+      final int _cursorIndexOfTodayTalk = CursorUtil.getColumnIndexOrThrow(_cursor, "today_talk");
+      final int _cursorIndexOfProfileImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_image_url");
+      final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+      final int _cursorIndexOfProfileImage = CursorUtil.getColumnIndexOrThrow(_cursor, "add_type");
 
       final UserEntity _result;
       if(_cursor.moveToFirst()) {
@@ -118,47 +143,47 @@ public final class UserDao_Impl implements UserDao {
         _result.unitId = _cursor.getLong(_cursorIndexOfUnitId);
         _result.loginId = _cursor.getString(_cursorIndexOfLoginId);
         _result.introduce = _cursor.getString(_cursorIndexOfTodayTalk);
-        _result.userName = _cursor.getString(_cursorIndexOfProfileImageUrl);
+        _result.profileImage = _cursor.getString(_cursorIndexOfProfileImageUrl);
         _result.role = RoleConverter.fromOrdinal(_cursor.getInt(_cursorIndexOfRole));
-        _result.profileImage = _cursor.getString(_cursorIndexOfProfileImage);
+        _result.addType = _cursor.getString(_cursorIndexOfProfileImage);
       } else {
         _result = null;
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
   @Override
   public ArrayList<UserEntity> findUsersByNos(Set userNos) {
-    StringBuilder _stringBuilder = a_2.m("SELECT * FROM users WHERE solvemex_user_no IN (");
+    StringBuilder _stringBuilder = new StringBuilder("SELECT * FROM users WHERE solvemex_user_no IN (");
     final int _inputSize = userNos.size();
-    StringUtil.a(_inputSize, _stringBuilder);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_argCount, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Object _item : userNos) {
       if (_item == null) {
-        _statement.x(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-    	_statement.B((Long)_item, _argIndex);
+    	_statement.bindLong(_argIndex, (Long)_item);
       }
       _argIndex ++;
     }
-    this.__db.b();
-    final Cursor _cursor = DBUtil.a(this.__db, _statement, false);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "solvemex_user_no");
-      final int _cursorIndexOfUnitId = CursorUtil.b(_cursor, "office_no");
-      final int _cursorIndexOfLoginId = CursorUtil.b(_cursor, "solvemex_user_id");
-      final int _cursorIndexOfTodayTalk = CursorUtil.b(_cursor, "today_talk");
-      final int _cursorIndexOfProfileImageUrl = CursorUtil.b(_cursor, "profile_image_url");
-      final int _cursorIndexOfRole = CursorUtil.b(_cursor, "role");
-      final int _cursorIndexOfProfileImage = CursorUtil.b(_cursor, "add_type");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "solvemex_user_no");
+      final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "office_no");
+      final int _cursorIndexOfLoginId = CursorUtil.getColumnIndexOrThrow(_cursor, "solvemex_user_id");
+      final int _cursorIndexOfTodayTalk = CursorUtil.getColumnIndexOrThrow(_cursor, "today_talk");
+      final int _cursorIndexOfProfileImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_image_url");
+      final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+      final int _cursorIndexOfProfileImage = CursorUtil.getColumnIndexOrThrow(_cursor, "add_type");
 
       final ArrayList<UserEntity> _result = new ArrayList(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -170,59 +195,59 @@ public final class UserDao_Impl implements UserDao {
         _item_1.unitId = _cursor.getLong(_cursorIndexOfUnitId);
         _item_1.loginId = _cursor.getString(_cursorIndexOfLoginId);
         _item_1.introduce = _cursor.getString(_cursorIndexOfTodayTalk);
-        _item_1.userName = _cursor.getString(_cursorIndexOfProfileImageUrl);
+        _item_1.profileImage = _cursor.getString(_cursorIndexOfProfileImageUrl);
         _item_1.role = RoleConverter.fromOrdinal(_cursor.getInt(_cursorIndexOfRole));
-        _item_1.profileImage = _cursor.getString(_cursorIndexOfProfileImage);
+        _item_1.addType = _cursor.getString(_cursorIndexOfProfileImage);
         _result.add(_item_1);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
   @Override
   public void updateProfileImageUrl(long userNo, String url) {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateProfileImageUrl.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateProfileImageUrl.acquire();
     int _argIndex = 1;
     if (url == null) {
-      _stmt.x(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.m(_argIndex, url);
+      _stmt.bindString(_argIndex, url);
     }
     _argIndex = 2;
-    _stmt.B(userNo, _argIndex);
-    __db.c();
+    _stmt.bindLong(_argIndex, userNo);
+    __db.beginTransaction();
     try {
-      _stmt.s();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateProfileImageUrl.c(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateProfileImageUrl.release(_stmt);
     }
   }
 
   @Override
   public void updateTodayTalk(long userNo, String todayTalk) {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTodayTalk.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTodayTalk.acquire();
     int _argIndex = 1;
     if (todayTalk == null) {
-      _stmt.x(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.m(_argIndex, todayTalk);
+      _stmt.bindString(_argIndex, todayTalk);
     }
     _argIndex = 2;
-    _stmt.B(userNo, _argIndex);
-    __db.c();
+    _stmt.bindLong(_argIndex, userNo);
+    __db.beginTransaction();
     try {
-      _stmt.s();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateTodayTalk.c(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateTodayTalk.release(_stmt);
     }
   }
 }

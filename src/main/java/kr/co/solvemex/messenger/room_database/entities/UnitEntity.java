@@ -2,6 +2,8 @@ package kr.co.solvemex.messenger.room_database.entities;
 
 import java.util.ArrayList;
 
+import kr.co.solvemex.messenger.models.responseDto.OrgListResponseDto;
+
 public class UnitEntity {
 
     public long unitId;
@@ -10,13 +12,13 @@ public class UnitEntity {
 
     public String unitName = "";
     public int sortOrder;
-    public boolean expanded = false;
+    public boolean root = false;
 
     public long parentId;
 
-    public ArrayList userList = new ArrayList();
+    public ArrayList<OrgListResponseDto.User> userList = new ArrayList();
 
-    public ArrayList subUnits = new ArrayList();
+    public ArrayList<UnitEntity> subUnits = new ArrayList();
 
     /**
      * The lists and expanded keep their defaults; unitName takes the argument as given, so a null

@@ -11,6 +11,8 @@ public class UserEntity {
     public String department;
     public String profileImage;
     public String introduce;
+    public String loginId;
+    public String addType;
 
     public long unitId;
 

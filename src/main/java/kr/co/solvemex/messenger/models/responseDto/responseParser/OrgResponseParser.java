@@ -83,7 +83,7 @@ public class OrgResponseParser implements ResponseParser<OrgListResponseDto.Data
             mapper.registerSubtypes(new NamedType(OrgListResponseDto.OrgListResponseDtoDataMulti.class, "multi"));
             mapper.registerSubtypes(new NamedType(OrgListResponseDto.OrgListResponseDtoDataMultiReOrder.class, "multi_reorder"));
 
-            mapper.f(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+            mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
             return mapper.readValue(jobData.toString(), OrgListResponseDto.Data.class);
         } catch (JsonMappingException e) {
             e.printStackTrace();

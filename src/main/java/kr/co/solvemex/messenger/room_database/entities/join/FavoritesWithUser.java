@@ -11,5 +11,5 @@ public class FavoritesWithUser {
 
     public FavoritesEntity favorites;
 
-    public ArrayList users;
+    public ArrayList<FavoritesUserAndMetaInformation> users;
 }

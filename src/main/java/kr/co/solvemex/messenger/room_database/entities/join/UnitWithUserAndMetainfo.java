@@ -24,7 +24,7 @@ public class UnitWithUserAndMetainfo {
      * Builds this unit's directory node with one leaf per usable member, in sortOrder order.
      * Returns null when members is null; an empty list gives a node with no leaves.
      */
-    public final DirectoryNode toDirectoryNode(long expandUserId, ContactFragment.CONTACT_LIST_MODE mode, ArrayList alreadyMemberIds) {
+    public final DirectoryNode buildDirectoryNode(long expandUserId, ContactFragment.CONTACT_LIST_MODE mode, ArrayList alreadyMemberIds) {
         if (this.members == null) {
             return null;
         }
@@ -70,19 +70,19 @@ public class UnitWithUserAndMetainfo {
             int ordinal = mode.ordinal();
             LeafNode leafNode;
             if (ordinal == 0) {
-                leafNode = new LeafNode(unit.parentId, userId, displayName, introduce, information.unitCrossRef.sortOrder);
-                leafNode.department = information.user.department;
+                leafNode = new LeafNode(unit.parentId, userId, displayName, user.profileImage, information.unitCrossRef.sortOrder);
+                leafNode.department = introduce;
                 leafNode.setMemo(information.unitCrossRef.unitMemo);
             } else if (ordinal == 1 || ordinal == 2) {
                 if (alreadyMemberIds != null && alreadyMemberIds.contains(userId)) {
-                    leafNode = new AlreadyLeafNode(unit.parentId, userId, displayName, introduce, information.unitCrossRef.sortOrder);
+                    leafNode = new AlreadyLeafNode(unit.parentId, userId, displayName, user.profileImage, information.unitCrossRef.sortOrder);
                 } else {
-                    leafNode = new CheckLeafNode(unit.parentId, userId, displayName, introduce, information.unitCrossRef.sortOrder);
+                    leafNode = new CheckLeafNode(unit.parentId, userId, displayName, user.profileImage, information.unitCrossRef.sortOrder);
                 }
-                leafNode.department = information.user.department;
+                leafNode.department = introduce;
                 leafNode.setMemo(information.unitCrossRef.unitMemo);
             } else if (ordinal == 3) {
-                leafNode = new NoteCheckLeafNode(unit.parentId, userId, displayName, introduce, information.unitCrossRef.sortOrder);
+                leafNode = new NoteCheckLeafNode(unit.parentId, userId, displayName, user.profileImage, information.unitCrossRef.sortOrder);
                 leafNode.setMemo(information.unitCrossRef.unitMemo);
             } else {
                 leafNode = null;
