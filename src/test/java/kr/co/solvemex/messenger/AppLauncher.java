@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -64,6 +65,18 @@ final class AppLauncher {
         @SuppressWarnings("unchecked")
         Class<Activity> launcher = (Class<Activity>) Class.forName(info.activityInfo.name);
         return Robolectric.buildActivity(launcher, main).setup();
+    }
+
+    /** Logs the user in through the login screen and returns the main screen it opens. */
+    static Activity loginAs(String id, String password) throws Exception {
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.id_input)).setText(id);
+        ((EditText) login.findViewById(R.id.password_input)).setText(password);
+        login.findViewById(R.id.port_login_btn).performClick();
+        if (!waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null)) {
+            throw new AssertionError("login did not open the main screen");
+        }
+        return follow(login);
     }
 
     /** Starts the activity that the given one asked for last, as the system would. */
