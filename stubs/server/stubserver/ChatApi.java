@@ -46,7 +46,7 @@ final class ChatApi {
             JSONArray list = new JSONArray();
             for (Data.Emoticon e : data.emoticons) {
                 list.put(obj("type", e.type, "name", e.name, "description", e.description, "update_dt", e.updateDt,
-                        "image_size", e.imageSize, "uris", StubServer.arr(Data.uris(e)), "show_flag", e.showFlag));
+                        "image_size", e.imageSize, "uris", StubServer.arr(Data.uris(e)), "show_flag", e.showFlag, "items", StubServer.arr(e.items)));
             }
             json(r, 200, envelope("0000", "", list));
         } else if (p.startsWith("/api/v2/offices/") && p.endsWith("/dashboard")) {

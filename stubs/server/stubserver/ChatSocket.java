@@ -626,7 +626,9 @@ final class ChatSocket extends WebSocketServer {
             }
             List<Data.User> added = new ArrayList<>();
             for (int i = 0; i < list.length(); i++) {
-                Data.User u = data.userByRef(list.getString(i));
+                // ChatActivity sends [{"userSeq":"1005"}, ...]; plain seqs or ids are taken too.
+                Object el = list.get(i);
+                Data.User u = data.userByRef(el instanceof JSONObject ? ((JSONObject) el).optString("userSeq") : String.valueOf(el));
                 if (u != null && r.member(u.seq) == null) added.add(u);
             }
             if (added.isEmpty()) {

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,7 +100,14 @@ final class ContactApi {
         return data.offices.get(u.office);
     }
 
+    /** Org list requests still to fail (StubServer.failOrgList). */
+    static final AtomicInteger orgFailures = new AtomicInteger();
+
     private static void orgList(Req r) throws IOException, JSONException {
+        if (orgFailures.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+            json(r, 500, obj("message", "Internal server error"));
+            return;
+        }
         Map<String, String> f = r.form();
         Data.User u = deviceUser(f.get("uid"), -1);
         Data.Office office = u != null ? data.offices.get(u.office) : null;

@@ -89,6 +89,26 @@ final class MemoApi {
         return true;
     }
 
+    /** Test hook (StubServer.note): the note as the viewer gets it, or null when the viewer can't see it. */
+    static String describe(long no, long viewer) throws JSONException {
+        Data.Note n = data.notes.get(no);
+        return n == null || !visible(n, data.users.get(viewer)) ? null : note(n, data.users.get(viewer)).toString();
+    }
+
+    /** Test hook (StubServer.addNote): a note sent from another device; the receivers get NotifyAlarm. */
+    static long add(long sender, long receiver, String subject) {
+        Data.Note n = new Data.Note();
+        n.no = data.noteNo.incrementAndGet();
+        n.sender = sender;
+        n.receivers.add(receiver);
+        n.subject = subject;
+        n.content = subject;
+        n.createdAt = Data.isoNow(0);
+        data.notes.put(n.no, n);
+        ChatSocket.instance().notifyAlarm(receiver, n.no);
+        return n.no;
+    }
+
     private static long parse(String s) {
         try {
             return Long.parseLong(s);
@@ -162,7 +182,7 @@ final class MemoApi {
             if (star && !n.starred.contains(u.seq)) continue;
             if (!matches(n, q)) continue;
             long from = q.containsKey("page[from]") ? parse(q.get("page[from]")) : -1;
-            if (from > 0 && n.no >= from) continue;
+            if (from > 0 && n.no > from) continue;   // page[from] is the newest note of page one; offsets count from it
             hits.add(0, n);
         }
         hits.sort((a, b) -> Long.compare(b.no, a.no));
@@ -212,7 +232,9 @@ final class MemoApi {
         long size = 0;
         for (int i = 0; as != null && i < as.length(); i++) {
             Data.Attachment a = data.attachments.get(as.optLong(i));
-            if (a == null || a.owner != u.seq || a.noteNo != 0) {
+            Data.Note of = a == null ? null : data.notes.get(a.noteNo);
+            boolean forwarded = of != null && visible(of, u);   // an attachment of a note the user can read
+            if (a == null || !forwarded && (a.owner != u.seq || a.noteNo != 0)) {
                 error(r, 422, "Unknown attachment " + as.optLong(i) + ".");
                 return;
             }
@@ -230,7 +252,20 @@ final class MemoApi {
         n.subject = b.optString("subject", "");
         n.content = b.optString("content", "");
         n.createdAt = Data.isoNow(0);
-        for (Data.Attachment a : n.attachments) a.noteNo = n.no;
+        for (int i = 0; i < n.attachments.size(); i++) {
+            Data.Attachment a = n.attachments.get(i);
+            if (a.noteNo != 0) {   // forwarded: the new note gets its own copy
+                Data.Attachment c = new Data.Attachment();
+                c.no = data.attachmentNo.incrementAndGet();
+                c.owner = u.seq;
+                c.name = a.name;
+                c.mime = a.mime;
+                c.bytes = a.bytes;
+                data.attachments.put(c.no, c);
+                n.attachments.set(i, a = c);
+            }
+            a.noteNo = n.no;
+        }
         data.notes.put(n.no, n);
         for (long seq : n.receivers) ChatSocket.instance().notifyAlarm(seq, n.no);
         json(r, 201, obj("data", note(n, u)));

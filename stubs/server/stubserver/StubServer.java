@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -144,6 +145,73 @@ public final class StubServer {
         return socket.writeMessage(userSeq, roomSeq, text, null);
     }
 
+    /** Test hook: the user as the server holds it: "today=", "receive=" (mobile-app option) and "photo=" (path or null). */
+    public static List<String> user(long userSeq) {
+        synchronized (data) {
+            Data.User u = data.users.get(userSeq);
+            return Arrays.asList("today=" + u.today, "receive=" + u.receive, "photo=" + u.photoPath);
+        }
+    }
+
+    /** Test hook: the room as the server holds it: one "userSeq:attachType:text" line per message (deleted ones as "D"), then "subject=", "favorite=", "notify=" of the viewer and "members=" (active seqs). */
+    public static List<String> room(long roomSeq, long viewer) {
+        List<String> out = new ArrayList<>();
+        synchronized (data) {
+            Data.Room r = data.rooms.get(roomSeq);
+            if (r == null) return out;
+            for (Data.Msg m : r.messages) out.add(m.userSeq + ":" + (m.deleted ? "D" : m.attachType) + ":" + m.text);
+            Data.Member me = r.members.get(viewer);
+            out.add("subject=" + r.subject);
+            out.add("favorite=" + (me != null && me.favorite));
+            out.add("notify=" + (me != null && me.notify));
+            out.add("members=" + r.activeMembers());
+        }
+        return out;
+    }
+
+    /** Test hook: the user reads the room up to its last message, as another client would (RESStatus to the room). */
+    public static void readRoom(long userSeq, long roomSeq) {
+        Data.Msg last;
+        synchronized (data) {
+            last = data.rooms.get(roomSeq).last();
+        }
+        socket.markRead(userSeq, roomSeq, last.seq);
+    }
+
+    /** Test hook: the user is taken out of the room (as if removed elsewhere) or put back in. */
+    public static void setMember(long userSeq, long roomSeq, boolean in) {
+        synchronized (data) {
+            data.rooms.get(roomSeq).members.get(userSeq).left = !in;
+        }
+    }
+
+    /** Test hook: the stored bytes of a file by name (the last one uploaded under it), or null. */
+    public static byte[] file(String name) {
+        byte[] out = null;
+        synchronized (data) {
+            for (Data.StoredFile f : data.files.values()) if (f.name.equals(name)) out = f.bytes;
+        }
+        return out;
+    }
+
+    /** Test hook: the note as the viewer gets it (JSON of memo-api), or null when the viewer can't see it. */
+    public static String note(long no, long viewer) {
+        synchronized (data) {
+            try {
+                return MemoApi.describe(no, viewer);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Test hook: the sender sends a note (subject = content) from another device; the receiver gets NotifyAlarm. */
+    public static long addNote(long sender, long receiver, String subject) {
+        synchronized (data) {
+            return MemoApi.add(sender, receiver, subject);
+        }
+    }
+
     /** Test hook: the office's buddy (outside messenger) setting changes; its users get RESSetAdminBuddy. */
     public static void setBuddyFlag(int officeNo, boolean on) {
         synchronized (data) {
@@ -156,6 +224,60 @@ public final class StubServer {
         for (Data.User u : data.users.values()) {
             if (u.office == officeNo) ChatSocket.instance().toUser(u.seq, "RESSetAdminBuddy", ChatSocket.ok(obj("buddyFlag", on ? "Y" : "N")), null);
         }
+    }
+
+    /** Test hook: the office's security policy (mobile-security/settings) changes. */
+    public static void setSecurity(int officeNo, boolean fileDownload, boolean screenCapture) {
+        synchronized (data) {
+            data.offices.get(officeNo).security = obj("allow_file_download", fileDownload, "allow_screen_capture", screenCapture);
+        }
+    }
+
+    /** Test hook: the office's face-chat premium changes (type null: no premium_info). */
+    public static void setFacechatPremium(int officeNo, String type, String expiresAt) {
+        synchronized (data) {
+            Data.Office o = data.offices.get(officeNo);
+            if (o.facechat == null) o.facechat = obj("total_rooms", 1);
+            o.facechat.remove("premium_info");
+            try {
+                if (type != null) o.facechat.put("premium_info", obj("type", type, "expires_at", expiresAt));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Test hook: the user must change the password (device registration answers "0001"). */
+    public static void setPasswordChangeDue(String userId, boolean due) {
+        synchronized (data) {
+            data.userById(userId).passwordChangeDue = due;
+        }
+    }
+
+    /** Test hook: the user's status as their other client (PC messenger) reports it ("1" online, "2" absent, "0" offline); every socket gets RESSetUserStatus. */
+    public static void setStatus(long userSeq, String status) {
+        socket.toAll("RESSetUserStatus", ChatSocket.ok(obj("userSeq", userSeq, "status", status)), null);
+    }
+
+    /** Test hook: the user changes the today message from another client; every socket gets RESSetToday. */
+    public static void setToday(long userSeq, String today) {
+        synchronized (data) {
+            data.users.get(userSeq).today = today;
+            data.userInfoVersion++;
+        }
+        socket.toAll("RESSetToday", ChatSocket.ok(obj("userSeq", userSeq, "today", today)), null);
+    }
+
+    /** Test hook: the user registers a mobile device elsewhere, so DeviceList names them from now on. */
+    public static void addDevice(long userSeq, String uniqueId) {
+        synchronized (data) {
+            data.newDevice(userSeq, uniqueId).registered = true;
+        }
+    }
+
+    /** Test hook: the next org_list requests (count of them) fail with HTTP 500. */
+    public static void failOrgList(int count) {
+        ContactApi.orgFailures.set(count);
     }
 
     private static Path dataFile() {

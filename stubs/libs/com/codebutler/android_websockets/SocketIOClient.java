@@ -102,15 +102,21 @@ public class SocketIOClient {
         client.connect();
     }
 
-    public synchronized void disconnect() {
-        closing = true;
-        connected = false;
-        if (client != null) {
-            if (client.isOpen()) {
-                client.send("0::");
-            }
-            client.close();
+    public void disconnect() {
+        // The socket is closed outside this object's lock: its read thread takes that lock in
+        // onDisconnect while holding the socket's own lock.
+        WebSocketClient c;
+        synchronized (this) {
+            closing = true;
+            connected = false;
+            c = client;
             client = null;
+        }
+        if (c != null) {
+            if (c.isOpen()) {
+                c.send("0::");
+            }
+            c.close();
         }
     }
 

@@ -113,7 +113,16 @@ public class SolvemexApp extends Application {
 
     public static void doNothing() {}
     public static void setScreenOn(boolean tf) {}
-    public static void setNetworkConnected(Context context, boolean connected) {}
+    /**
+     * Told by NetworkChangeReceiver. A network that comes back reconnects the socket of a logged-in
+     * account, as the network callback in onCreate does.
+     */
+    public static void setNetworkConnected(Context context, boolean connected) {
+        Account account = Account.getInstance(context);
+        if (connected && !account.isLoginRequired()) {
+            WebSocketController.getInstance(context).connect(account);
+        }
+    }
     public static String getTokenDigest() {
         byte[] digest = null;
         try {

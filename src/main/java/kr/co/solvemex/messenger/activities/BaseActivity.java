@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -36,6 +37,7 @@ import kr.co.solvemex.messenger.controller.WebSocketController;
 import kr.co.solvemex.messenger.fragments.BaseFragment;
 import kr.co.solvemex.messenger.fragments.NoteWriteFragment;
 import kr.co.solvemex.messenger.networks.WebService;
+import kr.co.solvemex.messenger.service.NetworkChangeReceiver;
 import kr.co.solvemex.messenger.utils.SocketTaskManager;
 import kr.co.solvemex.messenger.utils.Utility;
 
@@ -61,6 +63,7 @@ public class BaseActivity extends FragmentActivity {
 	private static boolean started;
 	private ScreenActionReceiver screenReceiver;
 	private LocaleChangedReceiver localeReceiver;
+	private final NetworkChangeReceiver networkReceiver = new NetworkChangeReceiver();
 
 	/**
 	 * This is the last activity to run onCreate. Only that instance kills the process on a locale
@@ -371,6 +374,9 @@ public class BaseActivity extends FragmentActivity {
 		// Paired with removeListener in onPause, so only a resumed activity receives
 		// notifications.
 		webSocketController.addListener(notificationListener);
+		// Since Android 7 CONNECTIVITY_CHANGE reaches only receivers registered at run time; the
+		// activity in front hears it, as it hears the socket.
+		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/**
@@ -500,6 +506,7 @@ public class BaseActivity extends FragmentActivity {
 		super.onPause();
 		resumed = false;
 		webSocketController.removeListener(notificationListener);
+		unregisterReceiver(networkReceiver);
 	}
 
 }

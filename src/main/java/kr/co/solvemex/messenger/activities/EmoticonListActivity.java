@@ -523,6 +523,13 @@ public class EmoticonListActivity extends BaseActivity implements View.OnClickLi
 		protected void onPostExecute(Emoticon emoticon) {
 			super.onPostExecute(emoticon);
 
+			// The download reports nothing back; it counts only if it stored the set's items.
+			if (!isCancelled() && localStore.getEmoticonItems(emoticon.getType()).isEmpty()) {
+				progressBar.setVisibility(View.INVISIBLE);
+				parentView.findViewById(R.id.downBtn).setVisibility(View.VISIBLE);
+				downloadTasks.remove(this);
+				return;
+			}
 			if (!isCancelled()) {
 				this.emoticon.setIsDownload(true);
 				changed = true;

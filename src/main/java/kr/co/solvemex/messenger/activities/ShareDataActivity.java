@@ -375,6 +375,12 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
     private NotificationListener notificationListener = new NotificationListener() {
 
         @Override
+        public void onSyncFinished() {
+            // The session was turned down: the dialog's button closes this screen.
+            runOnUiThread(new UiUpdateRunnable(3, ShareDataActivity.this));
+        }
+
+        @Override
         public void onStatusChanged(final int errorCode) {
 
             // While offline, every error code shows only the connection toast.

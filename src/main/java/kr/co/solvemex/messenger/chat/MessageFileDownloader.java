@@ -131,7 +131,7 @@ public class MessageFileDownloader {
                                 Toast.makeText(con, R.string.successful_file_download, Toast.LENGTH_SHORT).show();
 
                                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isMediaType(mimeType)) {
-                                    mediaUri = saveToMediaStore(file, localUri, mimeType);
+                                    mediaUri = saveToMediaStore(file, Uri.parse(localUri).getPath(), mimeType);
                                 }
                             }
 
@@ -174,15 +174,15 @@ public class MessageFileDownloader {
                                 // Every download uses request code 2000 and notification id 2000
                                 // with the file title as tag. A later download with the same title
                                 // replaces the earlier notification.
-                                PendingIntent pending = PendingIntent.getActivity(con, 2000, intent_2, 0);
+                                PendingIntent pending = PendingIntent.getActivity(con, 2000, intent_2, PendingIntent.FLAG_IMMUTABLE);
 
                                 NotificationCompat.Builder notiBuilder;
 
 
-                                // From O the notification is posted to the "download_alarm"
+                                // From O the notification is posted to the "download_alarm_channel"
                                 // channel. Before O, PRIORITY_MAX is given instead.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    notiBuilder = new NotificationCompat.Builder(con, "download_alarm");
+                                    notiBuilder = new NotificationCompat.Builder(con, "download_alarm_channel");
                                 }else {
                                     notiBuilder = new NotificationCompat.Builder(con, (String) null);
                                     notiBuilder.setPriority(Notification.PRIORITY_MAX);

@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -26,6 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import kr.co.solvemex.messenger.R;
+import kr.co.solvemex.messenger.networks.WebService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +64,7 @@ public class OfficePasswordChangeWebViewFragment extends Fragment {
 
         Bundle bundle = getArguments();
 
-        changePasswordUrl = bundle.getString("CHANGE_PASSWD_URL_BUNDLE");
+        changePasswordUrl = WebService.applyServerHost(bundle.getString("CHANGE_PASSWD_URL_BUNDLE"));
         mWebView.loadUrl(changePasswordUrl);
         // loadUrl returns before the page loads, so these flags are reset before onPageFinished
         // can read them.
@@ -184,13 +186,17 @@ public class OfficePasswordChangeWebViewFragment extends Fragment {
                 JSONObject jsonobject = new JSONObject(param);
                 String command = jsonobject.optString("command", "");
                 if (command.equals("closed")) {
+                    // Fragment work runs on the UI thread; the host is kept, as the removed fragment loses it.
+                    final FragmentActivity host = getActivity();
+                    host.runOnUiThread(() -> {
                     FragmentManager fm = getActivity().getSupportFragmentManager();
                     FragmentTransaction transaction = fm.beginTransaction();
                     transaction.remove(OfficePasswordChangeWebViewFragment.this);
                     transaction.commit();
                     fm.executePendingTransactions();
 
-                    getActivity().finish();
+                    host.finish();
+                    });
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

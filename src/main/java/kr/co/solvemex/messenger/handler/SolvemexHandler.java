@@ -24,7 +24,7 @@ public class SolvemexHandler {
 
     public final void showError(final int resultCode) {
         // In this branch only codes 16 and 21 show a dialog; any other code shows nothing.
-        if (!SolvemexApp.isNetworkAvailable(activity)) {
+        if (SolvemexApp.isNetworkAvailable(activity)) {
             if (resultCode == 16) {
                 activity.runOnUiThread(new Runnable() {
                     @Override

@@ -825,6 +825,7 @@ public class Utility {
         // The builder is shared across calls, so every field set below overwrites the previous
         // call's value.
         builder = cachedNotificationBuilder;
+        builder.setChannelId(channelId);
         builder.setSmallIcon(R.drawable.ic_notification_logo);
         builder.setContentTitle(title);
         builder.setContentText(message);

@@ -1,0 +1,182 @@
+package kr.co.solvemex.messenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import kr.co.solvemex.messenger.activities.ChatActivity;
+import kr.co.solvemex.messenger.activities.LoginActivity;
+import kr.co.solvemex.messenger.activities.MainActivity;
+import kr.co.solvemex.messenger.activities.ShareDataActivity;
+import kr.co.solvemex.messenger.models.Room;
+import stubserver.StubServer;
+
+/** Sharing from another app: the intent reaches the login screen, then the share screen, and goes out to the rooms picked. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    private static final long ME = 1001;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AppLauncher.startStubServer();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppLauncher.stopStubServer();
+    }
+
+    /** Hands the intent to the activity its manifest filter names, logs in there and returns the share screen it opens. */
+    private ShareDataActivity shareThroughLogin(Intent send) throws Exception {
+        ResolveInfo info = app.getPackageManager().resolveActivity(send, 0);
+        assertEquals(LoginActivity.class.getName(), info.activityInfo.name);
+        send.setClassName(app, info.activityInfo.name);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, send).setup().get();
+        ((EditText) login.findViewById(R.id.id_input)).setText("user1@example.com");
+        ((EditText) login.findViewById(R.id.password_input)).setText("pass1234");
+        login.findViewById(R.id.port_login_btn).performClick();
+        assertTrue(AppLauncher.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null));
+        return (ShareDataActivity) AppLauncher.follow(login);
+    }
+
+    private static View roomCheck(View view, long roomSeq) {
+        if (view.getId() == R.id.select_check && view.getTag() instanceof Room && ((Room) view.getTag()).getRoomSeq() == roomSeq) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = roomCheck(((ViewGroup) view).getChildAt(i), roomSeq);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks the rooms on the rooms tab and confirms. */
+    private static void sendToRooms(ShareDataActivity share, long... roomSeqs) throws Exception {
+        share.findViewById(R.id.chat_layout).performClick();
+        View root = share.getWindow().getDecorView();
+        for (long roomSeq : roomSeqs) {
+            assertTrue(AppLauncher.waitUntil(() -> roomCheck(root, roomSeq) != null));
+            roomCheck(root, roomSeq).performClick();
+        }
+        assertTrue(share.findViewById(R.id.confirm_btn).isEnabled());
+        share.findViewById(R.id.confirm_btn).performClick();
+    }
+
+    /** Opens the chat room the share screen started (over the main screen), as the system would. */
+    private static ChatActivity openedRoom(ShareDataActivity share, long roomSeq) {
+        List<String> started = new ArrayList<>();
+        Intent chat = null;
+        for (Intent next; (next = shadowOf(share).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+            chat = ChatActivity.class.getName().equals(next.getComponent().getClassName()) ? next : chat;
+        }
+        assertTrue(started.toString(), chat != null && started.contains(MainActivity.class.getName()));
+        assertEquals(roomSeq, chat.getLongExtra("kr.co.solvemex.messenger.roomseq", -1));
+        return Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+    }
+
+    private static boolean roomHas(long roomSeq, String line) {
+        return StubServer.room(roomSeq, ME).contains(line);
+    }
+
+    private static Uri file(String name, String text) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void textSharedToOneRoomIsSentThere() throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Shared from the browser");
+        ShareDataActivity share = shareThroughLogin(send);
+        sendToRooms(share, 5001);
+        assertTrue(share.isFinishing());
+        openedRoom(share, 5001);
+        assertTrue(AppLauncher.waitUntil(() -> roomHas(5001, ME + ":N:Shared from the browser")));
+    }
+
+    @Test
+    public void aFileSharedToOneRoomIsUploadedThere() throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, file("agenda.pdf", "Agenda"));
+        ShareDataActivity share = shareThroughLogin(send);
+        sendToRooms(share, 5002);
+        openedRoom(share, 5002);
+        assertTrue(AppLauncher.waitUntil(() -> roomHas(5002, ME + ":F:agenda.pdf")));
+    }
+
+    @Test
+    public void filesSharedToTwoRoomsReachBothAndTheShareCompletes() throws Exception {
+        ArrayList<Uri> files = new ArrayList<>();
+        files.add(file("minutes.txt", "Minutes of the meeting"));
+        files.add(file("plan.txt", "The plan"));
+        File own = new File(app.getFilesDir(), "session.txt");
+        Files.write(own.toPath(), "the app's own data".getBytes(StandardCharsets.UTF_8));
+        files.add(Uri.fromFile(own));
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+        ShareDataActivity share = shareThroughLogin(send);
+        sendToRooms(share, 5001, 5002);
+        for (long room : new long[]{5001, 5002}) {
+            assertTrue(AppLauncher.waitUntil(() -> roomHas(room, ME + ":F:minutes.txt") && roomHas(room, ME + ":F:plan.txt")));
+        }
+        assertTrue(AppLauncher.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.share_message_complete), ((TextView) done.findViewById(android.R.id.message)).getText().toString());
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(share.isFinishing());
+        assertFalse(StubServer.room(5001, ME).toString().contains("session.txt"));
+    }
+
+    @Test
+    public void sessionEndedWhileSharingClosesTheShareScreen() throws Exception {
+        ShareDataActivity share = shareThroughLogin(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "late"));
+        assertTrue(AppLauncher.waitUntil(() -> !Account.getInstance(app).getSocketId().isEmpty()));
+        StubServer.forceLogout(ME);
+        assertTrue(AppLauncher.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.network_disconnected), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(share.isFinishing());
+    }
+}
