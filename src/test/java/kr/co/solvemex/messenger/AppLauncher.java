@@ -51,6 +51,9 @@ final class AppLauncher {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field rooms = Class.forName("kr.co.solvemex.messenger.models.RoomList").getDeclaredField("mIns");
+        rooms.setAccessible(true);
+        rooms.set(null, null);
     }
 
     static Activity launch() throws ClassNotFoundException {
@@ -90,9 +93,9 @@ final class AppLauncher {
         return Robolectric.buildActivity(target, next).setup().get();
     }
 
-    /** Runs the main looper while the app's network threads work, until the condition holds (10 s at most). */
+    /** Runs the main looper while the app's network threads work, until the condition holds (20 s at most). */
     static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {

@@ -73,7 +73,11 @@ public class ChatTest {
 
     // ------------------------------------------------------------------ helpers
 
+    /** The room tab, once the list has settled (the app itself moves to this tab 500 ms after the first count of unread rooms). */
     static ListView roomList(Activity main) throws Exception {
+        View badge = main.findViewById(R.id.room_list_badge);
+        assertTrue(AppLauncher.waitUntil(() -> badge.getTag() != null));
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         main.findViewById(R.id.room_list_tab).performClick();
         ListView list = main.findViewById(R.id.room_list_frame).findViewById(R.id.listView);
         assertTrue("rooms", AppLauncher.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3));
@@ -117,7 +121,7 @@ public class ChatTest {
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
         ChatActivity chat = (ChatActivity) AppLauncher.follow(main);
         ListView messages = chat.findViewById(R.id.chatView);
-        assertTrue("messages of " + rowText + ": " + rows(messages), AppLauncher.waitUntil(() -> shows(messages, messageText)));
+        assertTrue("messages of room " + chat.getIntent().getExtras() + ": " + rows(messages), AppLauncher.waitUntil(() -> shows(messages, messageText)));
         return chat;
     }
 
@@ -135,8 +139,9 @@ public class ChatTest {
     }
 
     static AlertDialog latestDialog() throws InterruptedException {
-        AppLauncher.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog[] shown = new AlertDialog[1];
+        assertTrue("a dialog", AppLauncher.waitUntil(() -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && shown[0].isShowing()));
+        return shown[0];
     }
 
     /** The row view of the message with this text, bound fresh. */
@@ -505,27 +510,43 @@ public class ChatTest {
         return null;
     }
 
+    /** The item view on screen showing this text, or null. */
+    static View item(RecyclerView list, String part) {
+        for (int i = 0; i < list.getChildCount(); i++) if (text(list.getChildAt(i)).contains(part)) return list.getChildAt(i);
+        return null;
+    }
+
     @Test
     public void attachmentPreviewShowsATextAnImageAndAPdf() throws Exception {
-        // With downloads off, a note's attachments open in the preview (the note screen: NotesTest).
+        // With downloads off, a note's attachments open in the preview (the notes screen itself: NotesTest).
         StubServer.setSecurity(1, false, true);
-        Activity main = NotesTest.open("user1@example.com", "Weekly report");
+        Activity main = AppLauncher.loginAs("user1@example.com", "pass1234");
+        View roomBadge = main.findViewById(R.id.room_list_badge);
+        assertTrue(AppLauncher.waitUntil(() -> roomBadge.getTag() != null));
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        main.findViewById(R.id.note_list_tab).performClick();
+        RecyclerView notes = main.findViewById(R.id.note_list_frame).findViewById(R.id.noteRecyclerView);
+        assertTrue(AppLauncher.waitUntil(() -> item(notes, "Weekly report") != null));
+        item(notes, "Weekly report").performClick();
+        assertTrue(AppLauncher.waitUntil(() -> main.findViewById(R.id.fragment_note_read_attachment_recycler_view) != null));
         RecyclerView files = main.findViewById(R.id.fragment_note_read_attachment_recycler_view);
+        assertTrue(AppLauncher.waitUntil(() -> files.getAdapter() != null));
         main.findViewById(R.id.fragment_note_read_attachment_expand).performClick();
+        assertTrue(AppLauncher.waitUntil(() -> item(files, "Plan.PDF") != null));
 
-        NotesTest.row(files, "report.txt").performClick();
+        item(files, "report.txt").performClick();
         assertTrue(AppLauncher.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
         Activity text = AppLauncher.follow(main);
         assertEquals("Weekly report\nAll good.\n", ((TextView) text.findViewById(R.id.text)).getText().toString());
         assertTrue(text.findViewById(R.id.text).isShown());
 
-        NotesTest.row(files, "photo.png").performClick();
+        item(files, "photo.png").performClick();
         Activity image = AppLauncher.follow(main);
         assertEquals(View.VISIBLE, image.findViewById(R.id.picture).getVisibility());
         // The stub's "photo.png" holds no picture: the load fails and the preview says so.
         assertTrue(AppLauncher.waitUntil(() -> image.findViewById(R.id.preview_error_layout).getVisibility() == View.VISIBLE));
 
-        NotesTest.row(files, "Plan.PDF").performClick();
+        item(files, "Plan.PDF").performClick();
         assertTrue(AppLauncher.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
         Activity pdf = AppLauncher.follow(main);
         // The PDF view is shown with the bytes; pdfium's native renderer does not run under Robolectric.

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,9 +67,10 @@ public class ContactsTest {
         return main;
     }
 
-    /** Opens the contacts tab after the unread badge has brought the rooms tab to the front. */
+    /** Opens the contacts tab once the first unread count had its chance to bring the rooms tab to the front. */
     private static void openContacts(Activity main) throws InterruptedException {
-        assertTrue(AppLauncher.waitUntil(() -> main.findViewById(R.id.room_list_frame).isShown()));
+        assertTrue(AppLauncher.waitUntil(() -> main.findViewById(R.id.room_list_badge).getTag() != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         main.findViewById(R.id.contact_list_tab).performClick();
     }
 

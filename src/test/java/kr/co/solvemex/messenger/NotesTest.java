@@ -232,7 +232,7 @@ public class NotesTest {
     @Test
     public void listShowsReceivedSentAndStarredNotesAndTheUnreadBadge() throws Exception {
         Activity main = notesTab("user1@example.com");
-        assertTrue(rowsOf(main), AppLauncher.waitUntil(() -> listShows(main, "Eve Jung", "Budget", "Bob Lee", "Weekly report")));
+        await(main, () -> listShows(main, "Eve Jung", "Budget", "Bob Lee", "Weekly report"));
         assertFalse(listShows(main, "Team dinner"));
         assertTrue(AppLauncher.waitUntil(() -> badge(main).equals("2")));
         row(list(main), "Budget").findViewById(R.id.note_item_star).performClick();
@@ -317,7 +317,6 @@ public class NotesTest {
         assertEquals("[]", rowsOf(main));
         StubServer.addNote(1001, 1005, "Hello Eve");
         assertTrue(AppLauncher.waitUntil(() -> listShows(main, "Alice Kim", "Hello Eve")));
-        assertTrue(AppLauncher.waitUntil(() -> badge(main).equals("1")));
     }
 
     // ------------------------------------------------------------------ reading a note

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,6 +81,10 @@ public class SecurityTest {
 
     /** Opens the note with this subject from the main screen's notes tab; returns its attachment list. */
     private static RecyclerView openNote(Activity main, String subject) throws Exception {
+        // right after login the app moves to the rooms tab once the first unread count is in
+        View roomBadge = main.findViewById(R.id.room_list_badge);
+        AppLauncher.waitUntil(() -> roomBadge.getTag() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         main.findViewById(R.id.note_list_tab).performClick();
         RecyclerView notes = main.findViewById(R.id.note_list_frame).findViewById(R.id.noteRecyclerView);
         assertTrue(AppLauncher.waitUntil(() -> notes.getAdapter() != null && notes.getAdapter().getItemCount() > 0 && notes.getChildCount() > 0));
