@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import kr.co.solvemex.messenger.activities.ChatActivity;
 import kr.co.solvemex.messenger.activities.ContactActivity;
@@ -63,6 +64,8 @@ import stubserver.StubServer;
 public class ChatTest {
     @Before
     public void setUp() throws Exception {
+        System.setProperty("stub.trace", "true");
+        System.err.println("TRACE " + System.currentTimeMillis() + " ---- test start");
         AppLauncher.startStubServer();
     }
 
@@ -119,6 +122,7 @@ public class ChatTest {
         assertTrue(AppLauncher.waitUntil(() -> find(list, rowText) >= 0));
         int pos = find(list, rowText);
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        System.err.println("TRACE " + System.currentTimeMillis() + " click " + rowText + " connected=" + kr.co.solvemex.messenger.controller.WebSocketController.getInstance(main).isConnected());
         ChatActivity chat = (ChatActivity) AppLauncher.follow(main);
         ListView messages = chat.findViewById(R.id.chatView);
         assertTrue("messages of room " + chat.getIntent().getExtras() + ": " + rows(messages), AppLauncher.waitUntil(() -> shows(messages, messageText)));
@@ -373,6 +377,10 @@ public class ChatTest {
         send(chat, "Never mind");
         assertTrue(AppLauncher.waitUntil(() -> row(chat, "Never mind").findViewById(R.id.retry_button).getVisibility() == View.VISIBLE
                 && row(chat, "First try").findViewById(R.id.retry_button).getVisibility() == View.VISIBLE));
+        // The row turns failed on the socket thread before the app posts its "not in this room" notice;
+        // wait for both notices, or one would open over the retry menu tapped below.
+        assertTrue(AppLauncher.waitUntil(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(android.R.id.message) != null
+                && chat.getString(R.string.room_access_error).equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())).count() == 2));
         StubServer.setMember(1001, 5001, true);
 
         row(chat, "Never mind").findViewById(R.id.retry_button).performClick();

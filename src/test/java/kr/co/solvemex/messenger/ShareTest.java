@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import kr.co.solvemex.messenger.activities.ChatActivity;
@@ -116,6 +119,48 @@ public class ShareTest {
         return StubServer.room(roomSeq, ME).contains(line);
     }
 
+
+    private static String texts(View v) {
+        if (!v.isShown()) return "";
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = texts(((ViewGroup) v).getChildAt(i));
+            if (!t.isEmpty()) sb.append(sb.length() > 0 ? "|" : "").append(t);
+        }
+        return sb.toString();
+    }
+
+    /** The shown row of the contacts tab whose texts start with the given name, or null. */
+    private static View contactRow(ShareDataActivity share, String name) {
+        RecyclerView list = share.findViewById(R.id.orgRecyclerView);
+        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).startsWith(name)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Picks the contacts on the contacts tab, confirms and chooses the share option (0 one room each, 1 one for all). */
+    private static void sendToContacts(ShareDataActivity share, int option, String... names) throws Exception {
+        for (String name : names) {
+            assertTrue(name, AppLauncher.waitUntil(() -> contactRow(share, name) != null));
+            contactRow(share, name).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        share.findViewById(R.id.confirm_btn).performClick();
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(share.getResources().getStringArray(R.array.array_share_options)[option], options.getListView().getAdapter().getItem(option));
+        shadowOf(options).clickOnItem(option);
+    }
+
+    /** The room the stub holds with exactly these active members, or -1. */
+    private static long roomOf(String members) {
+        for (long seq = 5001; seq < 5100; seq++) {
+            if (StubServer.room(seq, ME).contains("members=" + members)) return seq;
+        }
+        return -1;
+    }
+
     private static Uri file(String name, String text) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
@@ -178,5 +223,15 @@ public class ShareTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void probe() throws Exception {
+        ShareDataActivity share = shareThroughLogin(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "x"));
+        RecyclerView list = share.findViewById(R.id.orgRecyclerView);
+        AppLauncher.waitUntil(() -> list.getChildCount() > 3);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        for (int i = 0; i < list.getChildCount(); i++) System.out.println("ROW " + texts(list.getChildAt(i)));
     }
 }

@@ -141,7 +141,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
         intent.putExtra("kr.co.solvemex.messenger.roomseq", roomSeq);
         intent.putExtra("kr.co.solvemex.messenger.messageno", messageNo);
         origin.startActivity(intent);
-        origin.overridePendingTransition(2130771996, 2130771998);
+        origin.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
     /**
@@ -839,7 +839,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
 
                 extractIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(extractIntent);
-                overridePendingTransition(2130771996, 2130771998);
+                overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
             } else {
                 MainActivity.startWithRoom(this, this.roomSeq, this.messageNo);
             }
