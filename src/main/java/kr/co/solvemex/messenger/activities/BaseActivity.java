@@ -379,6 +379,33 @@ public class BaseActivity extends FragmentActivity {
 		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
+	/** The server's security policy: file download and screen capture. */
+	final WebService.SolvemexNetworkListener securityPolicyListener = new WebService.SolvemexNetworkListener() {
+		@Override
+		public HashMap<String, String> createHeaders() {
+			HashMap<String, String> headers = new HashMap<>();
+			WebService.addAuthHeaders(BaseActivity.this, headers);
+			return headers;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			try {
+				JSONObject json = new JSONObject(result).optJSONObject("data");
+				// A missing key counts as allowed.
+				account.setIsFileDownload(json.optBoolean("allow_file_download", true));
+				account.setIsScreenCapture(json.optBoolean("allow_screen_capture", true));
+				BaseActivity.applyScreenCaptureFlag(BaseActivity.this);
+			} catch (JSONException ignore) {
+			}
+		}
+
+		@Override
+		public void onError(int statusCode, String errors) {
+
+		}
+	};
+
 	/**
 	 * This runs only after onStop cleared started. It reloads preferences, refetches the download
 	 * and capture permissions, then reconnects through checkAppVersion.
@@ -390,31 +417,7 @@ public class BaseActivity extends FragmentActivity {
 			account = Account.getInstance(this);
 			account.loadPreferences(this);
 
-			networkController.getMemoInfo(new WebService.SolvemexNetworkListener() {
-				@Override
-				public HashMap<String, String> createHeaders() {
-					HashMap<String, String> headers = new HashMap<>();
-					WebService.addAuthHeaders(BaseActivity.this, headers);
-					return headers;
-				}
-
-				@Override
-				public void onSuccess(String result) {
-					try {
-						JSONObject json = new JSONObject(result).optJSONObject("data");
-						// A missing key counts as allowed.
-						account.setIsFileDownload(json.optBoolean("allow_file_download", true));
-						account.setIsScreenCapture(json.optBoolean("allow_screen_capture", true));
-						BaseActivity.applyScreenCaptureFlag(BaseActivity.this);
-					} catch (JSONException ignore) {
-					}
-				}
-
-				@Override
-				public void onError(int statusCode, String errors) {
-
-				}
-			});
+			networkController.getMemoInfo(securityPolicyListener);
 
 			started = true;
 			BaseActivity.checkAppVersion(this);

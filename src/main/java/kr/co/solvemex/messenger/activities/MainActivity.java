@@ -21,7 +21,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
 
 import app.listeners.MainActivityRunnable;
@@ -40,10 +39,6 @@ import kr.co.solvemex.messenger.handler.SolvemexHandler;
 import kr.co.solvemex.messenger.models.Message;
 import kr.co.solvemex.messenger.models.Room;
 import kr.co.solvemex.messenger.models.RoomList;
-import kr.co.solvemex.messenger.networks.WebService;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -121,33 +116,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private boolean backPressedOnce = false;
 
-    /**
-     * First fetch of the server's security policy. BaseActivity.onStart fetches it again only on
-     * a return from the background.
-     */
-    private final WebService.SolvemexNetworkListener initializeRunnable = new WebService.SolvemexNetworkListener() {
-        @Override
-        public HashMap<String, String> createHeaders() {
-            HashMap<String, String> headers = new HashMap<>();
-            WebService.addAuthHeaders(MainActivity.this, headers);
-            return headers;
-        }
-
-        @Override
-        public void onSuccess(String result) {
-            try {
-                JSONObject json = new JSONObject(result).optJSONObject("data");
-                account.setIsFileDownload(json.optBoolean("allow_file_download", true));
-                account.setIsScreenCapture(json.optBoolean("allow_screen_capture", true));
-                BaseActivity.applyScreenCaptureFlag(MainActivity.this);
-            } catch (JSONException ignore) {
-            }
-        }
-
-        @Override
-        public void onError(int statusCode, String errors) {
-        }
-    };
 
     /****************************/
     /* Activity lifecycle 시작 */
@@ -186,7 +154,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // showed.
         exitToast = Toast.makeText(this, getResources().getString(R.string.toast_exit), Toast.LENGTH_SHORT);
 
-        networkController.getMemoInfo(initializeRunnable);
+        // The first fetch of the security policy; BaseActivity.onStart fetches it again on a
+        // return from the background.
+        networkController.getMemoInfo(securityPolicyListener);
     }
 
     @Override
