@@ -82,14 +82,12 @@ final class ChatSocket extends WebSocketServer {
 
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
-        if (Boolean.getBoolean("stub.trace")) System.err.println("TRACE " + System.currentTimeMillis() + " open " + System.identityHashCode(conn) + " port " + getPort());
         conn.setAttachment(new Session());
         conn.send("1::");
     }
 
     @Override
     public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-        if (Boolean.getBoolean("stub.trace")) System.err.println("TRACE " + System.currentTimeMillis() + " close " + System.identityHashCode(conn) + " port " + getPort());
         Session s = conn.getAttachment();
         if (s != null && s.bound) {
             s.bound = false;
@@ -128,7 +126,6 @@ final class ChatSocket extends WebSocketServer {
     // ---------------------------------------------------------------- sending
 
     static void emit(WebSocket conn, String event, JSONObject payload) {
-        if (Boolean.getBoolean("stub.trace")) System.err.println("TRACE " + System.currentTimeMillis() + " emit " + System.identityHashCode(conn) + " " + event + " open=" + (conn != null && conn.isOpen()) + " " + payload.optString("code"));
         if (conn == null || !conn.isOpen()) return;
         JSONArray args = new JSONArray();
         args.put(payload);
@@ -327,7 +324,6 @@ final class ChatSocket extends WebSocketServer {
 
     private void handle(WebSocket conn, String event, JSONObject a) throws JSONException {
         Session s = conn.getAttachment();
-        if (Boolean.getBoolean("stub.trace")) System.err.println("TRACE " + System.currentTimeMillis() + " recv " + System.identityHashCode(conn) + " " + event + " bound=" + s.bound + " user=" + s.userSeq + " " + a);
         if ("REQChkSession".equalsIgnoreCase(event)) {
             checkSession(conn, s, a);
             return;

@@ -64,8 +64,6 @@ import stubserver.StubServer;
 public class ChatTest {
     @Before
     public void setUp() throws Exception {
-        System.setProperty("stub.trace", "true");
-        System.err.println("TRACE " + System.currentTimeMillis() + " ---- test start");
         AppLauncher.startStubServer();
     }
 
@@ -122,7 +120,6 @@ public class ChatTest {
         assertTrue(AppLauncher.waitUntil(() -> find(list, rowText) >= 0));
         int pos = find(list, rowText);
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-        System.err.println("TRACE " + System.currentTimeMillis() + " click " + rowText + " connected=" + kr.co.solvemex.messenger.controller.WebSocketController.getInstance(main).isConnected());
         ChatActivity chat = (ChatActivity) AppLauncher.follow(main);
         ListView messages = chat.findViewById(R.id.chatView);
         assertTrue("messages of room " + chat.getIntent().getExtras() + ": " + rows(messages), AppLauncher.waitUntil(() -> shows(messages, messageText)));
@@ -446,6 +443,21 @@ public class ChatTest {
         assertEquals("Minutes of Monday", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 
+    /**
+     * Like AppLauncher.waitUntil, but runs only what is due, without moving the main looper's clock: the
+     * chat stays resumed here while the gallery is up, and 500 ms after opening it the chat would note
+     * its last message for a reload on resume (ChatActivity.scheduleUpdateSeq) that never comes.
+     */
+    static boolean waitOnTheSpot(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
     @Test
     public void picturesPickedInTheGalleryUploadAndTheViewerBrowsesThem() throws Exception {
         Robolectric.setupContentProvider(MediaShelf.class, "media");
@@ -459,13 +471,13 @@ public class ChatTest {
         Intent pick = shadowOf(chat).getNextStartedActivity();
         ImageSelectActivity gallery = Robolectric.buildActivity(ImageSelectActivity.class, pick).setup().visible().get();
         RecyclerView grid = gallery.findViewById(R.id.recycler_view);
-        assertTrue(AppLauncher.waitUntil(() -> grid.getChildCount() == 2));
+        assertTrue(waitOnTheSpot(() -> grid.getChildCount() == 2));
         // The newest picture comes first; open it in the preview and select both there.
         ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick(); // the thumbnail (its id is the position)
         Intent previewIntent = shadowOf(gallery).getNextStartedActivity();
         SendImagePreviewActivity preview = Robolectric.buildActivity(SendImagePreviewActivity.class, previewIntent).setup().visible().get();
         ViewPager pager = preview.findViewById(R.id.send_image_view_pager);
-        assertTrue(AppLauncher.waitUntil(() -> pager.getChildCount() == 2));
+        assertTrue(waitOnTheSpot(() -> pager.getChildCount() == 2));
         for (int page = 0; page < 2; page++) pager.getChildAt(page).findViewById(R.id.item_check).performClick();
         preview.findViewById(R.id.photo_select_completed).performClick();
         shadowOf(gallery).receiveResult(previewIntent, shadowOf(preview).getResultCode(), delivered(shadowOf(preview).getResultIntent()));
