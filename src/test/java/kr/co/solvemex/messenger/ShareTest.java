@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,7 +44,9 @@ import kr.co.solvemex.messenger.activities.ChatActivity;
 import kr.co.solvemex.messenger.activities.LoginActivity;
 import kr.co.solvemex.messenger.activities.MainActivity;
 import kr.co.solvemex.messenger.activities.ShareDataActivity;
+import kr.co.solvemex.messenger.controller.WebSocketController;
 import kr.co.solvemex.messenger.models.Room;
+import kr.co.solvemex.messenger.room_database.AppDatabase;
 import stubserver.StubServer;
 
 /** Sharing from another app: the intent reaches the login screen, then the share screen, and goes out to the rooms picked. */
@@ -73,6 +78,31 @@ public class ShareTest {
         login.findViewById(R.id.port_login_btn).performClick();
         assertTrue(AppLauncher.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null));
         return (ShareDataActivity) AppLauncher.follow(login);
+    }
+
+    /** Logs in once through the main screen (which stores the org chart) and leaves the app; a later share signs in by itself. */
+    private ShareDataActivity shareAfterMain(Intent send) throws Exception {
+        ActivityController<Activity> first = AppLauncher.launchController();
+        ((EditText) first.get().findViewById(R.id.id_input)).setText("user1@example.com");
+        ((EditText) first.get().findViewById(R.id.password_input)).setText("pass1234");
+        first.get().findViewById(R.id.port_login_btn).performClick();
+        assertTrue(AppLauncher.waitUntil(() -> shadowOf(first.get()).peekNextStartedActivity() != null));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(first.get()).getNextStartedActivity()).setup();
+        assertTrue(AppLauncher.waitUntil(() -> orgStored() && main.get().findViewById(R.id.room_list_badge).getTag() != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the main screen's delayed first tab switch
+        first.pause().stop().destroy();
+        main.pause().stop();
+        WebSocketController.getInstance(app).disconnect();
+        send.setClassName(app, LoginActivity.class.getName());
+        Activity login = Robolectric.buildActivity(LoginActivity.class, send).setup().get();
+        assertTrue(AppLauncher.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null));
+        return (ShareDataActivity) AppLauncher.follow(login);
+    }
+
+    private boolean orgStored() {
+        try (Cursor c = AppDatabase.getInstance(app).getOpenHelper().getReadableDatabase().query("SELECT count(*) FROM units_and_users_cross_ref")) {
+            return c.moveToFirst() && c.getInt(0) > 0;
+        }
     }
 
     private static View roomCheck(View view, long roomSeq) {
@@ -119,7 +149,6 @@ public class ShareTest {
         return StubServer.room(roomSeq, ME).contains(line);
     }
 
-
     private static String texts(View v) {
         if (!v.isShown()) return "";
         if (v instanceof TextView) return ((TextView) v).getText().toString();
@@ -153,9 +182,9 @@ public class ShareTest {
         shadowOf(options).clickOnItem(option);
     }
 
-    /** The room the stub holds with exactly these active members, or -1. */
+    /** The room created during the test (the stub's data holds 5001-5003) with exactly these active members, or -1. */
     private static long roomOf(String members) {
-        for (long seq = 5001; seq < 5100; seq++) {
+        for (long seq = 5004; seq < 5100; seq++) {
             if (StubServer.room(seq, ME).contains("members=" + members)) return seq;
         }
         return -1;
@@ -227,11 +256,25 @@ public class ShareTest {
 
     @Test
     @Config(qualifiers = "w400dp-h3000dp")
-    public void probe() throws Exception {
-        ShareDataActivity share = shareThroughLogin(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "x"));
-        RecyclerView list = share.findViewById(R.id.orgRecyclerView);
-        AppLauncher.waitUntil(() -> list.getChildCount() > 3);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
-        for (int i = 0; i < list.getChildCount(); i++) System.out.println("ROW " + texts(list.getChildAt(i)));
+    public void textSharedToTwoContactsOneRoomEachReachesBoth() throws Exception {
+        ShareDataActivity share = shareAfterMain(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "One each"));
+        sendToContacts(share, 0, "Development", "Bob Lee", "Carol Park");
+        // Bob already has a 1:1 room with the user (5001); Carol gets a new one.
+        assertTrue(AppLauncher.waitUntil(() -> roomHas(5001, ME + ":N:One each") && roomOf("[1001, 1003]") != -1
+                && roomHas(roomOf("[1001, 1003]"), ME + ":N:One each")));
+        assertTrue(AppLauncher.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && app.getString(R.string.share_message_complete).equals(((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString())));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void textSharedToTwoContactsInOneRoomOpensThatRoom() throws Exception {
+        ShareDataActivity share = shareAfterMain(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "One for all"));
+        sendToContacts(share, 1, "Development", "Bob Lee", "Carol Park");
+        assertTrue(AppLauncher.waitUntil(() -> roomOf("[1001, 1002, 1003]") != -1 && share.isFinishing()));
+        long room = roomOf("[1001, 1002, 1003]");
+        openedRoom(share, room);
+        assertTrue(AppLauncher.waitUntil(() -> roomHas(room, ME + ":N:One for all")));
+        assertFalse(roomHas(5001, ME + ":N:One for all"));
     }
 }
