@@ -265,8 +265,7 @@ public class ContactsTest {
         Activity main = contacts();
         EditText search = main.findViewById(R.id.search_box);
         search.setText("Carol");
-        assertTrue(AppLauncher.waitUntil(() -> row(main, "Carol Park") != null));
-        assertTrue(row(main, "Project X") != null);
+        assertTrue(AppLauncher.waitUntil(() -> row(main, "Carol Park") != null && row(main, "Project X") != null));
         assertEquals(null, row(main, "Alice Kim"));
         assertEquals(null, row(main, "그룹"));
         search.setText("Nobody");
