@@ -94,7 +94,7 @@ public class ContactsTest {
     }
 
     /** The first shown row whose texts start with the given one, or null. */
-    private static View row(Activity main, String start) {
+    static View row(Activity main, String start) {
         RecyclerView list = main.findViewById(R.id.orgRecyclerView);
         for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).startsWith(start)) return list.getChildAt(i);

@@ -149,24 +149,9 @@ public class ShareTest {
         return StubServer.room(roomSeq, ME).contains(line);
     }
 
-    private static String texts(View v) {
-        if (!v.isShown()) return "";
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = texts(((ViewGroup) v).getChildAt(i));
-            if (!t.isEmpty()) sb.append(sb.length() > 0 ? "|" : "").append(t);
-        }
-        return sb.toString();
-    }
-
     /** The shown row of the contacts tab whose texts start with the given name, or null. */
     private static View contactRow(ShareDataActivity share, String name) {
-        RecyclerView list = share.findViewById(R.id.orgRecyclerView);
-        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).startsWith(name)) return list.getChildAt(i);
-        }
-        return null;
+        return ContactsTest.row(share, name);
     }
 
     /** Picks the contacts on the contacts tab, confirms and chooses the share option (0 one room each, 1 one for all). */
