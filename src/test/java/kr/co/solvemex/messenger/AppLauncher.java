@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
@@ -75,7 +77,7 @@ final class AppLauncher {
         Activity login = launch();
         ((EditText) login.findViewById(R.id.id_input)).setText(id);
         ((EditText) login.findViewById(R.id.password_input)).setText(password);
-        login.findViewById(R.id.port_login_btn).performClick();
+        tap(login.findViewById(R.id.port_login_btn));
         if (!waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null)) {
             throw new AssertionError("login did not open the main screen");
         }
@@ -91,6 +93,29 @@ final class AppLauncher {
         @SuppressWarnings("unchecked")
         Class<Activity> target = (Class<Activity>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(target, next).setup().get();
+    }
+
+    /** Taps the view as a user would: once it is shown on the screen. */
+    static void tap(View view) {
+        shown(view::isShown, view);
+        view.performClick();
+    }
+
+    /** Taps the row at this position of the list as a user would: once it is shown on the screen. */
+    static void tapRow(AdapterView<?> list, int position) {
+        shown(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null
+                && list.getChildAt(position - list.getFirstVisiblePosition()).isShown(), "row " + position + " of " + list);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+    }
+
+    private static void shown(BooleanSupplier shown, Object what) {
+        try {
+            if (!shown.getAsBoolean() && !waitUntil(shown)) {
+                throw new AssertionError("not shown: " + what);
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper while the app's network threads work, until the condition holds (20 s at most). */

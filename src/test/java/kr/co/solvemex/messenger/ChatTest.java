@@ -79,7 +79,7 @@ public class ChatTest {
         View badge = main.findViewById(R.id.room_list_badge);
         assertTrue(AppLauncher.waitUntil(() -> badge.getTag() != null));
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
-        main.findViewById(R.id.room_list_tab).performClick();
+        AppLauncher.tap(main.findViewById(R.id.room_list_tab));
         ListView list = main.findViewById(R.id.room_list_frame).findViewById(R.id.listView);
         assertTrue("rooms", AppLauncher.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3));
         return list;
@@ -118,8 +118,7 @@ public class ChatTest {
     static ChatActivity openRoom(Activity main, String rowText, String messageText) throws Exception {
         ListView list = roomList(main);
         assertTrue(AppLauncher.waitUntil(() -> find(list, rowText) >= 0));
-        int pos = find(list, rowText);
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        AppLauncher.tapRow(list, find(list, rowText));
         ChatActivity chat = (ChatActivity) AppLauncher.follow(main);
         ListView messages = chat.findViewById(R.id.chatView);
         assertTrue("messages of room " + chat.getIntent().getExtras() + ": " + rows(messages), AppLauncher.waitUntil(() -> shows(messages, messageText)));
@@ -132,7 +131,7 @@ public class ChatTest {
 
     static void send(Activity chat, String text) {
         ((EditText) chat.findViewById(R.id.input_edittext)).setText(text);
-        chat.findViewById(R.id.send).performClick();
+        AppLauncher.tap(chat.findViewById(R.id.send));
     }
 
     static List<String> server(long roomSeq, long viewer) {
@@ -145,22 +144,26 @@ public class ChatTest {
         return shown[0];
     }
 
-    /** The row view of the message with this text, bound fresh. */
+    /** The row on screen of the message with this text, scrolled to when it is out of sight. */
     static View row(Activity chat, String part) {
         ListView list = messages(chat);
         int pos = find(list, part);
         assertTrue(part + " in " + rows(list), pos >= 0);
-        return list.getAdapter().getView(pos, null, list);
+        if (pos < list.getFirstVisiblePosition() || pos > list.getLastVisiblePosition()) {
+            list.setSelection(pos);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getChildAt(pos - list.getFirstVisiblePosition());
     }
 
     static void menu(Activity chat, int textRes) {
-        chat.findViewById(R.id.menuButton).performClick();
+        AppLauncher.tap(chat.findViewById(R.id.menuButton));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup items = (ViewGroup) popup.getContentView();
         String label = chat.getString(textRes);
         for (int i = 0; i < items.getChildCount(); i++) {
             if (((TextView) items.getChildAt(i)).getText().toString().equals(label)) {
-                items.getChildAt(i).performClick();
+                AppLauncher.tap(items.getChildAt(i));
                 return;
             }
         }
@@ -188,8 +191,8 @@ public class ChatTest {
     public void swipeButtonLeavesTheRoom() throws Exception {
         Activity main = AppLauncher.loginAs("user1@example.com", "pass1234");
         ListView list = roomList(main);
-        View row = list.getAdapter().getView(find(list, "Sure, 12:30."), null, list);
-        row.findViewById(R.id.action_follow).performClick();
+        int pos = find(list, "Sure, 12:30.");
+        AppLauncher.tap(list.getChildAt(pos - list.getFirstVisiblePosition()).findViewById(R.id.action_follow));
         assertTrue(AppLauncher.waitUntil(() -> !shows(list, "Sure, 12:30.")));
         assertTrue(server(5001, 1001).contains("members=[1002]"));
     }
@@ -198,7 +201,7 @@ public class ChatTest {
     public void pickedContactsStartANewChat() throws Exception {
         Activity main = AppLauncher.loginAs("user1@example.com", "pass1234");
         ListView list = roomList(main);
-        main.findViewById(R.id.room_list_frame).findViewById(R.id.addUserBtn).performClick();
+        AppLauncher.tap(main.findViewById(R.id.room_list_frame).findViewById(R.id.addUserBtn));
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(ContactActivity.class.getName(), picker.getComponent().getClassName());
         // What the contact picker hands back for Eve.
@@ -215,6 +218,8 @@ public class ChatTest {
         Activity main = AppLauncher.loginAs("user1@example.com", "pass1234");
         roomList(main);
         View fragment = main.findViewById(R.id.room_list_frame);
+        AppLauncher.tap(fragment.findViewById(R.id.search_icon));
+        assertTrue(fragment.findViewById(R.id.searchBackgroundLayout).isShown());
         EditText search = fragment.findViewById(R.id.roomListSearchEdit);
         search.requestFocus();
         search.setText("lunch");
@@ -238,7 +243,7 @@ public class ChatTest {
         assertTrue(rows(messages(chat)).toString(), shows(messages(chat), "Carol Park"));
         TextView count = chat.findViewById(R.id.inUserCount);
         assertTrue(AppLauncher.waitUntil(() -> "3".equals(count.getText().toString())));
-        count.performClick();
+        AppLauncher.tap(count);
         ListAdapter users = ((HorizontalListView) chat.findViewById(R.id.horizontalListView)).getAdapter();
         assertEquals(3, users.getCount());
     }
@@ -296,7 +301,7 @@ public class ChatTest {
         assertEquals(2, menu.getListView().getAdapter().getCount());
         shadowOf(menu).clickOnItem(1);
         AlertDialog confirm = latestDialog();
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(AppLauncher.waitUntil(() -> server(5001, 1001).contains("1001:D:Oops, wrong room")));
         assertTrue(AppLauncher.waitUntil(() -> !shows(messages(chat), "Oops, wrong room")
                 && shows(messages(chat), chat.getString(R.string.lbl_deleted_message))));
@@ -306,7 +311,7 @@ public class ChatTest {
     public void searchInTheRoomStepsThroughHits() throws Exception {
         Activity main = AppLauncher.loginAs("user1@example.com", "pass1234");
         ChatActivity chat = openRoom(main, "Sure, 12:30.", "Sure, 12:30.");
-        chat.findViewById(R.id.search_btn).performClick();
+        AppLauncher.tap(chat.findViewById(R.id.search_btn));
         EditText search = chat.findViewById(R.id.search_edit);
         search.setText("morning");
         search.onEditorAction(EditorInfo.IME_NULL);
@@ -315,11 +320,11 @@ public class ChatTest {
         assertTrue(AppLauncher.waitUntil(() -> count.getText().toString().equals("1/2")));
         assertTrue(chat.findViewById(R.id.search_prev_btn).isEnabled());
         assertFalse(chat.findViewById(R.id.search_next_btn).isEnabled());
-        chat.findViewById(R.id.search_prev_btn).performClick();
+        AppLauncher.tap(chat.findViewById(R.id.search_prev_btn));
         assertTrue(AppLauncher.waitUntil(() -> count.getText().toString().equals("2/2") && shows(messages(chat), "Good morning")));
         // Nothing found in a new search: the app says so.
-        chat.findViewById(R.id.search_cancel_btn).performClick();
-        chat.findViewById(R.id.search_btn).performClick();
+        AppLauncher.tap(chat.findViewById(R.id.search_cancel_btn));
+        AppLauncher.tap(chat.findViewById(R.id.search_btn));
         search.setText("umbrella");
         search.onEditorAction(EditorInfo.IME_NULL);
         assertTrue(AppLauncher.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
@@ -334,8 +339,9 @@ public class ChatTest {
         ChatActivity chat = openRoom(main, "Thanks, Carol.", "Build is green.");
         menu(chat, R.string.change_subject);
         EditText name = chat.findViewById(R.id.roomNameEdit);
+        assertTrue(AppLauncher.waitUntil(name::isShown));
         name.setText("Builders");
-        chat.findViewById(R.id.changeNameButton).performClick();
+        AppLauncher.tap(chat.findViewById(R.id.changeNameButton));
         assertTrue(AppLauncher.waitUntil(() -> server(5002, 1001).contains("subject=Builders")));
         assertTrue(AppLauncher.waitUntil(() -> "Builders".equals(((TextView) chat.findViewById(R.id.roomSubject)).getText().toString())));
 
@@ -380,12 +386,13 @@ public class ChatTest {
                 && chat.getString(R.string.room_access_error).equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())).count() == 2));
         StubServer.setMember(1001, 5001, true);
 
-        row(chat, "Never mind").findViewById(R.id.retry_button).performClick();
+        // A tap on the failed row offers the same choices as its retry button.
+        AppLauncher.tapRow(messages(chat), find(messages(chat), "Never mind"));
         shadowOf(latestDialog()).clickOnItem(1);
         assertTrue(AppLauncher.waitUntil(() -> !shows(messages(chat), "Never mind")));
 
         ShadowAlertDialog.reset();
-        row(chat, "First try").findViewById(R.id.retry_button).performClick();
+        AppLauncher.tap(row(chat, "First try").findViewById(R.id.retry_button));
         shadowOf(latestDialog()).clickOnItem(0);
         assertTrue(AppLauncher.waitUntil(() -> server(5001, 1001).contains("1001:N:First try")));
         assertTrue(AppLauncher.waitUntil(() -> row(chat, "First try").findViewById(R.id.retry_button).getVisibility() != View.VISIBLE));
@@ -420,8 +427,8 @@ public class ChatTest {
         Activity main = AppLauncher.loginAs("user1@example.com", "pass1234");
         ChatActivity chat = openRoom(main, "Sure, 12:30.", "Sure, 12:30.");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Utility.getMediaImagePermission());
-        chat.findViewById(R.id.attachment_btn).performClick();
-        chat.findViewById(R.id.attach_file_btn).performClick();
+        AppLauncher.tap(chat.findViewById(R.id.attachment_btn));
+        AppLauncher.tap(chat.findViewById(R.id.attach_file_btn));
         Intent picker = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         File doc = new File(chat.getCacheDir(), "minutes.txt");
@@ -433,7 +440,7 @@ public class ChatTest {
         assertTrue(server(5001, 1001).contains("1001:F:minutes.txt"));
         assertTrue(AppLauncher.waitUntil(() -> row(chat, "minutes.txt").findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE));
 
-        row(chat, "minutes.txt").findViewById(R.id.attach_image_layout_owner).performClick();
+        AppLauncher.tap(row(chat, "minutes.txt").findViewById(R.id.attach_image_layout_owner));
         assertTrue(AppLauncher.waitUntil(() -> MediaShelf.files.stream().anyMatch(f -> f.getName().equals("minutes.txt") && f.length() > 0)));
         // Then the app tells of the finished download.
         NotificationManager nm = (NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -466,20 +473,20 @@ public class ChatTest {
         MediaShelf.addImage(image(main, "blue.png", Color.BLUE));
         ChatActivity chat = openRoom(main, "Sure, 12:30.", "Sure, 12:30.");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Utility.getMediaImagePermission());
-        chat.findViewById(R.id.attachment_btn).performClick();
-        chat.findViewById(R.id.attach_photo_btn).performClick();
+        AppLauncher.tap(chat.findViewById(R.id.attachment_btn));
+        AppLauncher.tap(chat.findViewById(R.id.attach_photo_btn));
         Intent pick = shadowOf(chat).getNextStartedActivity();
         ImageSelectActivity gallery = Robolectric.buildActivity(ImageSelectActivity.class, pick).setup().visible().get();
         RecyclerView grid = gallery.findViewById(R.id.recycler_view);
         assertTrue(waitOnTheSpot(() -> grid.getChildCount() == 2));
         // The newest picture comes first; open it in the preview and select both there.
-        ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick(); // the thumbnail (its id is the position)
+        AppLauncher.tap(((ViewGroup) grid.getChildAt(0)).getChildAt(0)); // the thumbnail (its id is the position)
         Intent previewIntent = shadowOf(gallery).getNextStartedActivity();
         SendImagePreviewActivity preview = Robolectric.buildActivity(SendImagePreviewActivity.class, previewIntent).setup().visible().get();
         ViewPager pager = preview.findViewById(R.id.send_image_view_pager);
         assertTrue(waitOnTheSpot(() -> pager.getChildCount() == 2));
-        for (int page = 0; page < 2; page++) pager.getChildAt(page).findViewById(R.id.item_check).performClick();
-        preview.findViewById(R.id.photo_select_completed).performClick();
+        for (int page = 0; page < 2; page++) AppLauncher.tap(pager.getChildAt(page).findViewById(R.id.item_check));
+        AppLauncher.tap(preview.findViewById(R.id.photo_select_completed));
         shadowOf(gallery).receiveResult(previewIntent, shadowOf(preview).getResultCode(), delivered(shadowOf(preview).getResultIntent()));
         assertTrue(gallery.isFinishing());
         shadowOf(chat).receiveResult(pick, shadowOf(gallery).getResultCode(), delivered(shadowOf(gallery).getResultIntent()));
@@ -489,7 +496,10 @@ public class ChatTest {
         ListView list = messages(chat);
         assertTrue(AppLauncher.waitUntil(() -> list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
                 .findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE));
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.thumb_image_owner).performClick();
+        int last = list.getAdapter().getCount() - 1;
+        list.setSelection(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.tap(list.getChildAt(last - list.getFirstVisiblePosition()).findViewById(R.id.thumb_image_owner));
         Intent viewerIntent = shadowOf(chat).getNextStartedActivity();
         PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class, viewerIntent).setup().visible().get();
         ViewPager photos = viewer.findViewById(R.id.view_pager);
@@ -507,15 +517,16 @@ public class ChatTest {
         LocalStore store = LocalStore.getInstance(main);
         assertTrue(AppLauncher.waitUntil(() -> store.getEmoticonCount() > 0 && store.getEmoticonItemsByType().size() == store.getEmoticonCount()));
         ChatActivity chat = openRoom(main, "Sure, 12:30.", "Sure, 12:30.");
-        chat.findViewById(R.id.emoticon_popup_btn).performClick();
+        AppLauncher.tap(chat.findViewById(R.id.attachment_btn));
+        AppLauncher.tap(chat.findViewById(R.id.emoticon_popup_btn));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup tabs = popup.getContentView().findViewById(R.id.tab_icon_container);
-        tabs.getChildAt(1).performClick();
+        AppLauncher.tap(tabs.getChildAt(1));
         assertTrue(AppLauncher.waitUntil(() -> findGrid(popup.getContentView()) != null));
         GridView grid = findGrid(popup.getContentView());
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        AppLauncher.tapRow(grid, 0);
         assertTrue(AppLauncher.waitUntil(() -> chat.findViewById(R.id.send).isEnabled()));
-        chat.findViewById(R.id.send).performClick();
+        AppLauncher.tap(chat.findViewById(R.id.send));
         assertTrue(AppLauncher.waitUntil(() -> server(5001, 1001).stream().anyMatch(m -> m.startsWith("1001:N:#EMOJI"))));
     }
 
@@ -544,29 +555,29 @@ public class ChatTest {
         View roomBadge = main.findViewById(R.id.room_list_badge);
         assertTrue(AppLauncher.waitUntil(() -> roomBadge.getTag() != null));
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
-        main.findViewById(R.id.note_list_tab).performClick();
+        AppLauncher.tap(main.findViewById(R.id.note_list_tab));
         RecyclerView notes = main.findViewById(R.id.note_list_frame).findViewById(R.id.noteRecyclerView);
         assertTrue(AppLauncher.waitUntil(() -> item(notes, "Weekly report") != null));
-        item(notes, "Weekly report").performClick();
+        AppLauncher.tap(item(notes, "Weekly report"));
         assertTrue(AppLauncher.waitUntil(() -> main.findViewById(R.id.fragment_note_read_attachment_recycler_view) != null));
         RecyclerView files = main.findViewById(R.id.fragment_note_read_attachment_recycler_view);
         assertTrue(AppLauncher.waitUntil(() -> files.getAdapter() != null));
-        main.findViewById(R.id.fragment_note_read_attachment_expand).performClick();
+        AppLauncher.tap(main.findViewById(R.id.fragment_note_read_attachment_expand));
         assertTrue(AppLauncher.waitUntil(() -> item(files, "Plan.PDF") != null));
 
-        item(files, "report.txt").performClick();
+        AppLauncher.tap(item(files, "report.txt"));
         assertTrue(AppLauncher.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
         Activity text = AppLauncher.follow(main);
         assertEquals("Weekly report\nAll good.\n", ((TextView) text.findViewById(R.id.text)).getText().toString());
         assertTrue(text.findViewById(R.id.text).isShown());
 
-        item(files, "photo.png").performClick();
+        AppLauncher.tap(item(files, "photo.png"));
         Activity image = AppLauncher.follow(main);
         assertEquals(View.VISIBLE, image.findViewById(R.id.picture).getVisibility());
         // The stub's "photo.png" holds no picture: the load fails and the preview says so.
         assertTrue(AppLauncher.waitUntil(() -> image.findViewById(R.id.preview_error_layout).getVisibility() == View.VISIBLE));
 
-        item(files, "Plan.PDF").performClick();
+        AppLauncher.tap(item(files, "Plan.PDF"));
         assertTrue(AppLauncher.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
         Activity pdf = AppLauncher.follow(main);
         // The PDF view is shown with the bytes; pdfium's native renderer does not run under Robolectric.

@@ -71,7 +71,7 @@ public class ContactsTest {
     private static void openContacts(Activity main) throws InterruptedException {
         assertTrue(AppLauncher.waitUntil(() -> main.findViewById(R.id.room_list_badge).getTag() != null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        main.findViewById(R.id.contact_list_tab).performClick();
+        AppLauncher.tap(main.findViewById(R.id.contact_list_tab));
     }
 
     /** The shown rows of the contact tree, each as its visible texts joined with "|". */
@@ -104,7 +104,7 @@ public class ContactsTest {
 
     private static void click(Activity main, String start) throws InterruptedException {
         assertTrue(start, AppLauncher.waitUntil(() -> row(main, start) != null));
-        row(main, start).performClick();
+        AppLauncher.tap(row(main, start));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -154,7 +154,7 @@ public class ContactsTest {
         int[][] tabs = {{R.id.contact_list_tab, R.id.contact_list_frame}, {R.id.note_list_tab, R.id.note_list_frame},
                 {R.id.note_tab, R.id.more_frame}, {R.id.room_list_tab, R.id.room_list_frame}};
         for (int[] tab : tabs) {
-            main.findViewById(tab[0]).performClick();
+            AppLauncher.tap(main.findViewById(tab[0]));
             shadowOf(Looper.getMainLooper()).idle();
             for (int[] other : tabs) {
                 assertEquals(other == tab, main.findViewById(other[0]).isSelected());
@@ -171,8 +171,8 @@ public class ContactsTest {
         main.onBackPressed();
         assertEquals("", search.getText().toString());
         // A settings screen opened from the more tab is closed by Back.
-        main.findViewById(R.id.note_tab).performClick();
-        main.findViewById(R.id.ll_setting).performClick();
+        AppLauncher.tap(main.findViewById(R.id.note_tab));
+        AppLauncher.tap(main.findViewById(R.id.ll_setting));
         shadowOf(Looper.getMainLooper()).idle();
         FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
         assertTrue(fragments.findFragmentById(R.id.sub_fragment_stack_container) instanceof PrefsFragment);
@@ -181,7 +181,7 @@ public class ContactsTest {
         assertEquals(null, fragments.findFragmentById(R.id.sub_fragment_stack_container));
         assertFalse(main.isFinishing());
         // On the rooms tab the first press only warns; the second one exits.
-        main.findViewById(R.id.room_list_tab).performClick();
+        AppLauncher.tap(main.findViewById(R.id.room_list_tab));
         main.onBackPressed();
         assertEquals(main.getString(R.string.toast_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
@@ -244,13 +244,13 @@ public class ContactsTest {
         Activity login = AppLauncher.launch();
         ((EditText) login.findViewById(R.id.id_input)).setText("user1@example.com");
         ((EditText) login.findViewById(R.id.password_input)).setText("pass1234");
-        login.findViewById(R.id.port_login_btn).performClick();
+        AppLauncher.tap(login.findViewById(R.id.port_login_btn));
         assertTrue(AppLauncher.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
         Activity main = controller.get();
         openContacts(main);
         click(main, "Development");
-        card(main, "Bob Lee").findViewById(R.id.edit_button).performClick();
+        AppLauncher.tap(card(main, "Bob Lee").findViewById(R.id.edit_button));
         controller.pause();
         Activity profile = AppLauncher.follow(main);
         StubServer.setToday(1002, "Back at 3");
@@ -270,7 +270,7 @@ public class ContactsTest {
         assertEquals(null, row(main, "그룹"));
         search.setText("Nobody");
         assertTrue(AppLauncher.waitUntil(() -> rows(main).isEmpty()));
-        main.findViewById(R.id.clearButton).performClick();
+        AppLauncher.tap(main.findViewById(R.id.clearButton));
         assertTrue(AppLauncher.waitUntil(() -> row(main, "Alice Kim") != null && row(main, "그룹") != null));
     }
 
@@ -291,15 +291,20 @@ public class ContactsTest {
         Dialog card = card(main, "Bob Lee");
         assertTrue(AppLauncher.waitUntil(() -> "Out".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.status_text_view)).getText().toString())));
         card = ShadowDialog.getLatestDialog();
-        card.findViewById(R.id.close).performClick();
+        AppLauncher.tap(card.findViewById(R.id.close));
         assertFalse(card.isShowing());
         card = card(main, "Bob Lee");
-        card.findViewById(R.id.edit_button).performClick();
+        AppLauncher.tap(card.findViewById(R.id.edit_button));
         assertFalse(card.isShowing());
         Activity profile = AppLauncher.follow(main);
         assertTrue(profile instanceof ProfileActivity);
         TextView name = profile.findViewById(R.id.contact_name_textview);
         assertTrue(AppLauncher.waitUntil(() -> "Bob Lee".equals(name.getText().toString())));
+        // Bob has no photo: the default picture shows and stays after the next layout pass.
+        ImageView photo = profile.findViewById(R.id.profile_photo);
+        photo.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(photo.getDrawable() != null && shadowOf(photo.getDrawable()).getCreatedFromResId() == R.drawable.icon_defaltimg_user);
         assertTrue(AppLauncher.waitUntil(() -> ((ViewGroup) profile.findViewById(R.id.department_layout)).getChildCount() > 0));
         assertEquals("Engineer/Backend", texts(profile.findViewById(R.id.contact_job_textview)));
         assertEquals("Example Corp > Development", texts(profile.findViewById(R.id.department_layout)));
@@ -310,15 +315,15 @@ public class ContactsTest {
     public void contactCardStartsChatMemoAndGroupChat() throws Exception {
         Activity main = contacts();
         click(main, "Development");
-        card(main, "Bob Lee").findViewById(R.id.message_button).performClick();
+        AppLauncher.tap(card(main, "Bob Lee").findViewById(R.id.message_button));
         assertEquals(5001, startedChat(main).getLongExtra("kr.co.solvemex.messenger.roomseq", -1));
         Dialog own = card(main, "Alice Kim");
         TextView memo = own.findViewById(R.id.message_button);
         assertEquals(main.getString(R.string.title_memo), memo.getText().toString());
-        memo.performClick();
+        AppLauncher.tap(memo);
         assertEquals(5003, startedChat(main).getLongExtra("kr.co.solvemex.messenger.roomseq", -1));
         click(main, "그룹");
-        card(main, "All staff").findViewById(R.id.message_button).performClick();
+        AppLauncher.tap(card(main, "All staff").findViewById(R.id.message_button));
         long room = startedChat(main).getLongExtra("kr.co.solvemex.messenger.roomseq", -1);
         List<String> held = StubServer.room(room, 1001);
         for (String seq : new String[]{"1001", "1002", "1003", "1004", "1005"}) assertTrue(held.get(held.size() - 1).contains(seq));

@@ -55,19 +55,19 @@ public class EmoticonSetsTest {
         Activity main = this.main = MoreTest.moreTab();
         LocalStore store = LocalStore.getInstance(main);
         assertTrue(AppLauncher.waitUntil(() -> store.getEmoticonCount() > 0 && store.getEmoticonItemsByType().size() == store.getEmoticonCount()));
-        main.findViewById(R.id.ll_setting).performClick();
+        AppLauncher.tap(main.findViewById(R.id.ll_setting));
         AppLauncher.waitUntil(() -> main.findViewById(R.id.emoticonLayout) != null);
-        main.findViewById(R.id.emoticonLayout).performClick();
+        AppLauncher.tap(main.findViewById(R.id.emoticonLayout));
         EmoticonListActivity list = (EmoticonListActivity) AppLauncher.follow(main);
         ListView sets = list.findViewById(R.id.emoticonListView);
         assertTrue(AppLauncher.waitUntil(() -> sets.getAdapter() != null && sets.getAdapter().getCount() == 4));
         return list;
     }
 
-    /** The row of the list showing this set's description. */
+    /** The row on screen showing this set's description. */
     private static View row(ListView list, String description) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
             if (description.equals(((TextView) row.findViewById(R.id.nameTxtView)).getText().toString())) return row;
         }
         return null;
@@ -88,14 +88,15 @@ public class EmoticonSetsTest {
         assertNotNull(extra);
         assertEquals(View.VISIBLE, extra.findViewById(R.id.downloadEffect).getVisibility());
         assertEquals(View.GONE, row(sets, "Basic set").findViewById(R.id.downBtn).getVisibility());
-        extra.findViewById(R.id.downBtn).performClick();
+        AppLauncher.tap(extra.findViewById(R.id.downBtn));
         assertTrue(AppLauncher.waitUntil(() -> downloaded(list, 20)));
         assertEquals(2, LocalStore.getInstance(list).getEmoticonItems(20).size());
-        list.findViewById(R.id.backButton).performClick();
+        AppLauncher.tap(list.findViewById(R.id.backButton));
         assertTrue(list.isFinishing());
 
         ChatActivity chat = ChatTest.openRoom(main, "Sure, 12:30.", "Sure, 12:30.");
-        chat.findViewById(R.id.emoticon_popup_btn).performClick();
+        AppLauncher.tap(chat.findViewById(R.id.attachment_btn));
+        AppLauncher.tap(chat.findViewById(R.id.emoticon_popup_btn));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup.getContentView().findViewById(R.id.tab_icon_container).findViewById(20));
     }
@@ -104,11 +105,11 @@ public class EmoticonSetsTest {
     public void previewShowsASetAndDownloadsIt() throws Exception {
         EmoticonListActivity list = emoticonList();
         ListView sets = list.findViewById(R.id.emoticonListView);
-        row(sets, "Extra set").performClick();
+        AppLauncher.tap(row(sets, "Extra set"));
         AppLauncher.waitUntil(() -> list.findViewById(R.id.emoticon_name_txt) != null);
         assertEquals("Extra set", ((TextView) list.findViewById(R.id.emoticon_name_txt)).getText().toString());
         TextView download = list.findViewById(R.id.btn_download);
-        download.performClick();
+        AppLauncher.tap(download);
         assertTrue(AppLauncher.waitUntil(() -> list.getString(R.string.label_downloaded).equals(download.getText().toString())));
         assertTrue(downloaded(list, 20));
         list.onBackPressed();
@@ -122,15 +123,15 @@ public class EmoticonSetsTest {
         ListView sets = list.findViewById(R.id.emoticonListView);
         StubServer.stop();
         View extra = row(sets, "Extra set");
-        extra.findViewById(R.id.downBtn).performClick();
+        AppLauncher.tap(extra.findViewById(R.id.downBtn));
         assertTrue(AppLauncher.waitUntil(() -> extra.findViewById(R.id.downBtn).getVisibility() == View.VISIBLE));
         assertFalse(types(list).contains(20));
 
-        row(sets, "Extra set").performClick();
+        AppLauncher.tap(row(sets, "Extra set"));
         AppLauncher.waitUntil(() -> list.findViewById(R.id.btn_download) != null);
         TextView download = list.findViewById(R.id.btn_download);
         assertTrue(download.isEnabled());
-        download.performClick();
+        AppLauncher.tap(download);
         assertTrue(AppLauncher.waitUntil(() -> download.isEnabled()));
         assertEquals(list.getString(R.string.label_download), download.getText().toString());
         assertFalse(types(list).contains(20));
@@ -139,7 +140,7 @@ public class EmoticonSetsTest {
     @Test
     public void editListReordersAndDeletesSets() throws Exception {
         EmoticonListActivity list = emoticonList();
-        list.findViewById(R.id.editButton).performClick();
+        AppLauncher.tap(list.findViewById(R.id.editButton));
         ListView edit = list.findViewById(R.id.listview);
         assertTrue(AppLauncher.waitUntil(() -> edit.getAdapter() != null && edit.getAdapter().getCount() == 3));
         List<Integer> before = types(list);
@@ -157,11 +158,12 @@ public class EmoticonSetsTest {
         assertEquals(before.get(1), after.get(0));
 
         // Delete the set now on top (not the basic set, which has no delete button).
-        View top = edit.getAdapter().getView(0, null, edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        View top = edit.getChildAt(0);
         assertEquals(View.VISIBLE, top.findViewById(R.id.button_delete).getVisibility());
         ShadowAlertDialog.reset();
-        top.findViewById(R.id.button_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(top.findViewById(R.id.button_delete));
+        AppLauncher.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, edit.getAdapter().getCount());
         assertFalse(types(list).contains(after.get(0)));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -66,12 +67,11 @@ public class FaceChatTest {
 
     /** Opens, from the main screen's room list, the room whose row shows the given text. */
     private static Activity openRoom(Activity main, String rowText) throws Exception {
-        main.findViewById(R.id.room_list_tab).performClick();
+        AppLauncher.tap(main.findViewById(R.id.room_list_tab));
         ListView list = main.findViewById(R.id.room_list_frame).findViewById(R.id.listView);
         assertTrue(AppLauncher.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (text(row).contains(rowText)) list.performItemClick(row, i, 0);
+            if (text(list.getAdapter().getView(i, null, list)).contains(rowText)) AppLauncher.tapRow(list, i);
         }
         Activity chat = AppLauncher.follow(main);
         ListView messages = chat.findViewById(R.id.chatView);
@@ -81,14 +81,14 @@ public class FaceChatTest {
 
     /** The chat room's menu, as its menu button shows it. */
     private static ViewGroup menu(Activity chat) {
-        chat.findViewById(R.id.menuButton).performClick();
+        AppLauncher.tap(chat.findViewById(R.id.menuButton));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return (ViewGroup) popup.getContentView();
     }
 
     /** Opens the meeting dashboard from the menu; returns its rows once the given row shows the text. */
     private static RecyclerView dashboard(Activity chat, int row, String shown) throws Exception {
-        find(menu(chat), chat.getString(R.string.create_facechat)).performClick();
+        AppLauncher.tap(find(menu(chat), chat.getString(R.string.create_facechat)));
         RecyclerView list = chat.findViewById(R.id.mRecyclerView);
         assertTrue(AppLauncher.waitUntil(() -> list.getChildCount() > row && text(list.getChildAt(row)).contains(shown)));
         return list;
@@ -102,12 +102,12 @@ public class FaceChatTest {
     private static JSONObject create(Activity chat, RecyclerView rooms, int durationIndex, String name) throws Exception {
         View row = rooms.getChildAt(0);
         if (durationIndex >= 0) {
-            row.findViewById(R.id.duration_field).performClick();
+            AppLauncher.tap(row.findViewById(R.id.duration_field));
             ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-            items.performItemClick(items.getAdapter().getView(durationIndex, null, items), durationIndex, durationIndex);
+            AppLauncher.tapRow(items, durationIndex);
         }
         ((EditText) row.findViewById(R.id.room_name_field)).setText(name);
-        row.findViewById(R.id.make_room_btn).performClick();
+        AppLauncher.tap(row.findViewById(R.id.make_room_btn));
         assertTrue(AppLauncher.waitUntil(() -> panel(chat).isHidden()));
         ListView messages = chat.findViewById(R.id.chatView);
         assertTrue(AppLauncher.waitUntil(() -> "B".equals(last(messages).getAttachType())));
@@ -130,10 +130,13 @@ public class FaceChatTest {
         assertEquals("Sprint review", meeting.getString("name"));
 
         ListView messages = chat.findViewById(R.id.chatView);
-        View announcement = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
+        int last = messages.getAdapter().getCount() - 1;
+        messages.setSelection(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        View announcement = messages.getChildAt(last - messages.getFirstVisiblePosition());
         View view = find(announcement, chat.getString(R.string.view_text));
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
+        AppLauncher.tap(view);
         assertTrue(AppLauncher.waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null));
         Intent browser = shadowOf(chat).getNextStartedActivity();
         String url = browser.getData().toString();
@@ -150,7 +153,7 @@ public class FaceChatTest {
         StubServer.setFacechatPremium(1, null, null);
         Activity chat = openRoom(AppLauncher.loginAs("user1@example.com", "pass1234"), "12:30");
         RecyclerView rooms = dashboard(chat, 3, chat.getString(R.string.guide_normal_user));
-        rooms.getChildAt(0).findViewById(R.id.duration_field).performClick();
+        AppLauncher.tap(rooms.getChildAt(0).findViewById(R.id.duration_field));
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(1, items.getAdapter().getCount());
         assertEquals(chat.getString(R.string.facechat_stp_duration), items.getAdapter().getItem(0));
@@ -169,7 +172,7 @@ public class FaceChatTest {
         RecyclerView rooms = dashboard(chat, 3, chat.getString(R.string.guide_monthly_premium));
         ((EditText) rooms.getChildAt(0).findViewById(R.id.room_name_field)).setText("");
         ShadowDialog.reset();
-        rooms.getChildAt(0).findViewById(R.id.make_room_btn).performClick();
+        AppLauncher.tap(rooms.getChildAt(0).findViewById(R.id.make_room_btn));
         assertTrue(AppLauncher.waitUntil(() -> ShadowDialog.getLatestDialog() != null));
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.input_valid_name_room)));
         assertFalse(panel(chat).isHidden());

@@ -41,7 +41,7 @@ public class LoginTest {
         Activity login = AppLauncher.launch();
         ((EditText) login.findViewById(R.id.id_input)).setText(id);
         ((EditText) login.findViewById(R.id.password_input)).setText(password);
-        login.findViewById(R.id.port_login_btn).performClick();
+        AppLauncher.tap(login.findViewById(R.id.port_login_btn));
         return login;
     }
 
@@ -88,7 +88,7 @@ public class LoginTest {
         View otp = login.findViewById(R.id.otp_auth_wrapper);
         assertTrue(AppLauncher.waitUntil(() -> otp.getVisibility() == View.VISIBLE));
         ((EditText) login.findViewById(R.id.otp_editor)).setText("123456");
-        login.findViewById(R.id.otp_auth_btn).performClick();
+        AppLauncher.tap(login.findViewById(R.id.otp_auth_btn));
         assertTrue(mainStarted(login));
     }
 
@@ -109,7 +109,7 @@ public class LoginTest {
         ShadowAlertDialog.reset();
         StubServer.forceLogout(1001);
         AppLauncher.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(AppLauncher.waitUntil(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             Intent own = shadowOf(main).peekNextStartedActivity();

@@ -26,6 +26,7 @@ import androidx.webkit.WebSettingsCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,14 +63,21 @@ public class MoreTest {
     /** Logs in as user1 and opens the more tab. */
     static Activity moreTab() throws Exception {
         Activity main = AppLauncher.loginAs("user1@example.com", "pass1234");
-        main.findViewById(R.id.note_tab).performClick();
-        AppLauncher.waitUntil(() -> main.findViewById(R.id.rl_my_profile).isShown());
+        openMoreTab(main);
         return main;
+    }
+
+    /** Opens the more tab after the app's own move to the room tab for unread chats. */
+    private static void openMoreTab(Activity main) throws InterruptedException {
+        assertTrue(AppLauncher.waitUntil(() -> main.findViewById(R.id.room_list_badge).getTag() != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        AppLauncher.tap(main.findViewById(R.id.note_tab));
+        assertTrue(AppLauncher.waitUntil(() -> main.findViewById(R.id.rl_my_profile).isShown()));
     }
 
     private static Activity myProfile() throws Exception {
         Activity main = moreTab();
-        main.findViewById(R.id.rl_my_profile).performClick();
+        AppLauncher.tap(main.findViewById(R.id.rl_my_profile));
         Activity profile = AppLauncher.follow(main);
         assertTrue(profile instanceof MyProfileActivity);
         return profile;
@@ -78,11 +86,11 @@ public class MoreTest {
     @Test
     public void moreTabOpensNoticesAndSettings() throws Exception {
         Activity main = moreTab();
-        main.findViewById(R.id.ll_notice).performClick();
+        AppLauncher.tap(main.findViewById(R.id.ll_notice));
         Intent notice = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, notice.getAction());
         assertEquals("https://www.messenger.example/cs/notice", notice.getDataString());
-        main.findViewById(R.id.ll_setting).performClick();
+        AppLauncher.tap(main.findViewById(R.id.ll_setting));
         assertTrue(AppLauncher.waitUntil(() -> main.findViewById(R.id.loginInfo) != null && main.findViewById(R.id.loginInfo).isShown()));
         assertEquals(main.getString(R.string.title_prefs), text(main, R.id.barTitleText));
     }
@@ -98,11 +106,11 @@ public class MoreTest {
     @Test
     public void todayMessageChangeIsSentAndShown() throws Exception {
         Activity profile = myProfile();
-        profile.findViewById(R.id.todayMessageLayout).performClick();
+        AppLauncher.tap(profile.findViewById(R.id.todayMessageLayout));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Hello!", text(profile, R.id.todayMsgEdit));
         ((EditText) profile.findViewById(R.id.todayMsgEdit)).setText("In a meeting");
-        profile.findViewById(R.id.confirmBtn).performClick();
+        AppLauncher.tap(profile.findViewById(R.id.confirmBtn));
         assertTrue(AppLauncher.waitUntil(() -> "In a meeting".equals(text(profile, R.id.todayMessage))));
         assertEquals("In a meeting", Account.getInstance(profile).getTodayMessage());
         assertTrue(StubServer.user(1001).contains("today=In a meeting"));
@@ -125,7 +133,7 @@ public class MoreTest {
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         Activity preview = AppLauncher.follow(profile);
         assertTrue(preview instanceof ProfileImagePreviewActivity);
-        preview.findViewById(R.id.send_button).performClick();
+        AppLauncher.tap(preview.findViewById(R.id.send_button));
         assertTrue(preview.isFinishing());
         shadowOf(profile).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), null);
         Account account = Account.getInstance(profile);
@@ -142,10 +150,10 @@ public class MoreTest {
     /** Opens settings from the more tab and then the given settings row. */
     static Activity settings(int row) throws Exception {
         Activity main = moreTab();
-        main.findViewById(R.id.ll_setting).performClick();
+        AppLauncher.tap(main.findViewById(R.id.ll_setting));
         AppLauncher.waitUntil(() -> main.findViewById(R.id.loginInfo) != null);
         if (row != 0) {
-            main.findViewById(row).performClick();
+            AppLauncher.tap(main.findViewById(row));
             shadowOf(Looper.getMainLooper()).idle();
         }
         return main;
@@ -168,7 +176,7 @@ public class MoreTest {
         main.onBackPressed();
         assertTrue(AppLauncher.waitUntil(() -> main.findViewById(R.id.loginInfo).isShown()));
         assertEquals(main.getString(R.string.title_prefs), text(main, R.id.barTitleText));
-        main.findViewById(R.id.personalInfo).performClick();
+        AppLauncher.tap(main.findViewById(R.id.personalInfo));
         AppLauncher.waitUntil(() -> main.findViewById(R.id.webview) != null);
         assertEquals("https://www.service.example/agreement/index?num=3",
                 shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -179,7 +187,7 @@ public class MoreTest {
         Activity main = settings(R.id.versionInfo);
         assertTrue(AppLauncher.waitUntil(() -> "1.3.4".equals(text(main, R.id.recentlyVersion))));
         assertTrue(main.findViewById(R.id.updateBtn).isEnabled());
-        main.findViewById(R.id.updateBtn).performClick();
+        AppLauncher.tap(main.findViewById(R.id.updateBtn));
         assertEquals("market://details?id=kr.co.solvemex.messenger", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
@@ -187,7 +195,7 @@ public class MoreTest {
     public void updateCheckWhoseRequestFailsShowsTheInstalledVersion() throws Exception {
         Activity main = settings(0);
         StubServer.stop();
-        main.findViewById(R.id.versionInfo).performClick();
+        AppLauncher.tap(main.findViewById(R.id.versionInfo));
         assertTrue(AppLauncher.waitUntil(() -> "1.0".equals(text(main, R.id.recentlyVersion))));
         assertFalse(main.findViewById(R.id.updateBtn).isEnabled());
     }
@@ -198,12 +206,12 @@ public class MoreTest {
         Switch pcMobile = main.findViewById(R.id.pcMobileAlarmSwitch);
         assertTrue(AppLauncher.waitUntil(pcMobile::isChecked));
         boolean sound = Account.getInstance(main).isSound();
-        main.findViewById(R.id.soundAlarmLayout).performClick();
+        AppLauncher.tap(main.findViewById(R.id.soundAlarmLayout));
         assertEquals(!sound, Account.getInstance(main).isSound());
-        main.findViewById(R.id.pcMobileAlarmLayout).performClick();
+        AppLauncher.tap(main.findViewById(R.id.pcMobileAlarmLayout));
         assertFalse(pcMobile.isChecked());
         assertTrue(AppLauncher.waitUntil(() -> StubServer.user(1001).contains("receive=disabled")));
-        main.findViewById(R.id.pcMobileAlarmSwitch).performClick();
+        AppLauncher.tap(main.findViewById(R.id.pcMobileAlarmSwitch));
         assertTrue(AppLauncher.waitUntil(() -> StubServer.user(1001).contains("receive=enabled")));
         assertTrue(pcMobile.isChecked());
     }
@@ -212,8 +220,8 @@ public class MoreTest {
     public void logoutReturnsToLoginAndTurnsAutoLoginOff() throws Exception {
         Activity main = settings(0);
         ShadowAlertDialog.reset();
-        main.findViewById(R.id.logout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(main.findViewById(R.id.logout));
+        AppLauncher.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(AppLauncher.waitUntil(() -> {
             Intent next = shadowOf(main).peekNextStartedActivity();
             return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
@@ -239,10 +247,10 @@ public class MoreTest {
 
     private static void choose(Activity main, int row, int which) {
         ShadowAlertDialog.reset();
-        main.findViewById(row).performClick();
+        AppLauncher.tap(main.findViewById(row));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(which);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -251,23 +259,23 @@ public class MoreTest {
         Activity main = AppLauncher.loginAs("user1@example.com", "pass1234");
         assertTrue(AppLauncher.waitUntil(() -> rowsShowing(main, R.id.treelist_item_profile_mode_image_icon) > 0));
         assertEquals(0, rowsShowing(main, R.id.treelist_item_profile_mode_position_title));
-        main.findViewById(R.id.note_tab).performClick();
-        main.findViewById(R.id.ll_setting).performClick();
+        openMoreTab(main);
+        AppLauncher.tap(main.findViewById(R.id.ll_setting));
         AppLauncher.waitUntil(() -> main.findViewById(R.id.contactListSetting) != null);
-        main.findViewById(R.id.contactListSetting).performClick();
+        AppLauncher.tap(main.findViewById(R.id.contactListSetting));
         AppLauncher.waitUntil(() -> main.findViewById(R.id.positionSettingLayout) != null);
         choose(main, R.id.positionSettingLayout, 0);
         choose(main, R.id.profileSettingLayout, 1);
         assertEquals(main.getString(R.string.show_text), text(main, R.id.showPositionText));
         assertEquals(main.getString(R.string.hide_text), text(main, R.id.showProfileImageText));
-        main.findViewById(R.id.contact_list_tab).performClick();
+        AppLauncher.tap(main.findViewById(R.id.contact_list_tab));
         assertTrue(AppLauncher.waitUntil(() -> rowsShowing(main, R.id.treelist_item_profile_mode_position_title) > 0
                 && rowsShowing(main, R.id.treelist_item_profile_mode_image_icon) == 0));
     }
 
     private static void chooseProfileAction(Activity profile, int which) throws InterruptedException {
         ShadowAlertDialog.reset();
-        profile.findViewById(R.id.photo).performClick();
+        AppLauncher.tap(profile.findViewById(R.id.photo));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         shadowOf(dialog).clickOnItem(which);

@@ -94,7 +94,7 @@ public class NotesTest {
         View roomBadge = main.findViewById(R.id.room_list_badge);
         assertTrue(AppLauncher.waitUntil(() -> roomBadge.getTag() != null));
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
-        main.findViewById(R.id.note_list_tab).performClick();
+        AppLauncher.tap(main.findViewById(R.id.note_list_tab));
         assertTrue("note list", AppLauncher.waitUntil(() -> list(main).getAdapter() != null && PhoneHttp.open.get() == 0));
         return main;
     }
@@ -177,7 +177,7 @@ public class NotesTest {
     static Activity open(String user, String subject) throws Exception {
         Activity main = notesTab(user);
         assertTrue(AppLauncher.waitUntil(() -> listShows(main, subject)));
-        row(list(main), subject).performClick();
+        AppLauncher.tap(row(list(main), subject));
         assertTrue(AppLauncher.waitUntil(() -> main.findViewById(R.id.fragment_note_read_header_subject) != null
                 && subject.equals(((TextView) main.findViewById(R.id.fragment_note_read_header_subject)).getText().toString())));
         return main;
@@ -197,11 +197,11 @@ public class NotesTest {
         ((EditText) main.findViewById(R.id.receiverEdit)).setText(typed);
         RecyclerView suggestions = main.findViewById(R.id.autoCompleteRecyclerView);
         assertTrue(AppLauncher.waitUntil(() -> rows(suggestions).toString().contains(shown)));
-        row(suggestions, shown).performClick();
+        AppLauncher.tap(row(suggestions, shown));
     }
 
     static void send(Activity main) {
-        main.findViewById(R.id.header_send_button).performClick();
+        AppLauncher.tap(main.findViewById(R.id.header_send_button));
     }
 
     /** The note on the server as the viewer gets it, once it exists. */
@@ -235,7 +235,7 @@ public class NotesTest {
         await(main, () -> listShows(main, "Eve Jung", "Budget", "Bob Lee", "Weekly report"));
         assertFalse(listShows(main, "Team dinner"));
         assertTrue(AppLauncher.waitUntil(() -> badge(main).equals("2")));
-        row(list(main), "Budget").findViewById(R.id.note_item_star).performClick();
+        AppLauncher.tap(row(list(main), "Budget").findViewById(R.id.note_item_star));
         assertTrue(AppLauncher.waitUntil(() -> StubServer.note(703, 1001).contains("\"is_star\":true")));
         Spinner box = listFragment(main).findViewById(R.id.spinner);
         // setSelection(int) would call the listener twice under Robolectric (and ask twice); a pick calls it once.
@@ -271,20 +271,20 @@ public class NotesTest {
         View fragment = listFragment(main);
         EditText search = fragment.findViewById(R.id.searchEdit);
         RecyclerView scopes = fragment.findViewById(R.id.searchOptionRecyclerView);
-        fragment.findViewById(R.id.searchBtn).performClick();
+        AppLauncher.tap(fragment.findViewById(R.id.searchBtn));
         search.setText("Bob");
         assertEquals("[[All][Bob], [Sender][Bob], [Recipient][Bob], [Subject][Bob], [Content][Bob]]", rows(scopes).toString());
-        row(scopes, "Sender").performClick();
+        AppLauncher.tap(row(scopes, "Sender"));
         assertTrue(AppLauncher.waitUntil(() -> listShows(main, "Weekly report") && !listShows(main, "Budget")));
         // A new scope replaces the last one: Bob is one of the recipients of Budget only.
         search.setText("Bob");
-        row(scopes, "Recipient").performClick();
+        AppLauncher.tap(row(scopes, "Recipient"));
         assertTrue(AppLauncher.waitUntil(() -> listShows(main, "Budget") && !listShows(main, "Weekly report")));
         search.setText("no such words");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppLauncher.waitUntil(() -> list(main).getAdapter().getItemCount() == 0));
         assertEquals("[" + main.getString(R.string.note_search_no_result) + "]", text(fragment.findViewById(R.id.emptyLayout)));
-        fragment.findViewById(R.id.searchCancelBtn).performClick();
+        AppLauncher.tap(fragment.findViewById(R.id.searchCancelBtn));
         assertTrue(AppLauncher.waitUntil(() -> listShows(main, "Budget", "Weekly report")));
         assertEquals(View.GONE, fragment.findViewById(R.id.emptyLayout).getVisibility());
     }
@@ -294,18 +294,18 @@ public class NotesTest {
         Activity main = notesTab("user1@example.com");
         View fragment = listFragment(main);
         assertTrue(AppLauncher.waitUntil(() -> listShows(main, "Budget", "Weekly report")));
-        row(list(main), "Budget").findViewById(R.id.note_item_check_box).performClick();
+        AppLauncher.tap(row(list(main), "Budget").findViewById(R.id.note_item_check_box));
         assertEquals("[1]", text(fragment.findViewById(R.id.checkLayout)));
-        fragment.findViewById(R.id.checkStatusIcon).performClick();
+        AppLauncher.tap(fragment.findViewById(R.id.checkStatusIcon));
         assertEquals("[2]", text(fragment.findViewById(R.id.checkLayout)));
-        fragment.findViewById(R.id.checkReadBtn).performClick();
+        AppLauncher.tap(fragment.findViewById(R.id.checkReadBtn));
         assertTrue(AppLauncher.waitUntil(() -> StubServer.note(701, 1001).contains("\"is_read\":true")
                 && StubServer.note(703, 1001).contains("\"is_read\":true")));
         assertTrue(AppLauncher.waitUntil(() -> badge(main).isEmpty()));
         assertEquals(View.GONE, fragment.findViewById(R.id.checkLayout).getVisibility());
-        row(list(main), "Budget").findViewById(R.id.note_item_check_box).performClick();
-        fragment.findViewById(R.id.checkTrashBtn).performClick();
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(row(list(main), "Budget").findViewById(R.id.note_item_check_box));
+        AppLauncher.tap(fragment.findViewById(R.id.checkTrashBtn));
+        AppLauncher.tap(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(AppLauncher.waitUntil(() -> !listShows(main, "Budget")));
         assertNull(StubServer.note(703, 1001));
         assertTrue(listShows(main, "Weekly report"));
@@ -327,29 +327,54 @@ public class NotesTest {
         assertTrue(AppLauncher.waitUntil(() -> StubServer.note(701, 1001).contains("\"is_read\":true")));
         assertTrue(AppLauncher.waitUntil(() -> badge(main).equals("1")));
         assertEquals("[Bob Lee]", text(main.findViewById(R.id.fragment_note_read_header_sender)));
-        main.findViewById(R.id.fragment_note_read_header_star).performClick();
+        AppLauncher.tap(main.findViewById(R.id.fragment_note_read_header_star));
         assertTrue(AppLauncher.waitUntil(() -> StubServer.note(701, 1001).contains("\"is_star\":true")));
         main.onBackPressed();
         assertTrue(AppLauncher.waitUntil(() -> main.findViewById(R.id.fragment_note_read_parent) == null));
         assertTrue(((CheckBox) row(list(main), "Weekly report").findViewById(R.id.note_item_star)).isChecked());
         // Opening it again lowers the badge no further.
-        row(list(main), "Weekly report").performClick();
+        AppLauncher.tap(row(list(main), "Weekly report"));
         assertTrue(AppLauncher.waitUntil(() -> main.findViewById(R.id.fragment_note_read_parent) != null));
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertEquals("1", badge(main));
     }
 
+    /** The note screens and the settings share the bar over the tabs: each shows only its own title and buttons. */
+    @Test
+    public void theBarShowsTheButtonsOfTheNoteScreenInFrontAndOnlyThose() throws Exception {
+        Activity main = open("user1@example.com", "Weekly report");
+        View bar = main.findViewById(R.id.min_tool_bar);
+        assertEquals("[Back][Delete][Received note][Close]", text(bar).replace("[]", ""));
+        assertTrue(main.findViewById(R.id.custom_actionbar_right2).isShown() && main.findViewById(R.id.custom_actionbar_right).isShown());
+        AppLauncher.tap(main.findViewById(R.id.back_btn));
+        assertTrue(AppLauncher.waitUntil(() -> main.findViewById(R.id.max_tool_bar).isShown() && !bar.isShown()));
+        AppLauncher.tap(main.findViewById(R.id.note_tab));
+        AppLauncher.tap(main.findViewById(R.id.ll_setting));
+        assertTrue(AppLauncher.waitUntil(() -> main.findViewById(R.id.loginInfo) != null && main.findViewById(R.id.loginInfo).isShown()));
+        assertEquals("[Back][Settings][Close]", text(bar).replace("[]", ""));
+        assertFalse(main.findViewById(R.id.custom_actionbar_right2).isShown());
+        AppLauncher.tap(main.findViewById(R.id.back_btn));
+        AppLauncher.tap(main.findViewById(R.id.note_list_tab));
+        AppLauncher.tap(listFragment(main).findViewById(R.id.writeBtn));
+        writeForm(main);
+        assertEquals("[Back][Send][Close]", text(bar).replace("[]", ""));
+        assertTrue(main.findViewById(R.id.header_send_button).isShown());
+        AppLauncher.tap(main.findViewById(R.id.header_add_inbox_button));
+        assertTrue(writeFormClosed(main));
+        assertTrue(main.findViewById(R.id.max_tool_bar).isShown());
+    }
+
     @Test
     public void replyGoesToTheSenderAndReplyAllToEveryone() throws Exception {
         Activity main = open("user1@example.com", "Budget");
-        main.findViewById(R.id.custom_actionbar_right2).performClick();
+        AppLauncher.tap(main.findViewById(R.id.custom_actionbar_right2));
         shadowOf(dialog()).clickOnItem(0);
         assertTrue(text(writeForm(main)).contains("[Eve Jung][x][RE > Budget]"));
         send(main);
         String reply = sent(704, 1001);
         assertTrue(reply, reply.contains("\"receivers_count\":1,") && reply.contains("Eve Jung") && reply.contains("\"subject\":\"RE > Budget\""));
         assertTrue(writeFormClosed(main));
-        main.findViewById(R.id.custom_actionbar_right2).performClick();
+        AppLauncher.tap(main.findViewById(R.id.custom_actionbar_right2));
         shadowOf(dialog()).clickOnItem(1);
         assertTrue(text(writeForm(main)).contains("[Bob Lee][x][Eve Jung][x][RE > Budget]"));
         send(main);
@@ -360,7 +385,7 @@ public class NotesTest {
     @Test
     public void forwardSendsTheNoteWithItsAttachments() throws Exception {
         Activity main = open("user1@example.com", "Weekly report");
-        main.findViewById(R.id.custom_actionbar_right).performClick();
+        AppLauncher.tap(main.findViewById(R.id.custom_actionbar_right));
         assertTrue(text(writeForm(main)).contains("[FW > Weekly report][][Attachments 3]"));
         addReceiver(main, "Eve", "Eve Jung");
         send(main);
@@ -373,9 +398,9 @@ public class NotesTest {
     @Test
     public void deletingFromTheNoteRemovesIt() throws Exception {
         Activity main = open("user1@example.com", "Budget");
-        main.findViewById(R.id.custom_actionbar_left).performClick();
+        AppLauncher.tap(main.findViewById(R.id.custom_actionbar_left));
         assertEquals(main.getString(R.string.note_delete), message(dialog()));
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(AppLauncher.waitUntil(() -> main.findViewById(R.id.fragment_note_read_parent) == null));
         assertNull(StubServer.note(703, 1001));
         assertTrue(AppLauncher.waitUntil(() -> !listShows(main, "Budget") && listShows(main, "Weekly report")));
@@ -386,12 +411,12 @@ public class NotesTest {
         Activity main = open("user1@example.com", "Weekly report");
         RecyclerView files = main.findViewById(R.id.fragment_note_read_attachment_recycler_view);
         assertEquals(2, files.getAdapter().getItemCount());
-        main.findViewById(R.id.fragment_note_read_attachment_expand).performClick();
+        AppLauncher.tap(main.findViewById(R.id.fragment_note_read_attachment_expand));
         assertEquals("[[report.txt][(0.0KB)], [Plan.PDF][(0.0KB)], [photo.png][(0.0KB)]]", rows(files).toString());
-        row(files, "report.txt").performClick();
+        AppLauncher.tap(row(files, "report.txt"));
         assertTrue(AppLauncher.waitUntil(() -> downloaded("report.txt") != null));
         assertEquals("text/plain", downloaded("report.txt").getType());
-        main.findViewById(R.id.fragment_note_read_attachment_download_all).performClick();
+        AppLauncher.tap(main.findViewById(R.id.fragment_note_read_attachment_download_all));
         assertTrue(AppLauncher.waitUntil(() -> downloaded("Weekly report.zip") != null));
         assertEquals("application/zip", downloaded("Weekly report.zip").getType());
     }
@@ -402,17 +427,17 @@ public class NotesTest {
         Activity main = open("user1@example.com", "Weekly report");
         assertEquals(View.GONE, main.findViewById(R.id.fragment_note_read_attachment_download_all).getVisibility());
         RecyclerView files = main.findViewById(R.id.fragment_note_read_attachment_recycler_view);
-        main.findViewById(R.id.fragment_note_read_attachment_expand).performClick();
-        row(files, "report.txt").performClick();
+        AppLauncher.tap(main.findViewById(R.id.fragment_note_read_attachment_expand));
+        AppLauncher.tap(row(files, "report.txt"));
         Intent text = nextStarted(main);
         assertEquals(AttachmentPreviewActivity.class.getName(), text.getComponent().getClassName());
         assertEquals("Weekly report\nAll good.\n", text.getStringExtra("content"));
-        row(files, "Plan.PDF").performClick();
+        AppLauncher.tap(row(files, "Plan.PDF"));
         assertEquals(AttachmentPreviewActivity.ATTACHMENT_TYPE.PDF, nextStarted(main).getSerializableExtra("attachmentType"));
         Field pdf = AttachmentPreviewActivity.class.getDeclaredField("pdfData");
         pdf.setAccessible(true);
         assertArrayEquals("%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.UTF_8), (byte[]) pdf.get(null));
-        row(files, "photo.png").performClick();
+        AppLauncher.tap(row(files, "photo.png"));
         assertTrue(nextStarted(main).getStringExtra("url").endsWith("/memo/701/attachments/803"));
     }
 
@@ -449,25 +474,25 @@ public class NotesTest {
         Activity main = notesTab("user1@example.com");
         ((Spinner) listFragment(main).findViewById(R.id.spinner)).setSelection(1, false);
         await(main, () -> listShows(main, "Team dinner"));
-        listFragment(main).findViewById(R.id.writeBtn).performClick();
+        AppLauncher.tap(listFragment(main).findViewById(R.id.writeBtn));
         View form = writeForm(main);
-        form.findViewById(R.id.add_user_button).performClick();
+        AppLauncher.tap(form.findViewById(R.id.add_user_button));
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity orgChart = Robolectric.buildActivity(NoteActivity.class, pick).setup().get();
         ((EditText) orgChart.findViewById(R.id.search_box)).setText("Eve");
         RecyclerView tree = orgChart.findViewById(R.id.orgRecyclerView);
         assertTrue(AppLauncher.waitUntil(() -> rows(tree).toString().contains("Eve Jung")));
-        row(tree, "Eve Jung").performClick();
-        orgChart.findViewById(R.id.confirmBtn).performClick();
+        AppLauncher.tap(row(tree, "Eve Jung"));
+        AppLauncher.tap(orgChart.findViewById(R.id.confirmBtn));
         shadowOf(main).receiveResult(pick, shadowOf(orgChart).getResultCode(), shadowOf(orgChart).getResultIntent());
         addReceiver(main, "Bob", "Bob Lee");
         ViewGroup chips = form.findViewById(R.id.flowLayout);
         assertEquals("[Eve Jung][x][Bob Lee][x]", text(chips));
-        chips.getChildAt(1).findViewById(R.id.note_receiver_item_del_button).performClick();
+        AppLauncher.tap(chips.getChildAt(1).findViewById(R.id.note_receiver_item_del_button));
         assertEquals("[Eve Jung][x]", text(chips));
         ((EditText) form.findViewById(R.id.subjectEdit)).setText("Minutes");
         ((EditText) form.findViewById(R.id.contentEdit)).setText("See the file.");
-        form.findViewById(R.id.attach_file_btn).performClick();
+        AppLauncher.tap(form.findViewById(R.id.attach_file_btn));
         Intent document = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, document.getAction());
         shadowOf(main).receiveResult(document, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://notes.test.files/minutes.txt")));
@@ -485,24 +510,24 @@ public class NotesTest {
     @Test
     public void closingTheFormAsksBeforeDiscardingWhatWasWritten() throws Exception {
         Activity main = notesTab("user1@example.com");
-        listFragment(main).findViewById(R.id.writeBtn).performClick();
+        AppLauncher.tap(listFragment(main).findViewById(R.id.writeBtn));
         writeForm(main);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        main.findViewById(R.id.header_add_inbox_button).performClick();
+        AppLauncher.tap(main.findViewById(R.id.header_add_inbox_button));
         assertTrue(writeFormClosed(main));
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
-        listFragment(main).findViewById(R.id.writeBtn).performClick();
+        AppLauncher.tap(listFragment(main).findViewById(R.id.writeBtn));
         ((EditText) writeForm(main).findViewById(R.id.subjectEdit)).setText("Draft");
-        main.findViewById(R.id.header_add_inbox_button).performClick();
+        AppLauncher.tap(main.findViewById(R.id.header_add_inbox_button));
         assertEquals(main.getString(R.string.DN_MESSENGER_TEMP_SAVE_ALERT), message(dialog()));
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(writeFormClosed(main));
     }
 
     @Test
     public void sendChecksReceiversSubjectAndContentFirst() throws Exception {
         Activity main = notesTab("user1@example.com");
-        listFragment(main).findViewById(R.id.writeBtn).performClick();
+        AppLauncher.tap(listFragment(main).findViewById(R.id.writeBtn));
         View form = writeForm(main);
         send(main);
         assertEquals(main.getString(R.string.note_no_receiver), message(dialog()));

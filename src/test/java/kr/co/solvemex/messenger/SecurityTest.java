@@ -60,7 +60,7 @@ public class SecurityTest {
         ShadowAlertDialog.reset();
         ((EditText) login.findViewById(R.id.id_input)).setText(id);
         ((EditText) login.findViewById(R.id.password_input)).setText(password);
-        login.findViewById(R.id.port_login_btn).performClick();
+        AppLauncher.tap(login.findViewById(R.id.port_login_btn));
     }
 
     private static AlertDialog dialog() throws InterruptedException {
@@ -85,11 +85,11 @@ public class SecurityTest {
         View roomBadge = main.findViewById(R.id.room_list_badge);
         AppLauncher.waitUntil(() -> roomBadge.getTag() != null);
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
-        main.findViewById(R.id.note_list_tab).performClick();
+        AppLauncher.tap(main.findViewById(R.id.note_list_tab));
         RecyclerView notes = main.findViewById(R.id.note_list_frame).findViewById(R.id.noteRecyclerView);
         assertTrue(AppLauncher.waitUntil(() -> notes.getAdapter() != null && notes.getAdapter().getItemCount() > 0 && notes.getChildCount() > 0));
         for (int i = 0; i < notes.getChildCount(); i++) {
-            if (find(notes.getChildAt(i), subject)) notes.getChildAt(i).performClick();
+            if (find(notes.getChildAt(i), subject)) AppLauncher.tap(notes.getChildAt(i));
         }
         assertTrue(AppLauncher.waitUntil(() -> main.findViewById(R.id.fragment_note_read_attachment_recycler_view) != null
                 && ((RecyclerView) main.findViewById(R.id.fragment_note_read_attachment_recycler_view)).getChildCount() > 0));
@@ -133,7 +133,7 @@ public class SecurityTest {
         AlertDialog notice = dialog();
         assertEquals(login.getString(R.string.please_change_password), message(notice));
         assertNull(shadowOf(login).peekNextStartedActivity());
-        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(notice.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(started(login, MainActivity.class));
     }
 
@@ -145,13 +145,13 @@ public class SecurityTest {
             dialog();
         }
         // Locked by the fifth wrong password: the page needs the right one, so the server refuses.
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowAlertDialog.reset();
         assertEquals(login.getString(R.string.account_error), message(dialog()));
         assertNull(shadowOf(login).peekNextStartedActivity());
 
         submit(login, "user1@example.com", "pass1234");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(started(login, OfficePasswordChangeWebViewActivity.class));
         Activity page = AppLauncher.follow(login);
         WebView web = page.findViewById(R.id.newWebView);

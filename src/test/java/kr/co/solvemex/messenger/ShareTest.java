@@ -75,7 +75,7 @@ public class ShareTest {
         Activity login = Robolectric.buildActivity(LoginActivity.class, send).setup().get();
         ((EditText) login.findViewById(R.id.id_input)).setText("user1@example.com");
         ((EditText) login.findViewById(R.id.password_input)).setText("pass1234");
-        login.findViewById(R.id.port_login_btn).performClick();
+        AppLauncher.tap(login.findViewById(R.id.port_login_btn));
         assertTrue(AppLauncher.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null));
         return (ShareDataActivity) AppLauncher.follow(login);
     }
@@ -85,7 +85,7 @@ public class ShareTest {
         ActivityController<Activity> first = AppLauncher.launchController();
         ((EditText) first.get().findViewById(R.id.id_input)).setText("user1@example.com");
         ((EditText) first.get().findViewById(R.id.password_input)).setText("pass1234");
-        first.get().findViewById(R.id.port_login_btn).performClick();
+        AppLauncher.tap(first.get().findViewById(R.id.port_login_btn));
         assertTrue(AppLauncher.waitUntil(() -> shadowOf(first.get()).peekNextStartedActivity() != null));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(first.get()).getNextStartedActivity()).setup();
         assertTrue(AppLauncher.waitUntil(() -> orgStored() && main.get().findViewById(R.id.room_list_badge).getTag() != null));
@@ -122,14 +122,14 @@ public class ShareTest {
 
     /** Picks the rooms on the rooms tab and confirms. */
     private static void sendToRooms(ShareDataActivity share, long... roomSeqs) throws Exception {
-        share.findViewById(R.id.chat_layout).performClick();
+        AppLauncher.tap(share.findViewById(R.id.chat_layout));
         View root = share.getWindow().getDecorView();
         for (long roomSeq : roomSeqs) {
             assertTrue(AppLauncher.waitUntil(() -> roomCheck(root, roomSeq) != null));
-            roomCheck(root, roomSeq).performClick();
+            AppLauncher.tap(roomCheck(root, roomSeq));
         }
         assertTrue(share.findViewById(R.id.confirm_btn).isEnabled());
-        share.findViewById(R.id.confirm_btn).performClick();
+        AppLauncher.tap(share.findViewById(R.id.confirm_btn));
     }
 
     /** Opens the chat room the share screen started (over the main screen), as the system would. */
@@ -158,10 +158,10 @@ public class ShareTest {
     private static void sendToContacts(ShareDataActivity share, int option, String... names) throws Exception {
         for (String name : names) {
             assertTrue(name, AppLauncher.waitUntil(() -> contactRow(share, name) != null));
-            contactRow(share, name).performClick();
+            AppLauncher.tap(contactRow(share, name));
             shadowOf(Looper.getMainLooper()).idle();
         }
-        share.findViewById(R.id.confirm_btn).performClick();
+        AppLauncher.tap(share.findViewById(R.id.confirm_btn));
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(share.getResources().getStringArray(R.array.array_share_options)[option], options.getListView().getAdapter().getItem(option));
         shadowOf(options).clickOnItem(option);
@@ -183,14 +183,26 @@ public class ShareTest {
         return Uri.fromFile(file);
     }
 
+    /** Lets the app's threads finish what they send after a share (one second). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
     @Test
     public void textSharedToOneRoomIsSentThere() throws Exception {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Shared from the browser");
         ShareDataActivity share = shareThroughLogin(send);
         sendToRooms(share, 5001);
         assertTrue(share.isFinishing());
-        openedRoom(share, 5001);
-        assertTrue(AppLauncher.waitUntil(() -> roomHas(5001, ME + ":N:Shared from the browser")));
+        ChatActivity chat = openedRoom(share, 5001);
+        // Sent once, after the room's messages are in.
+        assertTrue(AppLauncher.waitUntil(() -> roomHas(5001, ME + ":N:Shared from the browser") && ChatTest.shows(ChatTest.messages(chat), "Sure, 12:30.")));
+        settle();
+        assertEquals(1, StubServer.room(5001, ME).stream().filter((ME + ":N:Shared from the browser")::equals).count());
+        assertEquals(1, ChatTest.rows(ChatTest.messages(chat)).stream().filter(row -> row.contains("Shared from the browser")).count());
     }
 
     @Test
@@ -198,8 +210,10 @@ public class ShareTest {
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, file("agenda.pdf", "Agenda"));
         ShareDataActivity share = shareThroughLogin(send);
         sendToRooms(share, 5002);
-        openedRoom(share, 5002);
-        assertTrue(AppLauncher.waitUntil(() -> roomHas(5002, ME + ":F:agenda.pdf")));
+        ChatActivity chat = openedRoom(share, 5002);
+        assertTrue(AppLauncher.waitUntil(() -> roomHas(5002, ME + ":F:agenda.pdf") && ChatTest.shows(ChatTest.messages(chat), "Thanks, Carol.")));
+        settle();
+        assertEquals(1, StubServer.room(5002, ME).stream().filter((ME + ":F:agenda.pdf")::equals).count());
     }
 
     @Test
@@ -219,7 +233,7 @@ public class ShareTest {
         assertTrue(AppLauncher.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.share_message_complete), ((TextView) done.findViewById(android.R.id.message)).getText().toString());
-        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(done.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
         assertTrue(share.isFinishing());
@@ -234,7 +248,7 @@ public class ShareTest {
         assertTrue(AppLauncher.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.network_disconnected), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(share.isFinishing());
     }

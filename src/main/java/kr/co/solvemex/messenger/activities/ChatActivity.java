@@ -1263,6 +1263,7 @@ public class ChatActivity extends BaseActivity implements
         });
 
         listView.setOnTouchListener(this);
+        listView.setOnItemClickListener(this);
         chatView = new ChatView(this, inflater, listView, roomSeq, recentMessageLayout);
         chatView.setOnScrollListener(this);
         mEditView.addTextChangedListener(new TextWatcher() {
@@ -1400,14 +1401,6 @@ public class ChatActivity extends BaseActivity implements
         if (filePaths == null) filePaths = new ArrayList<>();
         if (fileUris == null) fileUris = new ArrayList<>();
         if (uploadingMessages == null) uploadingMessages = new ArrayList();
-
-        // Data shared from another app (ShareDataActivity) goes out as this room's first send; the
-        // file list holds paths, sent once the socket is ready.
-        if (sharedText != null) sendTextMessage(sharedText);
-        if (sharedFileUris != null) {
-            for (CharSequence path : sharedFileUris) filePaths.add(path.toString());
-            retryAttach();
-        }
     }
 
     @Override

@@ -38,6 +38,16 @@ public class CircularNetworkImageView extends NetworkImageView {
         setImageUrl(url, imageLoader);
     }
 
+    /**
+     * A picture set by its resource stays: Volley's layout pass, finding no URL, shows the default
+     * picture instead of clearing the view, so the resource becomes that default too.
+     */
+    @Override
+    public void setImageResource(int resId) {
+        setDefaultImageResId(resId);
+        super.setImageResource(resId);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         Drawable drawable = getDrawable();

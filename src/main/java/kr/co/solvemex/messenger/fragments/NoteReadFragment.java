@@ -184,6 +184,7 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 		this.forwardButton.setVisibility(View.GONE);
 		this.replyButton.setVisibility(View.GONE);
 		this.activity.findViewById(R.id.custom_actionbar_left).setVisibility(View.GONE);
+		((TextView) this.activity.findViewById(R.id.custom_actionbar_title)).setText(null);
 		super.onDestroyView();
 	}
 

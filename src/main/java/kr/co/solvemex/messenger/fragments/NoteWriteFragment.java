@@ -651,6 +651,7 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
     public final void onDestroyView() {
         FragmentActivity activity = this.activity;
         if (activity instanceof MainActivity) {
+            ((TextView) activity.findViewById(R.id.main_toolbar_title_text_view)).setText(null);
             Fragment fragment = ((BaseActivity) activity).findFragmentByClassName(NoteReadFragment.class.getName());
             if (fragment == null) {
                 ((MainActivity) activity).showMainToolBar();

@@ -83,6 +83,7 @@ public class PrefsFragment extends BaseFragment implements View.OnClickListener 
         account.savePreferences(getContext());
         FragmentActivity activity = this.activity;
         if (activity instanceof MainActivity) {
+            ((TextView) activity.findViewById(R.id.barTitleText)).setText(null);
             ((MainActivity) activity).showMainToolBar();
         }
         super.onDestroyView();

@@ -160,6 +160,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 		searchListView.setAdapter(searchAdapter);
 		
 		searchListBackgroundView.setOnClickListener(this);
+		view.findViewById(R.id.search_icon).setOnClickListener(this);
 
 		roomList = RoomList.getInstance();
 

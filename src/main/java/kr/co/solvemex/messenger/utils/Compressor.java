@@ -85,7 +85,7 @@ public class Compressor {
         }
 
         File dir = new File(context.getCacheDir(), "compressed");
-        if (!dir.exists() && !dir.mkdirs()) {
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("cannot create " + dir);
         }
         File target = new File(dir, source.getName());
