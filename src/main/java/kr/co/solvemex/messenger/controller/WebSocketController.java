@@ -102,10 +102,6 @@ public class WebSocketController {
             // The dummy echoes the tempSeq that writeMessage used as the pendingMessages key. That
             // is the only link between this reply and the message that was sent.
             Message msg = pendingMessages.get(Long.valueOf(dummy));
-            if (msg == null) {
-                // A reply to no pending write (an unknown or repeated dummy) has no row to update.
-                return;
-            }
             // The temporary sequence is captured before msgSeq is overwritten with the server
             // value, so listeners can still locate the row they showed under the temporary number.
             long tempSeq = msg.getMsgSeq();
