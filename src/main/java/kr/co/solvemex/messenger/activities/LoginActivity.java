@@ -728,8 +728,6 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
 
             @Override
             public final void onError(int statusCode, String errorMessage) {
-                // The emoticon list is not needed to go on, so a failed request still routes on.
-                activity.routeToNextScreen();
             }
         });
     }
