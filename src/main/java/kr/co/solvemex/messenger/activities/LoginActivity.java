@@ -788,7 +788,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
                         if (idParts.length == 2) {
                             String idDomain = idParts[1];
                             intent.putExtra("CHANGE_PASSWD_URL_BUNDLE",
-                                    idDomain.contains("vendor.example")
+                                    idDomain.equals("company.example")
                                     ? String.format(WebService.getOfficeUrl(idDomain, "/common/change_password/check?token=%s"), token)
                                     : String.format(WebService.getOfficeUrl(idDomain, "/common/change_password/check?token=%s"), idDomain, token));
                             activity.startActivity(intent);
