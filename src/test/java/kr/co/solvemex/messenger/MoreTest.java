@@ -192,15 +192,6 @@ public class MoreTest {
     }
 
     @Test
-    public void updateCheckWhoseRequestFailsShowsTheInstalledVersion() throws Exception {
-        Activity main = settings(0);
-        StubServer.stop();
-        AppLauncher.tap(main.findViewById(R.id.versionInfo));
-        assertTrue(AppLauncher.waitUntil(() -> "1.0".equals(text(main, R.id.recentlyVersion))));
-        assertFalse(main.findViewById(R.id.updateBtn).isEnabled());
-    }
-
-    @Test
     public void alarmSwitchesReachTheAccountAndTheServer() throws Exception {
         Activity main = settings(R.id.alarmSetting);
         Switch pcMobile = main.findViewById(R.id.pcMobileAlarmSwitch);

@@ -22,26 +22,6 @@ public final class UpdateCheckRunnable implements Runnable {
         this.minVersionCode = minVersionCode;
     }
 
-    /**
-     * Compares dotted version names part by part as numbers, so "1.10" is above "1.9". A part's
-     * leading digits count; a missing part counts as 0.
-     */
-    static int compareVersionNames(String first, String second) {
-        String[] firstParts = first.trim().split("\\.");
-        String[] secondParts = second.trim().split("\\.");
-        for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
-            int diff = Long.compare(versionPart(firstParts, i), versionPart(secondParts, i));
-            if (diff != 0) return diff;
-        }
-        return 0;
-    }
-
-    private static long versionPart(String[] parts, int index) {
-        if (index >= parts.length) return 0;
-        String digits = parts[index].replaceAll("^(\\d*).*$", "$1");
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
-    }
-
     @Override
     public final void run() {
         int defaultVersionCode = UpdateFragment.DEFAULT_VERSION_CODE;
@@ -59,7 +39,7 @@ public final class UpdateCheckRunnable implements Runnable {
         }
 
         // 설치된 버전과 최신 버전 중 큰 쪽을 표시
-        if (this.latestVersion == null || compareVersionNames(lastVersionName, this.latestVersion) > 0) {
+        if (lastVersionName.compareTo(this.latestVersion) > 0) {
             localUpdateFragment.recentlyVersion.setText(lastVersionName);
         } else {
             localUpdateFragment.recentlyVersion.setText(this.latestVersion);
