@@ -446,9 +446,9 @@ public class PhotoViewActivity extends BaseActivity
     }
 
     static void showControls(final PhotoViewActivity activity) {
-        final boolean isLogined = activity.account.isFileDownload();
+        final boolean isLogined = activity.account.isAuthentication();
 
-        // When the security policy forbids file download, the bar never appears.
+        // When the account is not logged in, the bar never appears.
         if (!isLogined) return;
 
         activity.lastTouchTime = new Date().getTime();
