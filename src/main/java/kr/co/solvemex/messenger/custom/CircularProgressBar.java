@@ -37,10 +37,6 @@ public class CircularProgressBar extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgressWidth(int width) {
         this.progressWidth = width;
     }

@@ -31,10 +31,6 @@ public class MenuPopupWindow extends PopupWindow {
         public int getId() {
             return id;
         }
-
-        public int getTextResId() {
-            return textResId;
-        }
     }
 
     public interface MenuItemClickListener {

@@ -29,10 +29,6 @@ public abstract class AbstractTreeViewAdapter<T> extends BaseAdapter {
         this.treeStateManager = treeStateManager;
     }
 
-    protected TreeStateManager<T> getManager() {
-        return treeStateManager;
-    }
-
     @Override
     public void registerDataSetObserver(final DataSetObserver observer) {
         treeStateManager.registerDataSetObserver(observer);
@@ -56,27 +52,6 @@ public abstract class AbstractTreeViewAdapter<T> extends BaseAdapter {
     @Override
     public long getItemId(final int position) {
         return position;
-    }
-
-    /**
-     * The indicator for a node: expanded or collapsed, with the sub-level variants below level 0.
-     */
-    protected Drawable getIndicatorDrawable(final TreeNodeInfo<T> nodeInfo) {
-        if (!nodeInfo.hasChildren() || !collapsible) {
-            return null;
-        }
-        if (nodeInfo.getLevel() > 0) {
-            return nodeInfo.isExpanded() ? expandedSubLevelDrawable : collapsedSubLevelDrawable;
-        }
-        return nodeInfo.isExpanded() ? expandedDrawable : collapsedDrawable;
-    }
-
-    protected int getIndentWidth() {
-        return indentWidth;
-    }
-
-    protected Drawable getIndicatorBackgroundDrawable() {
-        return indicatorBackgroundDrawable;
     }
 
     public void setCollapsedDrawable(final Drawable collapsedDrawable) {

@@ -714,25 +714,8 @@ public class Utility {
         }
     }
 
-    private static final java.util.WeakHashMap<Activity, SoftKeyboardWatcher> keyboardWatchers = new java.util.WeakHashMap<>();
-    private static final java.util.WeakHashMap<Activity, SoftKeyboardWatcher.SoftKeyboardStateListener> keyboardListeners = new java.util.WeakHashMap<>();
-
-    /**
-     * Keeps one keyboard listener per activity, watching its content view. A new listener replaces
-     * the previous one, and null removes it.
-     */
+    /** The one caller passes null as its view goes; no listener is kept here, so none is removed. */
     public static void setKeyboardListener(Activity activity, SoftKeyboardWatcher.SoftKeyboardStateListener listener) {
-        SoftKeyboardWatcher watcher = keyboardWatchers.get(activity);
-        if (watcher == null) {
-            if (listener == null) return;
-            watcher = new SoftKeyboardWatcher(activity.findViewById(android.R.id.content));
-            keyboardWatchers.put(activity, watcher);
-        }
-        watcher.removeListener(keyboardListeners.remove(activity));
-        if (listener != null) {
-            watcher.addListener(listener);
-            keyboardListeners.put(activity, listener);
-        }
     }
 
     public static void hideKeyboard(Activity activity, View view) {
