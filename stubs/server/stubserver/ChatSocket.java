@@ -11,11 +11,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.SSLContext;
-
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,11 +43,10 @@ final class ChatSocket extends WebSocketServer {
     /** scheme://host:port of the HTTP side, for photo URLs. */
     static volatile String httpBase = "";
 
-    ChatSocket(InetSocketAddress address, Data data, SSLContext ssl) {
+    ChatSocket(InetSocketAddress address, Data data) {
         super(address);
         this.data = data;
         setReuseAddr(true);
-        if (ssl != null) setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ssl));
         instance = this;
     }
 

@@ -2,7 +2,6 @@ package stubserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -10,10 +9,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,26 +24,21 @@ import java.util.concurrent.Executors;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A small working replacement of the messenger's servers, on the loopback interface: one HTTP(S)
+ * A small working replacement of the messenger's servers, on the loopback interface: one HTTP
  * port for every REST path the app calls (the app's host names all collapse to this port, so
  * requests are routed by path alone) and one WebSocket port for the Socket.IO events
  * (ChatSocket). State comes from data.json and changes in memory.
  *
- * Run: java -cp <test class path> stubserver.StubServer [--tls] [--data FILE] [httpPort [wsPort]]
+ * Run: java -cp <test class path> stubserver.StubServer [--data FILE] [httpPort [wsPort]]
  * (defaults 8080 and 6004; 0 picks a free port). Tests: StubServer.start(0, 0) returns the ports.
  */
 public final class StubServer {
@@ -54,56 +46,34 @@ public final class StubServer {
     private static HttpServer http;
     private static ChatSocket socket;
     private static ExecutorService pool;
-    private static SSLContext sslContext;
-    private static boolean tls;
 
     private StubServer() {
     }
 
     public static void main(String[] args) throws Exception {
-        boolean useTls = false;
         int httpPort = 8080, wsPort = 6004, n = 0;
         for (int i = 0; i < args.length; i++) {
-            if ("--tls".equals(args[i])) useTls = true;
-            else if ("--data".equals(args[i])) System.setProperty("stubserver.data", args[++i]);
+            if ("--data".equals(args[i])) System.setProperty("stubserver.data", args[++i]);
             else if (n++ == 0) httpPort = Integer.parseInt(args[i]);
             else wsPort = Integer.parseInt(args[i]);
         }
-        int[] ports = start(httpPort, wsPort, useTls);
-        String scheme = useTls ? "https" : "http";
+        int[] ports = start(httpPort, wsPort);
         String host = InetAddress.getLoopbackAddress().getHostAddress();
-        System.out.println("stub server: " + scheme + "://" + host + ":" + ports[0] + "  socket: " + (useTls ? "wss" : "ws") + "://" + host + ":" + ports[1]);
+        System.out.println("stub server: http://" + host + ":" + ports[0] + "  socket: ws://" + host + ":" + ports[1]);
     }
 
     /** Plain HTTP and WS. Returns {httpPort, wsPort}; a 0 argument picks a free port. */
-    public static int[] start(int httpPort, int wsPort) throws Exception {
-        return start(httpPort, wsPort, false);
-    }
-
-    /**
-     * With tls, both ports speak TLS with a self-signed certificate for the loopback address,
-     * made at start; sslContext() trusts it.
-     */
-    public static synchronized int[] start(int httpPort, int wsPort, boolean useTls) throws Exception {
+    public static synchronized int[] start(int httpPort, int wsPort) throws Exception {
         if (http != null) stop();
         if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
         data = new Data(dataFile());
-        tls = useTls;
-        sslContext = useTls ? makeSslContext() : null;
-        InetSocketAddress httpAddr = new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort);
-        if (useTls) {
-            HttpsServer s = HttpsServer.create(httpAddr, 50);
-            s.setHttpsConfigurator(new HttpsConfigurator(sslContext));
-            http = s;
-        } else {
-            http = HttpServer.create(httpAddr, 50);
-        }
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 50);
         http.createContext("/", StubServer::dispatch);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
-        ChatSocket.httpBase = (useTls ? "https://" : "http://") + InetAddress.getLoopbackAddress().getHostAddress() + ":" + http.getAddress().getPort();
-        socket = new ChatSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), wsPort), data, sslContext);
+        ChatSocket.httpBase = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + http.getAddress().getPort();
+        socket = new ChatSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), wsPort), data);
         socket.startAndWait();
         return new int[]{http.getAddress().getPort(), socket.getPort()};
     }
@@ -125,11 +95,6 @@ public final class StubServer {
             }
             socket = null;
         }
-    }
-
-    /** The TLS context of a server started with tls (trusting its own certificate), else null. */
-    public static SSLContext sslContext() {
-        return sslContext;
     }
 
     /** Test hook: sends RESForceLogout to every open socket of the user and ends its registrations. */
@@ -336,7 +301,7 @@ public final class StubServer {
         String base() {
             String host = header("Host");
             if (host == null) host = InetAddress.getLoopbackAddress().getHostAddress() + ":" + ex.getLocalAddress().getPort();
-            return (tls ? "https://" : "http://") + host;
+            return "http://" + host;
         }
 
         /** The user of a registered device named by "Authorization: Device <id>", or null. */
@@ -510,7 +475,7 @@ public final class StubServer {
         }
     }
 
-    // ---------------------------------------------------------------- crypto and TLS
+    // ---------------------------------------------------------------- crypto
 
     /**
      * Reverse of the app's utils/AESForNodejs.encrypt: Base64 of IV(16) + AES-256-CBC cipher
@@ -527,33 +492,5 @@ public final class StubServer {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    /** A key pair and self-signed certificate (SAN: the loopback address and localhost), made with the JDK's keytool. */
-    private static SSLContext makeSslContext() throws Exception {
-        Path dir = Files.createTempDirectory("stubserver");
-        File ks = new File(dir.toFile(), "stub.p12");
-        char[] pass = "stubserver".toCharArray();
-        String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
-        String ip = InetAddress.getLoopbackAddress().getHostAddress();
-        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048",
-                "-validity", "3650", "-dname", "CN=" + ip, "-ext", "san=ip:" + ip + ",dns:localhost",
-                "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", new String(pass), "-keypass", new String(pass))
-                .redirectErrorStream(true).start();
-        byte[] out = readAll(p.getInputStream());
-        if (p.waitFor() != 0) throw new IOException("keytool failed: " + new String(out, StandardCharsets.UTF_8));
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(ks)) {
-            store.load(in, pass);
-        }
-        ks.delete();
-        dir.toFile().delete();
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(store, pass);
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(store);
-        SSLContext ctx = SSLContext.getInstance("TLS");
-        ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        return ctx;
     }
 }
