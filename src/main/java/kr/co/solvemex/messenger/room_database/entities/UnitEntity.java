@@ -21,7 +21,7 @@ public class UnitEntity {
     public ArrayList<UnitEntity> subUnits = new ArrayList();
 
     /**
-     * The lists and expanded keep their defaults; unitName takes the argument as given, so a null
+     * The lists and root keep their defaults; unitName takes the argument as given, so a null
      * replaces the empty-string default.
      */
     public UnitEntity(long companyId, long unitId, long parentId, String unitName, int sortOrder) {
