@@ -387,6 +387,7 @@ public class ChatTest {
         StubServer.setMember(1001, 5001, true);
 
         // A tap on the failed row offers the same choices as its retry button.
+        ShadowAlertDialog.reset();
         AppLauncher.tapRow(messages(chat), find(messages(chat), "Never mind"));
         shadowOf(latestDialog()).clickOnItem(1);
         assertTrue(AppLauncher.waitUntil(() -> !shows(messages(chat), "Never mind")));

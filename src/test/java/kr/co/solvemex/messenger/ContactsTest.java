@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -304,7 +305,8 @@ public class ContactsTest {
         ImageView photo = profile.findViewById(R.id.profile_photo);
         photo.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(photo.getDrawable() != null && shadowOf(photo.getDrawable()).getCreatedFromResId() == R.drawable.icon_defaltimg_user);
+        assertTrue(photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap() != null
+                && shadowOf(photo.getDrawable()).getCreatedFromResId() == R.drawable.icon_defaltimg_user);
         assertTrue(AppLauncher.waitUntil(() -> ((ViewGroup) profile.findViewById(R.id.department_layout)).getChildCount() > 0));
         assertEquals("Engineer/Backend", texts(profile.findViewById(R.id.contact_job_textview)));
         assertEquals("Example Corp > Development", texts(profile.findViewById(R.id.department_layout)));
