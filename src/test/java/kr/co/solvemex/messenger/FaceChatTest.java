@@ -1,5 +1,6 @@
 package kr.co.solvemex.messenger;
 
+import static kr.co.solvemex.messenger.ChatTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,15 +46,6 @@ public class FaceChatTest {
     @After
     public void tearDown() throws Exception {
         AppLauncher.stopStubServer();
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) return v.getVisibility() == View.VISIBLE ? "[" + ((TextView) v).getText() + "]" : "";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
     }
 
     private static View find(View v, String label) {

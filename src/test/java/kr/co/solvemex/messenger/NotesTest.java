@@ -1,5 +1,6 @@
 package kr.co.solvemex.messenger;
 
+import static kr.co.solvemex.messenger.ChatTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,18 +126,6 @@ public class NotesTest {
     static String badge(Activity main) {
         View badge = main.findViewById(R.id.note_list_badge);
         return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
-    }
-
-    /** The visible texts of a view, in order. */
-    static String text(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return "[" + ((TextView) v).getText() + "]";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) b.append(text(g.getChildAt(i)));
-        }
-        return b.toString();
     }
 
     /** The texts of every item of the list, each bound fresh. */
