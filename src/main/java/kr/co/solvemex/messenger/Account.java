@@ -193,6 +193,7 @@ public class Account
         deniedPermissionAlarm = sharedPreferences.getBoolean("is_denied_permission_alarm", false);
         deniedPermissionRead = sharedPreferences.getBoolean("is_denied_permission_read", false);
         deniedPermissionCamera = sharedPreferences.getBoolean("is_denied_permission_camera", false);
+        deniedPermissionWrite = sharedPreferences.getBoolean("is_denied_permission_write", false);
 
         @SuppressWarnings("deprecation")
         Locale locale = context.getResources().getConfiguration().locale;
@@ -255,6 +256,7 @@ public class Account
         editor.putBoolean("is_denied_permission_alarm", deniedPermissionAlarm);
         editor.putBoolean("is_denied_permission_read", deniedPermissionRead);
         editor.putBoolean("is_denied_permission_camera", deniedPermissionCamera);
+        editor.putBoolean("is_denied_permission_write", deniedPermissionWrite);
 
         // Cached group ids are only added or overwritten here; stored GROUP_ID_ entries are never
         // removed by this method.
@@ -839,7 +841,7 @@ public class Account
                 ", profileImageUrl='" + profileImageUrl + '\'' +
                 ", todayMessage='" + todayMessage + '\'' +
                 ", mId='" + id + '\'' +
-                ", mPassword='" + password + '\'' +
+                ", mPassword='" + (password == null ? "null" : "****") + '\'' +
                 ", mDomain='" + domain +'\'' +
                 ", mDeviceId='" + deviceId + '\'' +
                 ", mUniqueId='" + uniqueId + '\'' +
