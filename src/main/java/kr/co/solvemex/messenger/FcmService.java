@@ -102,7 +102,7 @@ public class FcmService extends FirebaseMessagingService
                 // "Team" and body "hi", because end + 2 skips the ']' and the character after it.
                 if (start > -1 && end > -1) {
                     service = message.substring(start + 1, end);
-                    message = message.substring(end + 2);
+                    message = message.substring(Math.min(end + 2, message.length()));
 
                     Utility.showChatNotification(this, false, roomSeq, msgSeq, 0L, service, message);
                 }
