@@ -392,6 +392,9 @@ public class BaseActivity extends FragmentActivity {
 		public void onSuccess(String result) {
 			try {
 				JSONObject json = new JSONObject(result).optJSONObject("data");
+				if (json == null) {
+					return;
+				}
 				// A missing key counts as allowed.
 				account.setIsFileDownload(json.optBoolean("allow_file_download", true));
 				account.setIsScreenCapture(json.optBoolean("allow_screen_capture", true));
