@@ -330,6 +330,7 @@ class ChatActivity$1 extends ChatNotificationListener {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
