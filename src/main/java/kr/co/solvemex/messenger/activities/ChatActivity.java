@@ -429,6 +429,7 @@ public class ChatActivity extends BaseActivity implements
         messageHandler.addMessageToList(message);
         uploadAttachment(message);
         uploadingMessages.add(message);
+        attachmentBtn.setClickable(false);
     }
 
     final void sendInputText() {
@@ -503,6 +504,9 @@ public class ChatActivity extends BaseActivity implements
         addDialog(progressDialog, true);
 
         Room room = roomList.getRoom(roomSeq);
+        if (searchKeyword != null && !searchKeyword.equals(keyword)) {
+            clearSearchState();
+        }
         searchKeyword = keyword;
         // Paging continues from the oldest known hit, searchResultSeqs.get(0). Without prior hits,
         // 0 starts a fresh search.
@@ -523,6 +527,9 @@ public class ChatActivity extends BaseActivity implements
 
             @Override
             public void onError(int code, String message) {
+                if (dismissDialog(progressDialog)) {
+                    progressDialog = null;
+                }
                 Utility.showOkDialog(ChatActivity.this, message, null);
             }
         });
@@ -570,6 +577,7 @@ public class ChatActivity extends BaseActivity implements
         // deleted and dropped from filePaths so a later batch does not pick it up.
         if (retryCount == 3) {
             Toast.makeText(this, R.string.send_attach_fail, Toast.LENGTH_SHORT).show();
+            fileUris.clear();
             if (cameraImagePath != null) {
                 File file = new File(cameraImagePath);
                 if (file.exists()) file.delete();
@@ -745,11 +753,10 @@ public class ChatActivity extends BaseActivity implements
                 String jsonStr = (String) data;
                 super.onPostExecute(jsonStr);
 
-                // Every finished upload counts, failed ones included, so the batch can end even
+                // Every finished upload in the batch counts, failed ones included, so the batch can end even
                 // when the server rejects some files. When the count reaches the batch size, the
                 // attach button is unlocked and the camera temp file is removed.
-                uploadCompletedCount++;
-                if (uploadCompletedCount == uploadingMessages.size()) {
+                if (uploadingMessages.contains(message) && ++uploadCompletedCount == uploadingMessages.size()) {
                     attachmentBtn.setClickable(true);
                     uploadCompletedCount = 0;
                     uploadingMessages.clear();
@@ -1207,10 +1214,11 @@ public class ChatActivity extends BaseActivity implements
 
         Uri data = intent.getData();
 
-        // On restore only roomSeq comes back. The focus message, search keyword and shared content
-        // are read only on a fresh launch.
+        // On restore only roomSeq and the pending camera path come back. The focus message, search
+        // keyword and shared content are read only on a fresh launch.
         if (savedInstanceState != null) {
             roomSeq = savedInstanceState.getLong("kr.co.solvemex.messenger.roomseq");
+            cameraImagePath = savedInstanceState.getString("kr.co.solvemex.messenger.camerapath");
         } else {
             roomSeq = intent.getLongExtra("kr.co.solvemex.messenger.roomseq",
                     roomSeq);
@@ -1472,6 +1480,7 @@ public class ChatActivity extends BaseActivity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putLong("kr.co.solvemex.messenger.roomseq", roomSeq);
+        outState.putString("kr.co.solvemex.messenger.camerapath", cameraImagePath);
         super.onSaveInstanceState(outState);
     }
 
@@ -1673,10 +1682,6 @@ public class ChatActivity extends BaseActivity implements
         if (activity.dismissDialog(activity.progressDialog)) {
             activity.progressDialog = null;
         }
-        activity.chatView.setSearchString(activity.searchKeyword);
-        activity.chatView.seqToMessage.clear();
-        activity.chatView.messages.clear();
-        activity.chatView.notifyDataChanged();
         boolean hasSearchResult = result.size() > 0;
         // An empty follow-up page leaves the existing hits, index and buttons as they were. Only
         // an empty first search shows the not-found dialog.
@@ -1685,6 +1690,10 @@ public class ChatActivity extends BaseActivity implements
                 .size() > 0)) {
             return;
         }
+        activity.chatView.setSearchString(activity.searchKeyword);
+        activity.chatView.seqToMessage.clear();
+        activity.chatView.messages.clear();
+        activity.chatView.notifyDataChanged();
         activity.searchListBackgroundView.setVisibility(hasSearchResult ? View.GONE
                 : View.VISIBLE);
         activity.searchNextBtn.setVisibility(hasSearchResult ? View.VISIBLE : View.GONE);
