@@ -17,13 +17,15 @@ public class ContactActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// On recreation the fragment manager restores the fragment, but this field stays null.
+		// On recreation the fragment manager restores the fragment, and this field is looked up from it.
 		if (savedInstanceState == null) {
 			contactFragment = new ContactFragment();
 			contactFragment.setArguments(getIntent().getExtras());
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.add(android.R.id.content, contactFragment);
 			transaction.commit();
+		} else {
+			contactFragment = (ContactFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
 		}
 
 	}
