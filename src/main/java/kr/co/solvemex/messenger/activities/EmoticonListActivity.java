@@ -545,7 +545,8 @@ public class EmoticonListActivity extends BaseActivity implements View.OnClickLi
 				if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 					List<Fragment> fragList = getSupportFragmentManager().getFragments();
 					Fragment fragment = fragList.get(fragList.size() - 1);
-					if (fragment instanceof EmoticonPreviewFragment) {
+					if (fragment instanceof EmoticonPreviewFragment
+							&& ((EmoticonPreviewFragment) fragment).getType() == emoticon.getType()) {
 						((EmoticonPreviewFragment) fragment).setDownloadedState();
 					}
 				}
