@@ -183,8 +183,9 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
         if (!isRooted) {
             try {
                 // Counts as rooted as soon as the process starts without throwing. The process is
-                // never waited on and its result is never read.
-                Runtime.getRuntime().exec("su");
+                // destroyed right away and its result is never read.
+                Process process = Runtime.getRuntime().exec("su");
+                process.destroy();
                 isRooted = true;
             } catch (Exception e) {
                 // unable to execute "su", that means "we are not rooted"
@@ -723,11 +724,13 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
                     activity.routeToNextScreen();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showNetworkError(activity);
                 }
             }
 
             @Override
             public final void onError(int statusCode, String errorMessage) {
+                showNetworkError(activity);
             }
         });
     }
