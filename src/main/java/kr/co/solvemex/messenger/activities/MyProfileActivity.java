@@ -264,7 +264,10 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         addDialog(progressDialog, true);
         networkController.resetProfile(new WebService.SolvemexNetworkListener() {
             @Override
-            public void onError(int code, String message) { }
+            public void onError(int code, String message) {
+                dismissProgressDialog(MyProfileActivity.this);
+                showNetworkError(MyProfileActivity.this);
+            }
             @Override
             public void onSuccess(String response) {
                 clearProfileImage(MyProfileActivity.this);
@@ -274,8 +277,8 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result other than RESULT_OK deletes the file at photoPath, except for the preview
-        // (14). A cancelled preview leaves the picked file alone.
+        // Any result other than RESULT_OK deletes the file at photoPath, except for the picker
+        // (11) and the preview (14). A cancelled preview leaves the picked file alone.
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -371,7 +374,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                     break;
                 }
             }
-        } else if (requestCode != 14) {
+        } else if (requestCode != 14 && requestCode != 11) {
             if (photoPath != null && photoPath.length() > 0) {
                 File file = new File(photoPath);
                 if (file.exists()) file.delete();
