@@ -310,7 +310,7 @@ public class PhotoViewActivity extends BaseActivity
      */
     public static void downloadAttachment(PhotoViewActivity activity) {
         final ProgressDialog dialog = ProgressDialog.show(activity, null, activity.getResources().getString(R.string.downloading_file), true, true);
-        dialog.setProgressStyle(android.R.style.Theme_DeviceDefault_Dialog);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // This overrides the cancelable argument passed to show, so only the listener paths below
         // close the dialog.
         dialog.setCancelable(false);
