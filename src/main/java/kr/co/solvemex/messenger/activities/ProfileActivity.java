@@ -94,6 +94,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
         UserEntity user = RepositoryContainer.getInstance().getUserRepository().getUser(activity.contactSeq);
         if (user == null) {
+            dismissProgressDialog(activity);
             activity.finish();
         } else {
             ProfileHandler handler = activity.profileHandler;
@@ -109,9 +110,22 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onError(int error, String errorMessage) {
                     Toast.makeText(activity, R.string.profile_load_failed, Toast.LENGTH_SHORT).show();
+                    dismissProgressDialog(activity);
                 }
             });
         }
+    }
+
+    private static void dismissProgressDialog(final ProfileActivity activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+                    activity.progressDialog.dismiss();
+                }
+                activity.progressDialog = null;
+            }
+        });
     }
 
     static void onProfileResponse(ProfileActivity activity, String result) {
@@ -173,6 +187,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             vname.setText(profile.name);
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(activity, R.string.profile_load_failed, Toast.LENGTH_SHORT).show();
         }
 
 
@@ -251,6 +266,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("result", 5);
+        setResult(RESULT_OK, resultIntent);
+
         Intent intent = getIntent();
         Uri uri = intent.getData();
 
@@ -302,10 +321,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected final void onDestroy() {
         super.onDestroy();
-
-        Intent intent = new Intent();
-        intent.putExtra("result", 5);
-        setResult(RESULT_OK, intent);
 
         finish();
     }
