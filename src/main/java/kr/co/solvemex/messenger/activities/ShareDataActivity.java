@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kr.co.solvemex.android.common.FileUtils;
 import kr.co.solvemex.messenger.Account;
@@ -99,7 +100,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
     List<Node> selectedNodes;
     private boolean multiRoomCreated = false;
 
-    HashMap<Long, Boolean> roomHasOthers;
+    ConcurrentHashMap<Long, Boolean> roomHasOthers;
 
     private ProgressDialog progressDialog;
     private int totalCount = 0;
@@ -153,7 +154,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
             friendIcon.setSelected(true);
             friendText.setSelected(true);
 
-            roomHasOthers = new HashMap<>();
+            roomHasOthers = new ConcurrentHashMap<>();
 
             pagerAdapter = new PagerAdapter(getSupportFragmentManager());
 
@@ -231,7 +232,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
 
                     for (Uri uri : sharedUriArrayList) {
                         String filePath = FileUtils.getPath(getBaseContext(), uri);
-                        if (isInAppDataDir(filePath)) {
+                        if (filePath == null || isInAppDataDir(filePath)) {
                             continue;
                         }
                         sharedUris.add(filePath);
@@ -333,8 +334,9 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
                     RoomListFragment roomListFragment = (RoomListFragment) pagerAdapter.getItem(currentItem);
                     selectedRooms = roomListFragment.getSelectedRooms();
 
-                    // totalCount is the number of selected rooms. Each room gets its users
-                    // requested, and onUsersLoaded then sends to it.
+                    // totalCount starts as the number of selected rooms and is scaled by the file
+                    // count before sending. Each room gets its users requested, and
+                    // onUsersLoaded then sends to it.
                     totalCount = selectedRooms.size();
                     doneCount = 0;
 
@@ -346,8 +348,11 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
                         openChatRoom(selectedRooms.get(roomSeq).getRoomSeq());
 
                     } else {
-                        showProgressDialog();
                         resolveSharedFiles();
+                        if (sharedText == null && filePaths != null) {
+                            totalCount *= filePaths.size();
+                        }
+                        showProgressDialog();
 
                         for (long roomSeq : selectedRooms.keySet()) {
                             socketTaskManager.requestRoomInfo(roomSeq);
@@ -476,6 +481,9 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
             ShareDataActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (progressDialog == null) {
+                        return;
+                    }
                     // Each sent text message advances the same counter that file uploads advance.
                     // The finish dialog appears only when the counter equals totalCount exactly.
                     progressDialog.setProgress(++doneCount);
@@ -746,7 +754,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
                 activity.sendFileMessages(roomSeq);
             }
 
-        } else if (activity.sharedUris != null) {
+        } else if (activity.sharedUris != null && activity.filePaths != null) {
             activity.sendFileMessages(roomSeq);
         }
     }
@@ -789,8 +797,8 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
 
     static void shareToEachNode(ShareDataActivity activity, List<Node> nodes) {
 
-        // Progress is counted per contact. Each one gets its own room.
-        activity.totalCount = nodes.size();
+        // Progress is counted per contact and shared file. Each contact gets its own room.
+        activity.totalCount = nodes.size() * (activity.sharedText == null && activity.filePaths != null ? activity.filePaths.size() : 1);
         activity.doneCount = 0;
         activity.showProgressDialog();
 
