@@ -211,6 +211,7 @@ public class NoteAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // In delete mode only the delete button reports clicks; otherwise the whole row does.
         if (this.deletable) {
+            attachmentViewHolder.itemView.setOnClickListener(null);
             attachmentViewHolder.deleteBtn.setOnClickListener(new NoteAttachmentClickListener(this, position, item, 0));
         } else {
             attachmentViewHolder.itemView.setOnClickListener(new NoteAttachmentClickListener(this, position, item, 1));
