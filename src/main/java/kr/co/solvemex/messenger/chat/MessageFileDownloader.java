@@ -83,7 +83,13 @@ public class MessageFileDownloader {
                     query.setFilterById(dwnId);
 
                     Cursor cursor = downloadManager.query(query);
-                    cursor.moveToFirst();
+                    if (cursor == null) {
+                        return;
+                    }
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        return;
+                    }
 
 
                     String file_name_full_path = null;
@@ -162,9 +168,9 @@ public class MessageFileDownloader {
                                 intent_2.setDataAndType(uri, mimeType);
                                 intent_2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
-                            if (uri != null) {
+                            if (uri != null && uri != mediaUri) {
                                 MediaScanner scanner = MediaScanner.create(con);
-                                scanner.scanFile(uri.getPath());
+                                scanner.scanFile(ContentResolver.SCHEME_FILE.equals(uri.getScheme()) ? uri.getPath() : Uri.parse(localUri).getPath());
                             }
 
 
@@ -357,14 +363,13 @@ public class MessageFileDownloader {
 
             ContentResolver resolver = activity.getContentResolver();
             Uri destUri = resolver.insert(collection, newAudioDetails);
-            try {
-                ParcelFileDescriptor f = resolver.openFileDescriptor(destUri, "w", null);
+            try (ParcelFileDescriptor f = resolver.openFileDescriptor(destUri, "w", null)) {
                 if (f != null) {
                     // Reads the whole file into memory at once.
                     byte[] buf = Utility.readFileBytes(filePath);
-                    FileOutputStream stream = new FileOutputStream(f.getFileDescriptor());
-                    stream.write(buf);
-                    stream.close();
+                    try (FileOutputStream stream = new FileOutputStream(f.getFileDescriptor())) {
+                        stream.write(buf);
+                    }
                     f.close();
                     // The order matters: write, delete the original, then clear IS_PENDING last,
                     // so the entry appears only once it is complete.
