@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -60,6 +61,10 @@ public class MessageFileUploader extends AsyncTask<Void, Integer, String> {
     protected String doInBackground(Void... voids) {
 
         String result = "";
+        InputStream is = null;
+        FileInputStream fileInputStream = null;
+        HttpURLConnection urlConnection = null;
+        BufferedReader httpResult = null;
 
         try{
             Account account = Account.getInstance(context);
@@ -71,7 +76,6 @@ public class MessageFileUploader extends AsyncTask<Void, Integer, String> {
 
             // check file
             File file = null;
-            InputStream is = null;
             long totalSize = 0;
 
             if(filePath != null) {
@@ -132,12 +136,15 @@ public class MessageFileUploader extends AsyncTask<Void, Integer, String> {
             }
 
             URL connectURL = new URL(WebService.applyServerHost(WebService.getMsgrpcUrl(account.getDomain(), "/transfer/upload")));
-            HttpURLConnection urlConnection = (HttpURLConnection)connectURL.openConnection();
+            urlConnection = (HttpURLConnection)connectURL.openConnection();
 
             urlConnection.setRequestMethod("PUT");
             urlConnection.setUseCaches(false);
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
+            if (file != null) {
+                urlConnection.setFixedLengthStreamingMode(totalSize);
+            }
             urlConnection.setRequestProperty("Connection", "Keep-Alive");
             urlConnection.setRequestProperty("Content-Length", String.valueOf(totalSize));
             urlConnection.setRequestProperty("Content-Type", "application/octet-stream");
@@ -157,7 +164,7 @@ public class MessageFileUploader extends AsyncTask<Void, Integer, String> {
 
             // Input stream
             if(file != null) {
-                FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
                 // Read to output
                 while((bytesRead = fileInputStream.read(buffer, 0, buffer.length)) > 0) {
                     // Copies in chunks of up to 8192 bytes until read reports the end of the
@@ -177,7 +184,7 @@ public class MessageFileUploader extends AsyncTask<Void, Integer, String> {
             outputStream.close();
 
             urlConnection.connect();
-            BufferedReader httpResult = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+            httpResult = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
             StringBuilder sb = new StringBuilder();
             String line;
@@ -193,9 +200,26 @@ public class MessageFileUploader extends AsyncTask<Void, Integer, String> {
             // After any exception the caller gets "", the same value as a skipped upload.
             e.getMessage();
             e.printStackTrace();
+        } finally {
+            closeQuietly(httpResult);
+            closeQuietly(fileInputStream);
+            closeQuietly(is);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
