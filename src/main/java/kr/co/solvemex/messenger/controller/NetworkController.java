@@ -421,19 +421,29 @@ public class NetworkController {
         }
 
         Cursor cursor = null;
+        InputStream is = null;
         try {
-            InputStream is = context.getContentResolver().openInputStream(uri);
+            is = context.getContentResolver().openInputStream(uri);
             cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 String fileName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-                if (fileName.matches("(?i).+(\\.jpg$|\\.jpeg$|\\.png$|\\.gif$|\\.bmp$)"))
+                if (fileName.matches("(?i).+(\\.jpg$|\\.jpeg$|\\.png$|\\.gif$|\\.bmp$)")) {
                     uploadProfileImage(fileName, is, mListener);
+                    is = null;
+                }
             }
         } catch (Exception e) {
             // do nothing
         } finally {
-            // Only the cursor is closed here. The opened stream is handed to uploadProfileImage.
+            // The cursor is closed here, and the opened stream too unless it was handed to
+            // uploadProfileImage.
             if (cursor != null) cursor.close();
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
@@ -497,7 +507,13 @@ public class NetworkController {
     }
 
     public void changePassword(String username, String password, SolvemexNetworkListener networkListener) {
-        String body = "userId=" + username + "&password=" + password + "&type=MA";
+        String encodedPassword = password;
+        try {
+            encodedPassword = URLEncoder.encode(password, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String body = "userId=" + username + "&password=" + encodedPassword + "&type=MA";
         String[] usernames = username.split("@");
         String consultant = usernames.length > 1 ? usernames[1] : "";
         String urlString = String.format(WebService.getOfficeUrl(account.getDomain(), "/common/change_password/messenger"), consultant);
@@ -625,14 +641,20 @@ public class NetworkController {
      */
     public void joinRoom(long roomId, String password, SolvemexNetworkListener networkListener) {
         StringBuilder sb = new StringBuilder();
-        // Only the account name is URL-encoded. If encoding fails, the body starts with
-        // "&password=".
+        // The account name and password are URL-encoded. If encoding the name fails, the body
+        // starts with "&password=".
         try {
             sb.append("name").append("=").append(URLEncoder.encode(account.getName(), "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sb.append("&password=").append(password);
+        String encodedPassword = password;
+        try {
+            encodedPassword = URLEncoder.encode(password, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        sb.append("&password=").append(encodedPassword);
 
         WebService.postForm(WebService.getVcApiUrl(account.getDomain(), String.format("/api/v2/rooms/%d/join", roomId)), sb.toString(), networkListener);
     }
