@@ -172,6 +172,10 @@ public class SolvemexController {
     private long messageSeq = 0;
     private int pingCount = 0;
 
+    private synchronized long nextMessageSeq() {
+        return messageSeq++;
+    }
+
     /**
      * 메시지 수신에 대한 핸들러
      *
@@ -390,8 +394,7 @@ public class SolvemexController {
         // numbers chat messages and room-creation requests alike. It is sent as "dummy" and as the
         // emit id. Example: if it is 7, this message is sent with dummy "7" and the counter moves
         // to 8.
-        long seq = messageSeq;
-        messageSeq++;
+        long seq = nextMessageSeq();
 
         JSONArray send = new JSONArray();
         JSONObject object = new JSONObject();
@@ -1375,8 +1378,7 @@ public class SolvemexController {
             return -1;
         }
 
-        long seq = messageSeq;
-        messageSeq++;
+        long seq = nextMessageSeq();
 
         JSONArray send = new JSONArray();
         JSONObject object = new JSONObject();
@@ -1427,8 +1429,7 @@ public class SolvemexController {
             return -1;
         }
 
-        long seq = messageSeq;
-        messageSeq++;
+        long seq = nextMessageSeq();
 
         JSONArray send = new JSONArray();
         JSONObject object = new JSONObject();
