@@ -57,7 +57,7 @@ public class WebSocketController {
     Account account = null;
     final ReentrantLock lock = new ReentrantLock();
     private SocketIOClient socketClient = null;
-    private SocketIOStatus status = SocketIOStatus.NONE;
+    private volatile SocketIOStatus status = SocketIOStatus.NONE;
     /**
      * Keyed by the dummy number sent with REQRoomWrite. An entry is removed by onRoomWriteResponse
      * or by onError on a SocketNullException.
@@ -65,6 +65,11 @@ public class WebSocketController {
     private ConcurrentHashMap<Long, Message> pendingMessages = new ConcurrentHashMap<>();
     private long sequence = 0;
     private int pingCount = 0;
+
+    private synchronized long nextSequence() {
+        return sequence++;
+    }
+
     private static WebSocketController instance = null;
 
     private enum SocketIOStatus {
@@ -1193,8 +1198,7 @@ public class WebSocketController {
             // The dummy number comes from the shared sequence counter that createRoom and
             // createGroupRoom also use. It starts at 0 for the life of the singleton, so dummy
             // values are unique only within this process.
-            long tempSeq = sequence;
-            sequence++;
+            long tempSeq = nextSequence();
 
             // The message is registered before the emit so that both the RESRoomWrite reply and an
             // onError SocketNullException can find it by this key.
@@ -1327,8 +1331,7 @@ public class WebSocketController {
         if (ensureConnected()) { // connect socket
             JSONArray param = new JSONArray();
             JSONObject obj = new JSONObject();
-            long tempSeq = sequence;
-            sequence++;
+            long tempSeq = nextSequence();
             try {
                 StringTokenizer tok = new StringTokenizer(userlist, "||");
                 int count = tok.countTokens();
@@ -1362,8 +1365,7 @@ public class WebSocketController {
         if (ensureConnected()) { // connect socket
             JSONArray param = new JSONArray();
             JSONObject obj = new JSONObject();
-            long tempSeq = sequence;
-            sequence++;
+            long tempSeq = nextSequence();
             try {
                 obj.put("dummy", String.valueOf(tempSeq));
                 obj.put("groupInfoNo", groupInfoNo);
