@@ -390,7 +390,6 @@ public class EmoticonPopupWindow extends PopupWindow implements CustomRadioGroup
 
             if (oldTab.isSelected()) {
                 this.updateSelectedTab();
-                break;
             }
         }
 
@@ -937,6 +936,8 @@ public class EmoticonPopupWindow extends PopupWindow implements CustomRadioGroup
                     String emoticonCodeLowerCase = item.getCode().toLowerCase();
                     int resId = window.chatActivity.getResources().getIdentifier(emoticonCodeLowerCase, "drawable", window.chatActivity.getPackageName());
                     imageView.setImageResource(resId);
+                } else {
+                    imageView.setImageDrawable(null);
                 }
             } else {
                 // A recycled cell that already shows this code keeps its image instead of loading
