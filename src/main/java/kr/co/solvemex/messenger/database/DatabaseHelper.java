@@ -77,9 +77,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public synchronized void close() {
-        super.close();
+    public void close() {
         synchronized (DatabaseHelper.class) {
+            super.close();
             database = null;
             if (instance == this) {
                 instance = null;
