@@ -56,6 +56,7 @@ public class ChangeNameFragment extends BaseFragment
         if (!hidden) {
             roomNameEdit.setText(roomName);
             roomNameLengthText.setText(getString(R.string.format_failure_message_on_room_change, roomName.length()));
+            Utility.showKeyboard(getActivity(), roomNameEdit);
         }
     }
 
@@ -80,8 +81,9 @@ public class ChangeNameFragment extends BaseFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.backBtn:
-                // Unlike removeSelf, this path does not hide the keyboard before removing the
+                // Like removeSelf, this path hides the keyboard before removing the
                 // fragment.
+                Utility.hideKeyboard(getActivity(), roomNameEdit);
                 final FragmentManager fm = getFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 transaction.hide(ChangeNameFragment.this);
