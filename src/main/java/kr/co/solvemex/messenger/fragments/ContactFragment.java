@@ -838,7 +838,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
 					// Groups start a group chat by id; a user chat uses the same "Name <id>||"
 					// format as confirm
-					if (checked_node.type.equals("group")) {
+					if ("group".equals(checked_node.type)) {
 						if (this.activity instanceof BaseActivity) {
 							((BaseActivity) this.activity).socketTaskManager
 									.createGroupRoom(checked_node.getUserId());
