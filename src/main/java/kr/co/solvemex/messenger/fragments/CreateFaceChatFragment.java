@@ -188,6 +188,7 @@ public class CreateFaceChatFragment extends BaseFragment {
             }
             @Override
             public void onError(int responseCode, String errorMessage) {
+                if (loading) toggleLoading();
                 if (responseCode == 401) errorMessage = getString(R.string.err_force_to_logout);
                 showMessage(CreateFaceChatFragment.this, errorMessage, responseCode == 401);
             }
