@@ -50,7 +50,18 @@ public final class FacechatTaskRunnable implements Runnable {
                     CreateFaceChatFragment.addUsageGuide(createFaceChatFragment, facechatDashboard, items);
 
                     createFaceChatFragment.activity.runOnUiThread(new FacechatTaskRunnable(1, inner, items));
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    createFaceChatFragment.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (createFaceChatFragment.showLoading) {
+                                createFaceChatFragment.toggleLoading();
+                            }
+                            CreateFaceChatFragment.stopShowingLoading(createFaceChatFragment);
+                        }
+                    });
+                }
                 return;
             case 1:
                 inner = (CreateFaceChatFragment) target;
