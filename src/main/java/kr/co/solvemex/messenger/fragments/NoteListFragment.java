@@ -84,6 +84,11 @@ public class NoteListFragment extends BaseFragment implements
      */
     private NoteDto noteDto;
 
+    /**
+     * True while a next-page request is waiting for its response.
+     */
+    private boolean nextPageLoading;
+
     @Override
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
@@ -341,8 +346,8 @@ public class NoteListFragment extends BaseFragment implements
                 try {
                     showNoteResult(NoteListFragment.this, new NoteDto(new JSONObject(response)));
                 } catch (JSONException e) {
-                    // A parse failure and a network error both end here with null. That shows the
-                    // empty view but leaves any items already in the adapter.
+                    // A parse failure and a network error both end here with null. That leaves any
+                    // items already in the adapter and shows the empty view only when there are none.
                     showNoteResult(NoteListFragment.this, null);
                 }
             }
@@ -358,6 +363,7 @@ public class NoteListFragment extends BaseFragment implements
      * This always passes scrollToTop=true. Only reloadWithCount uses false.
      */
     static void showNoteResult(NoteListFragment fragment, NoteDto noteDto) {
+        fragment.nextPageLoading = false;
         fragment.applyNoteDto(noteDto, true);
     }
 
@@ -472,7 +478,7 @@ public class NoteListFragment extends BaseFragment implements
             this.noteDto = noteDto;
             updateEmptyView(adapter.getItemCount() < 1);
         } else {
-            updateEmptyView(true);
+            updateEmptyView(this.noteRecyclerView.getAdapter() == null || this.noteRecyclerView.getAdapter().getItemCount() < 1);
         }
     }
 
@@ -529,9 +535,12 @@ public class NoteListFragment extends BaseFragment implements
 
     static void loadNextPage(NoteListFragment fragment) {
         NoteAdapter adapter = (NoteAdapter) fragment.noteRecyclerView.getAdapter();
-        // Returns when there is no response yet, no page info, or the total equals the adapter's
-        // b(). The adapter is always set once noteDto is, because applyNoteDto creates it first.
+        // Returns when a next page is already requested, there is no response yet, no page info, or
+        // the total equals the adapter's b(). The adapter is always set once noteDto is, because
+        // applyNoteDto creates it first.
+        if (fragment.nextPageLoading) return;
         if (!(fragment.noteDto != null && fragment.noteDto.getPageInfo() != null && fragment.noteDto.getPageInfo().getTotal() != adapter.getItemCount())) return;
+        fragment.nextPageLoading = true;
         // These paging keys stay in queryParams until applySpinnerFilter clears the map.
         fragment.queryParams.put("page[from]", adapter.getPageFrom());
         fragment.queryParams.put("page[offset]", adapter.getItemCount());
