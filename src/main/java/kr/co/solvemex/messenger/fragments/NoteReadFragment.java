@@ -363,7 +363,9 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 				Toast.makeText(activity, getString(2131820935, 1), Toast.LENGTH_LONG).show();
 				//노트 리스트에 있다면 목록에서 제거한다.
 				Fragment noteListFragment = ((BaseActivity)activity).findFragmentByClassName(NoteListFragment.class.getName());
-				if( noteListFragment != null && noteListFragment instanceof NoteListFragment){
+				if( noteListFragment != null && noteListFragment instanceof NoteListFragment
+						&& ((NoteListFragment)noteListFragment).noteRecyclerView != null
+						&& ((NoteListFragment)noteListFragment).noteRecyclerView.getAdapter() != null){
 					((NoteAdapter)((NoteListFragment)noteListFragment).noteRecyclerView.getAdapter()).removeItemByNo(NoteReadFragment.this.note.getNo());
 				}
 				activity.onBackPressed();
@@ -465,7 +467,7 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 				//파일명에 쓸 수 없는 문자가 있으면 치환한다.
 				boolean isTitleMatchPattern1 =  ( noteSubject != null && noteSubject.trim().length()!=0  &&
 						(Pattern.compile("[:\\\\/#%*?:|\"<>]").matcher(noteSubject).find() || Pattern.compile("[.]{2,}").matcher(noteSubject).find())  );
-				tmpName= isTitleMatchPattern1
+				tmpName= (isTitleMatchPattern1 || noteSubject == null || noteSubject.trim().length() == 0)
 						? (noteSubject != null && noteSubject.trim().length() != 0
 								? noteSubject.replaceAll("[:\\\\/#%*?:|\"<>]", "_").replaceAll("[.]{2,}", ".")
 								: String.valueOf(System.currentTimeMillis()))
