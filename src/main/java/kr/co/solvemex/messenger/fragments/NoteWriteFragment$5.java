@@ -48,7 +48,7 @@ class NoteWriteFragment$5 extends WebService.SolvemexNetworkListener {
             // Only a first error with message "EXCEEDED OFFICE CAPACITY" gets its own alert. Any
             // other error, including an unparsable body, falls through to the generic alert.
             JSONArray optJSONArray = new JSONObject(response).optJSONArray("errors");
-            if ((optJSONArray.length() > 0) && optJSONArray.getJSONObject(0).optString("message").equals("EXCEEDED OFFICE CAPACITY")) {
+            if (optJSONArray != null && (optJSONArray.length() > 0) && optJSONArray.getJSONObject(0).optString("message").equals("EXCEEDED OFFICE CAPACITY")) {
                 Utility.showMessageResDialog(fragment.activity, R.string.exceeded_office_capacity, null);
                 return;
             }
