@@ -29,6 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -434,7 +435,11 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
                 if (data.getClipData() != null) {
                     ClipData clipData = data.getClipData();
                     for (int i = 0; i < clipData.getItemCount(); i++) {
-                        addAttachment(clipData.getItemAt(i).getUri(), inputStreams, requestBody);
+                        try {
+                            addAttachment(clipData.getItemAt(i).getUri(), inputStreams, requestBody);
+                        } catch (Exception e) {
+                            // a file that cannot be opened is skipped
+                        }
                     }
                 }
                 // If no file could be opened, nothing is uploaded.
@@ -478,7 +483,15 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
                             attachmentRecyclerView.getAdapter().notifyDataSetChanged();
                             updateAttachmentInfo();
                         } catch (Exception e) {
-                            //
+                            NoteAttachmentAdapter activityAdapter = (NoteAttachmentAdapter) attachmentRecyclerView.getAdapter();
+                            if (activityAdapter == null) {
+                                return;
+                            }
+                            for (Note.Attachment attachment : new ArrayList<>(activityAdapter.getItems())) {
+                                if (attachment.isUploading()) {
+                                    removeAttachment(attachment);
+                                }
+                            }
                         }
                     }
 
@@ -518,15 +531,23 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
         String fileName = FileUtils.getDisplayName(activity, selectedUri);
         String mimeType = activity.getContentResolver().getType(selectedUri);
         AssetFileDescriptor assetFileDescriptor = activity.getContentResolver().openAssetFileDescriptor(selectedUri, "r");
+        long length = assetFileDescriptor.getLength();
+        try {
+            assetFileDescriptor.close();
+        } catch (IOException ignored) {
+        }
         // 524288000 bytes is 500 × 1024 × 1024. Larger files only show a toast. An unknown length
         // (-1) passes this check.
-        if (assetFileDescriptor.getLength() > 524288000L) {
+        if (length > 524288000L) {
             Toast.makeText(activity, R.string.DN_MESSENGER_FILE_SIZE_ERROR, Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (fileName == null || mimeType == null) {
             return;
         }
         InputStream inputStream = activity.getContentResolver().openInputStream(selectedUri);
 
-        if (fileName == null || mimeType == null || inputStream == null) {
+        if (inputStream == null) {
             return;
         }
         Note.Attachment attachment = new Note.Attachment();
@@ -551,7 +572,7 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
             }
         }
         // multipart part header for this file
-        String contentDisposition = "Content-Disposition: form-data; name=\"files\";filename=\"" + fileName + "\"\r\n";
+        String contentDisposition = "Content-Disposition: form-data; name=\"files\";filename=\"" + fileName.replace("\"", "%22").replace("\r", "%0D").replace("\n", "%0A") + "\"\r\n";
         String contentType = "Content-Type: " + mimeType + "\r\n";
         requestBody.add("--^******^\r\n" + contentDisposition + contentType + "\r\n");
         inputStreams.add(inputStream);
