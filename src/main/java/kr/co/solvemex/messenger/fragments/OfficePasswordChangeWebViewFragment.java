@@ -159,6 +159,7 @@ public class OfficePasswordChangeWebViewFragment extends Fragment {
                                     }
                                 })
                         .setCancelable(true)
+                        .setOnCancelListener(dialog -> result.cancel())
                         .create()
                         .show();
 
@@ -188,8 +189,9 @@ public class OfficePasswordChangeWebViewFragment extends Fragment {
                 if (command.equals("closed")) {
                     // Fragment work runs on the UI thread; the host is kept, as the removed fragment loses it.
                     final FragmentActivity host = getActivity();
+                    if (host == null) return;
                     host.runOnUiThread(() -> {
-                    FragmentManager fm = getActivity().getSupportFragmentManager();
+                    FragmentManager fm = host.getSupportFragmentManager();
                     FragmentTransaction transaction = fm.beginTransaction();
                     transaction.remove(OfficePasswordChangeWebViewFragment.this);
                     transaction.commit();
