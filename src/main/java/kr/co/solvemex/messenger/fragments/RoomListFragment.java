@@ -894,7 +894,8 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 				SpannableStringBuilder builder = Utility.highlightAllMatches(activity, message, searchKeyword, false);
 				
 				ArrayList<MatchInfo> emoticons = EmoticonUtility.findEmoticons(message);
-				for(MatchInfo info : emoticons) {
+				for(int i = emoticons.size() - 1; i >= 0; i--) {
+					MatchInfo info = emoticons.get(i);
 					// Cuts six characters from the front and one from the end of the matched
 					// token. A 12-character token yields the five characters at indexes 6 to 10,
 					// which are then looked up in lower case as a drawable name.
@@ -1186,7 +1187,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 		// In share mode a tap anywhere on a row toggles its checkbox.
 		if(shareMode) {
     		MessageBoxViewHolder holder = (MessageBoxViewHolder) v.getTag();
-    		onClick(holder.selectCheckBox);
+    		if (holder != null) onClick(holder.selectCheckBox);
     		return;
     	}
 		
