@@ -39,7 +39,7 @@ public final class UpdateCheckRunnable implements Runnable {
         }
 
         // 설치된 버전과 최신 버전 중 큰 쪽을 표시
-        if (lastVersionName.compareTo(this.latestVersion) > 0) {
+        if (this.latestVersion == null || compareVersions(lastVersionName, this.latestVersion) > 0) {
             localUpdateFragment.recentlyVersion.setText(lastVersionName);
         } else {
             localUpdateFragment.recentlyVersion.setText(this.latestVersion);
@@ -59,5 +59,23 @@ public final class UpdateCheckRunnable implements Runnable {
             // background it already had.
             localUpdateFragment.updateBtn.setBackgroundColor(ContextCompat.getColor(localUpdateFragment.getActivity(), 2131099776));
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = versionPart(pa, i);
+            String y = versionPart(pb, i);
+            int diff = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static String versionPart(String[] parts, int i) {
+        return i < parts.length ? parts[i].replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
     }
 }
