@@ -84,7 +84,7 @@ public class Contact {
     if (belong == null || belong.length() < 1) {
       return null;
     }
-    return belong.split("___")[0];
+    return belong.split("___", -1)[0];
   }
 
   public String getDetailType() {
