@@ -1,5 +1,7 @@
 package kr.co.solvemex.messenger.models;
 
+import java.util.Arrays;
+
 /**
  * Emoticon metadata. Image codes, dates and sizes are kept as raw strings and compared as text.
  */
@@ -51,6 +53,12 @@ public class Emoticon {
         }
 
         return retVal;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{type, name, description, baseImgCode, selectImgCode,
+                colorImgCode, previewImgCode, updateDate, isDownload, order, imageSize});
     }
 
     public String getBaseImgCode() {
