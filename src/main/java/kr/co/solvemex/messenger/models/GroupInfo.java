@@ -34,6 +34,18 @@ public class GroupInfo {
                 ( tag == null ? tmp.tag == null : tag.equals(tmp.tag) );
     }
 
+    @Override
+    public int hashCode() {
+        int result = key == null ? 0 : key.hashCode();
+        result = 31 * result + (name == null ? 0 : name.hashCode());
+        result = 31 * result + (parentKeyBelong == null ? 0 : parentKeyBelong.hashCode());
+        result = 31 * result + groupOrder;
+        result = 31 * result + type;
+        result = 31 * result + (detailType == null ? 0 : detailType.hashCode());
+        result = 31 * result + (tag == null ? 0 : tag.hashCode());
+        return result;
+    }
+
 
     public String getDetailType() {
         return detailType;
