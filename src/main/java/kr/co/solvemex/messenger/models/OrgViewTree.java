@@ -345,8 +345,11 @@ public class OrgViewTree {
             leaves.put(id,favoritesRoot.findLeaf(id));
         }
         for (DirectoryNode orgRoot:orgsRoot) {
-            for (Long id:invitedUsers)
-                leaves.put(id,orgRoot.findLeaf(id));
+            for (Long id:invitedUsers) {
+                LeafNode found = orgRoot.findLeaf(id);
+                if (found != null)
+                    leaves.put(id, found);
+            }
         }
         for (LeafNode lf:leaves.values()
              ) {
