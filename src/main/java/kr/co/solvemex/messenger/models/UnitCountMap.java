@@ -32,6 +32,11 @@ public class UnitCountMap {
      */
     public void set(int newCount) {
 
+        if (index == MAX) {
+            counts[0] = counts[MAX - 1];
+            index = 1;
+        }
+
         if (index == 0) {
             counts[index] = newCount;
         } else {
