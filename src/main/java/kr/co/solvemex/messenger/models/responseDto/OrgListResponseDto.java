@@ -251,7 +251,8 @@ public class OrgListResponseDto {
             @JsonSubTypes.Type(value = OrgListResponseDtoDataEmpty.class, name = "empty"),
             @JsonSubTypes.Type(value = OrgListResponseDtoDataReOrder.class, name = "reorder"),
             @JsonSubTypes.Type(value = OrgListResponseDtoDataMulti.class, name = "multi"),
-            @JsonSubTypes.Type(value = OrgListResponseDtoDataMultiReOrder.class, name = "multi_reorder")
+            @JsonSubTypes.Type(value = OrgListResponseDtoDataMultiReOrder.class, name = "multi_reorder"),
+            @JsonSubTypes.Type(value = OrgListResponseDtoDataReUser.class, name = "re_user")
     })
     @JsonTypeInfo(include = JsonTypeInfo.As.PROPERTY, use = JsonTypeInfo.Id.NAME)
     public static class Data {
