@@ -435,13 +435,20 @@ public class WebService {
             byte[] buffer = new byte[downloadBufferSize];
             int nRead;
 
-            InputStream inputStream = conn.getInputStream();
-            while ((nRead = inputStream.read(buffer)) > 0) {
-                fos.write(buffer, 0, nRead);
+            InputStream inputStream = null;
+            boolean completed = false;
+            try {
+                inputStream = conn.getInputStream();
+                while ((nRead = inputStream.read(buffer)) > 0) {
+                    fos.write(buffer, 0, nRead);
+                }
+                fos.flush();
+                completed = true;
+            } finally {
+                fos.close();
+                if (!completed) output.delete();
+                if (inputStream != null) inputStream.close();
             }
-            fos.flush();
-            fos.close();
-            inputStream.close();
 
             if(output.length() == 0) {
                 output.delete();
@@ -491,16 +498,26 @@ public class WebService {
             byte[] buffer = new byte[1024];
             int read;
 
-            InputStream inputStream = conn.getInputStream();
-            while ((read = inputStream.read(buffer)) > 0) {
-                os.write(buffer, 0, read);
+            InputStream inputStream = null;
+            boolean completed = false;
+            try {
+                inputStream = conn.getInputStream();
+                while ((read = inputStream.read(buffer)) > 0) {
+                    os.write(buffer, 0, read);
 
-                currentProgress += read;
-                // filesIndex -1 marks a single download. Uploads pass the stream's index instead.
-                if (listener != null) listener.onProgress(currentProgress, maxContentLength, -1);
+                    currentProgress += read;
+                    // filesIndex -1 marks a single download. Uploads pass the stream's index instead.
+                    if (listener != null) listener.onProgress(currentProgress, maxContentLength, -1);
+                }
+                completed = true;
+            } finally {
+                os.close();
+                if (!completed) {
+                    if (result.payload instanceof Uri) context.getContentResolver().delete((Uri) result.payload, null, null);
+                    else if (result.payload instanceof File) ((File) result.payload).delete();
+                }
+                if (inputStream != null) inputStream.close();
             }
-            inputStream.close();
-            os.close();
 
             return result;
         }
@@ -535,7 +552,8 @@ public class WebService {
                         if (conn.getResponseCode() == 401) {
                             resultString = conn.getResponseMessage();
                         } else {
-                            resultString = readStream(conn.getErrorStream());
+                            InputStream errorStream = conn.getErrorStream();
+                            resultString = errorStream != null ? readStream(errorStream) : conn.getResponseMessage();
                         }
                         return new NetworkConnectedResult(conn.getResponseCode(), resultString);
                 }
@@ -673,7 +691,7 @@ public class WebService {
                 }
 
                 conn.disconnect();
-                return result;
+                return result != null ? result : new NetworkConnectedResult(-1, "fail");
 
             } catch (IOException e) {
                 NetworkConnectedResult result = new NetworkConnectedResult(-1, e.getMessage());
