@@ -111,6 +111,7 @@ public class CheckLeafNodeBinder extends TreeViewBinder<CheckLeafNodeBinder.View
 
         // status ordinal 0 and unknown values hide the icon
         private void setStatusIcon(LeafNode.Status status) {
+            statusIcon.setVisibility(View.VISIBLE);
             switch (status.ordinal()) {
                 case 1: {
                     statusIcon.setImageResource(2131231098);
