@@ -275,7 +275,7 @@ public class DirectoryNode extends Node {
     public void setShowProfile(boolean showProfile) {
         for (Node child : getChildren()) {
             if (child instanceof DirectoryNode) {
-                applyShowPosition((DirectoryNode) child, showProfile);
+                ((DirectoryNode) child).setShowProfile(showProfile);
             } else if (child instanceof LeafNode) {
                 ((LeafNode) child).setShowProfile(showProfile);
             }
