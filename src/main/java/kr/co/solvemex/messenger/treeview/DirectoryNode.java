@@ -377,7 +377,8 @@ public class DirectoryNode extends Node {
                 LeafNode leafNode = (LeafNode) node;
                 leafNode.updateStatus();
                 LeafNode.Status status = leafNode.getStatus();
-                if (status == LeafNode.Status.Online || status == LeafNode.Status.Absent) {
+                if ((status == LeafNode.Status.Online || status == LeafNode.Status.Absent)
+                        && this.matchedMembers.add(node.getUserId())) {
                     onlineCount++;
                 }
                 if (!this.visitedMembers.contains(node.getUserId())) {
