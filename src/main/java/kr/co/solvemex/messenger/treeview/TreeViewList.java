@@ -90,6 +90,7 @@ public class TreeViewList extends ListView {
         indicatorBackgroundDrawable = arr.getDrawable(3);
         collapsible = arr.getBoolean(0, true);
         itemClickEnabled = arr.getBoolean(1, true);
+        arr.recycle();
     }
 
     /**
@@ -131,7 +132,7 @@ public class TreeViewList extends ListView {
                 }
             });
         } else {
-            setOnClickListener(null);
+            setOnItemClickListener(null);
         }
     }
 }
