@@ -149,6 +149,8 @@ public class EmoticonUtility {
             emoticonView.setTag(msg);
             emoticonView.setOnLongClickListener(longClickListener);
             text = text.substring(matches.get(0).end);
+        } else {
+            emoticonView.setVisibility(View.GONE);
         }
 
         SpannableStringBuilder builder = Utility.highlightAllMatches(context, text, searchString, focused);
