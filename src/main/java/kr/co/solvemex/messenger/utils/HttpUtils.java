@@ -92,9 +92,8 @@ public class HttpUtils {
      */
     private static StringBuilder readResponse(HttpsURLConnection connection) throws IOException {
         InputStream stream;
-        // Only status 200 reads the input stream; any other code, other 2xx codes included, reads
-        // the error stream.
-        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+        // Status codes below 400 read the input stream; any other code reads the error stream.
+        if (connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
             stream = connection.getInputStream();
         } else {
             stream = connection.getErrorStream();
@@ -105,12 +104,15 @@ public class HttpUtils {
             return sb;
         }
         BufferedReader br = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
-
-        String inputLine;
-        // readLine drops the line breaks, so a multi-line body comes back joined with no
-        // separators.
-        while ((inputLine = br.readLine()) != null) {
-            sb.append(inputLine);
+        try {
+            String inputLine;
+            // readLine drops the line breaks, so a multi-line body comes back joined with no
+            // separators.
+            while ((inputLine = br.readLine()) != null) {
+                sb.append(inputLine);
+            }
+        } finally {
+            br.close();
         }
 
         return sb;
