@@ -20,7 +20,7 @@ public class MediaScanner {
 
     /**
      * The connection is built once and then reused. Each call stores the path and connects, and
-     * the scan begins in onMediaScannerConnected.
+     * the scan begins in onMediaScannerConnected; if already connected, the scan begins at once.
      */
     public void scanFile(String filePath) {
         if (this.connection == null) {
@@ -34,6 +34,7 @@ public class MediaScanner {
 
                 @Override
                 public void onScanCompleted(String s, Uri uri) {
+                    connection.disconnect();
                 }
             };
             this.connection = new MediaScannerConnection(this.context, this.client);
@@ -41,6 +42,10 @@ public class MediaScanner {
 
         this.filePath = filePath;
 
-        connection.connect();
+        if (connection.isConnected()) {
+            connection.scanFile(filePath, null);
+        } else {
+            connection.connect();
+        }
     }
 }
