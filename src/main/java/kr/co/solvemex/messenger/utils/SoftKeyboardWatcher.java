@@ -20,6 +20,7 @@ public class SoftKeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListe
     private final LinkedList listeners = new LinkedList();
     private final View rootView;
     private int maxDisplayBottom;
+    private int lastDisplayWidth;
     private boolean keyboardOpened;
 
     public SoftKeyboardWatcher(View rootView) {
@@ -45,9 +46,13 @@ public class SoftKeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListe
         Rect r = new Rect();
         rootView.getRootView().getWindowVisibleDisplayFrame(r);
         int visibleDisplayBottom = r.bottom;
-        // The maximum only grows. Example: max 1920 and bottom 1100 give a heightDiff of 820,
+        // The maximum only grows while the frame width stays the same; a width change (rotation)
+        // starts it again. Example: max 1920 and bottom 1100 give a heightDiff of 820,
         // which is passed to onKeyboardShown.
-        if (visibleDisplayBottom > maxDisplayBottom) {
+        if (r.width() != lastDisplayWidth) {
+            lastDisplayWidth = r.width();
+            maxDisplayBottom = visibleDisplayBottom;
+        } else if (visibleDisplayBottom > maxDisplayBottom) {
             maxDisplayBottom = visibleDisplayBottom;
         }
         int heightDiff = maxDisplayBottom - visibleDisplayBottom;
