@@ -185,6 +185,10 @@ public class ChatTest {
         TextView badge = main.findViewById(R.id.room_list_badge);
         assertEquals("1", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
+        // Two emoticons in a last message leave the row without their codes.
+        StubServer.postMessage(1002, 5001, "#EMOJIe1_01.png;#EMOJIe3_01.png;");
+        assertTrue(AppLauncher.waitUntil(() -> !shows(list, "Sure, 12:30.")));
+        assertFalse(shows(list, "#EMOJI"));
     }
 
     @Test
@@ -322,6 +326,10 @@ public class ChatTest {
         assertFalse(chat.findViewById(R.id.search_next_btn).isEnabled());
         AppLauncher.tap(chat.findViewById(R.id.search_prev_btn));
         assertTrue(AppLauncher.waitUntil(() -> count.getText().toString().equals("2/2") && shows(messages(chat), "Good morning")));
+        // Another keyword starts a search of its own.
+        search.setText("Lunch");
+        search.onEditorAction(EditorInfo.IME_NULL);
+        assertTrue(AppLauncher.waitUntil(() -> count.getText().toString().equals("1/1") && shows(messages(chat), "Morning! Lunch later?")));
         // Nothing found in a new search: the app says so.
         AppLauncher.tap(chat.findViewById(R.id.search_cancel_btn));
         AppLauncher.tap(chat.findViewById(R.id.search_btn));

@@ -140,6 +140,13 @@ public class MoreTest {
         assertTrue(AppLauncher.waitUntil(() -> String.valueOf(account.getProfileImageUrl()).contains("/files/profile/1001_")));
         assertEquals(account.getProfileImageUrl(), profile.findViewById(R.id.photo).getTag());
         assertFalse(StubServer.user(1001).contains("photo=null"));
+        // A photo picked by its path and not sent stays, also when the picker is opened again and cancelled.
+        chooseProfileAction(profile, 0);
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(profile).receiveResult(AppLauncher.follow(profile).getIntent(), Activity.RESULT_CANCELED, null);
+        chooseProfileAction(profile, 0);
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(picked.exists());
 
         chooseProfileAction(profile, 2);
         assertTrue(AppLauncher.waitUntil(() -> account.getProfileImageUrl() == null || account.getProfileImageUrl().isEmpty()));

@@ -96,6 +96,9 @@ public class PushTest {
         Notification notification = posted(5001);
         assertEquals("Bob Lee", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Lunch at 12:30?", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // An alert of a title alone posts it with no text.
+        push("{\"aps\":{\"alert\":\"[Bob Lee]\"},\"data\":{\"roomSeq\":5002,\"msgSeq\":78}}");
+        assertEquals("Bob Lee", posted(5002).extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(posted(9999));
 
         Intent main = tap(notification);
