@@ -14,8 +14,8 @@ import kr.co.solvemex.messenger.controller.WebSocketController;
 import kr.co.solvemex.messenger.utils.Utility;
 
 /**
- * Base for this app's fragments. The cached fields below stay null until K has run, so subclasses
- * must not read them before that.
+ * Base for this app's fragments. The cached fields below stay null until onActivityCreated has
+ * run, so subclasses must not read them before that.
  */
 public class BaseFragment extends Fragment {
 
@@ -24,11 +24,12 @@ public class BaseFragment extends Fragment {
     protected NetworkController networkController;
     protected WebSocketController webSocketController;
 
-    // Hides the keyboard and takes this fragment out of its manager without a back stack entry.
+    // Hides the keyboard and hides this fragment without a back stack entry.
     protected final void removeSelf() {
         Utility.hideKeyboard(requireActivity(), null);
         final FragmentManager fragmentManager = getFragmentManager();
-        // Nothing is removed when w() returns null, so this can be called without checking first.
+        // Nothing is hidden when getFragmentManager() returns null, so this can be called without
+        // checking first.
         if (fragmentManager == null) return;
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setReorderingAllowed(true);

@@ -169,8 +169,8 @@ public class NoteListFragment extends BaseFragment implements
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // This check runs on every scroll callback, so it can fire more than once at the
-                // end of the list. loadNextPage returns early once the last response's total
-                // equals the adapter's b().
+                // end of the list. loadNextPage returns early while a page is requested and once
+                // the last response's total equals the adapter's getItemCount().
                 if ((((LinearLayoutManager) noteRecyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1)  ==
                         noteRecyclerView.getAdapter().getItemCount())
                     loadNextPage(NoteListFragment.this);
@@ -494,8 +494,8 @@ public class NoteListFragment extends BaseFragment implements
 
             @Override
             public void onSuccess(String response) {
-                // The note's star changes only after the server succeeds. Both outcomes call f()
-                // on the adapter.
+                // The note's star changes only after the server succeeds. Both outcomes call
+                // notifyDataSetChanged on the adapter.
                 note.setStar(isStar);
                 noteRecyclerView.getAdapter().notifyDataSetChanged();
             }
@@ -536,8 +536,8 @@ public class NoteListFragment extends BaseFragment implements
     static void loadNextPage(NoteListFragment fragment) {
         NoteAdapter adapter = (NoteAdapter) fragment.noteRecyclerView.getAdapter();
         // Returns when a next page is already requested, there is no response yet, no page info, or
-        // the total equals the adapter's b(). The adapter is always set once noteDto is, because
-        // applyNoteDto creates it first.
+        // the total equals the adapter's getItemCount(). The adapter is always set once noteDto is,
+        // because applyNoteDto creates it first.
         if (fragment.nextPageLoading) return;
         if (!(fragment.noteDto != null && fragment.noteDto.getPageInfo() != null && fragment.noteDto.getPageInfo().getTotal() != adapter.getItemCount())) return;
         fragment.nextPageLoading = true;

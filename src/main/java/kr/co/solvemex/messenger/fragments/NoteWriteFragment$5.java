@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the send result. Success shows a toast, passes a bundle with note_list_update set to
- * true to A().M0, then clears the form and goes back.
+ * true to the parent fragment manager's setFragmentResult, then clears the form and goes back.
  */
 class NoteWriteFragment$5 extends WebService.SolvemexNetworkListener {
     final NoteWriteFragment fragment;

@@ -177,7 +177,8 @@ public final class FavoritesDao_Impl extends FavoritesDao {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            // o() is reached only when e() returns normally. g() runs in every case.
+            // setTransactionSuccessful is reached only when insert returns normally.
+            // endTransaction runs in every case.
             favoritesInsertionAdapter.insert(favorite);
             database.setTransactionSuccessful();
         } finally {
@@ -189,8 +190,8 @@ public final class FavoritesDao_Impl extends FavoritesDao {
     public void insertWithUsers(final FavoritesEntity favorite, final List<FavoriteResponseDto.UserDto> users) {
         database.beginTransaction();
         try {
-            // The superclass's work runs between c() and g(). o() is reached only if it returns
-            // without throwing.
+            // The superclass's work runs between beginTransaction and endTransaction.
+            // setTransactionSuccessful is reached only if it returns without throwing.
             super.insertWithUsers(favorite, users);
             database.setTransactionSuccessful();
         } finally {
@@ -225,8 +226,8 @@ public final class FavoritesDao_Impl extends FavoritesDao {
     @Override
     public void deleteAll() {
         database.assertNotSuspendingTransaction();
-        // stmt is taken before the try and handed back in finally after g(), so it is returned
-        // whether s() succeeds or throws.
+        // stmt is taken before the try and handed back in finally after endTransaction, so it is
+        // returned whether executeUpdateDelete succeeds or throws.
         final SupportSQLiteStatement stmt = deleteFavoritesStatement.acquire();
         database.beginTransaction();
         try {
@@ -241,7 +242,7 @@ public final class FavoritesDao_Impl extends FavoritesDao {
     @Override
     public void clearAll() {
         database.assertNotSuspendingTransaction();
-        // As in deleteAll, stmt is handed back in finally even when s() throws.
+        // As in deleteAll, stmt is handed back in finally even when executeUpdateDelete throws.
         final SupportSQLiteStatement stmt = deleteCRefStatement.acquire();
         database.beginTransaction();
         try {

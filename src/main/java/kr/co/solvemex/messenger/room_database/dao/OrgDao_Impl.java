@@ -56,8 +56,9 @@ public final class OrgDao_Impl extends OrgDao {
   }
 
   /**
-   * The inherited insertUnitWithUsers runs between c() and g(). o() is reached only if it returns
-   * normally, and g() runs in finally even when it throws.
+   * The inherited insertUnitWithUsers runs between beginTransaction and endTransaction.
+   * setTransactionSuccessful is reached only if it returns normally, and endTransaction runs in
+   * finally even when it throws.
    */
   @Override
   public void insertUnitWithUsers(UnitEntity unitEntity) {
@@ -102,8 +103,8 @@ public final class OrgDao_Impl extends OrgDao {
   }
 
   /**
-   * o() is skipped when the adapter throws, while g() always runs, so a failed insert never
-   * reaches o().
+   * setTransactionSuccessful is skipped when the adapter throws, while endTransaction always runs,
+   * so a failed insert never reaches setTransactionSuccessful.
    */
   @Override
   public void insertUnit(UnitEntity entity) {
@@ -143,8 +144,8 @@ public final class OrgDao_Impl extends OrgDao {
   }
 
   /**
-   * The statement is taken before c() and handed back to c(_stmt) in finally, after g(), even when
-   * s() throws.
+   * The statement is taken before beginTransaction and handed back to release(_stmt) in finally,
+   * after endTransaction, even when executeUpdateDelete throws.
    */
   @Override
   public void deleteAllCrossRefs() {
@@ -338,8 +339,8 @@ public final class OrgDao_Impl extends OrgDao {
           _tmpUnit.members = _tmpMembershipList_1;
           _result.add(_tmpUnit);
         }
-        // Reached only after every row is mapped. A throw in mapping skips o(), while g() still
-        // runs.
+        // Reached only after every row is mapped. A throw in mapping skips setTransactionSuccessful,
+        // while endTransaction still runs.
         database.setTransactionSuccessful();
         return _result;
       } finally {
