@@ -25,7 +25,7 @@ public class BaseFragment extends Fragment {
     protected WebSocketController webSocketController;
 
     // Hides the keyboard and hides this fragment without a back stack entry.
-    protected final void removeSelf() {
+    protected final void hideSelf() {
         Utility.hideKeyboard(requireActivity(), null);
         final FragmentManager fragmentManager = getFragmentManager();
         // Nothing is hidden when getFragmentManager() returns null, so this can be called without

@@ -54,7 +54,7 @@ public class BuyFaceChatFragment extends BaseFragment implements View.OnClickLis
         }
         ImageButton back = toplayout.findViewById(R.id.back);
         if (back != null) {
-            back.setOnClickListener(v -> removeSelf());
+            back.setOnClickListener(v -> hideSelf());
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

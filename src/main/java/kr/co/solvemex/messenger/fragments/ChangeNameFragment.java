@@ -81,7 +81,7 @@ public class ChangeNameFragment extends BaseFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.backBtn:
-                // Like removeSelf, this path hides the keyboard before removing the
+                // Like hideSelf, this path hides the keyboard before hiding the
                 // fragment.
                 Utility.hideKeyboard(getActivity(), roomNameEdit);
                 final FragmentManager fm = getFragmentManager();

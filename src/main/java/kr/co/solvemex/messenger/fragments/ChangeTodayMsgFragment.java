@@ -110,7 +110,7 @@ public class ChangeTodayMsgFragment extends BaseFragment implements View.OnClick
         switch (view.getId()) {
             case R.id.backBtn:
                 Utility.hideKeyboard(activity, todayMsgEdit);
-                removeSelf();
+                hideSelf();
                 break;
             case R.id.confirmBtn:
                 submitTodayMsg();
@@ -128,7 +128,7 @@ public class ChangeTodayMsgFragment extends BaseFragment implements View.OnClick
         // Unchanged text closes the screen without a request. The comparison is exact, so added
         // spaces count as a change, and a null current message never matches.
         if (strTextToSet.equals(todayMessage)) {
-            removeSelf();
+            hideSelf();
             return;
         }
         // The cast throws ClassCastException unless the host is MyProfileActivity. The fragment

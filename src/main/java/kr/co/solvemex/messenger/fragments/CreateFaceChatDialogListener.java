@@ -15,7 +15,7 @@ public final class CreateFaceChatDialogListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialog, int which) {
         // With refresh false the click does nothing here; with true the fragment removes itself.
         if (refresh) {
-            fragment.removeSelf();
+            fragment.hideSelf();
         }
     }
 }

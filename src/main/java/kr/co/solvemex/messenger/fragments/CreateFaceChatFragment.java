@@ -151,7 +151,7 @@ public class CreateFaceChatFragment extends BaseFragment {
                     JSONObject responseData = new JSONObject(response);
                     String responseCode = responseData.getString("code");
                     if (responseCode.equals("0000")) {
-                        parentFragment.removeSelf();
+                        parentFragment.hideSelf();
                         return;
                     }
                 } catch (JSONException e) {

@@ -29,7 +29,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 return;
             default:
                 // CreateFaceChatFragment
-                ((CreateFaceChatFragment) fragment).removeSelf();
+                ((CreateFaceChatFragment) fragment).hideSelf();
         }
     }
 }
