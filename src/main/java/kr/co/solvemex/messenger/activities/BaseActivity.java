@@ -193,29 +193,29 @@ public class BaseActivity extends FragmentActivity {
 	public NotificationListener notificationListener = new NotificationListener() {
 
 		@Override
-		public void onRoomExited(long roomseq, String messageText) {
+		public void onProfileImageChanged(long userSeq, String photoUrl) {
 			if (BaseActivity.this instanceof MainActivity) {
 				return;
 			}
 			if (messageTexts == null) {
 				messageTexts = new ConcurrentHashMap<>();
 			}
-			messageTexts.put(roomseq, messageText);
+			messageTexts.put(userSeq, photoUrl);
 		}
 
 		@Override
-		public void onTodayMessageChanged(long roomseq, String roomSubject) {
+		public void onTodayMessageChanged(long userSeq, String todayMessage) {
 			if (BaseActivity.this instanceof MainActivity) {
 				return;
 			}
 			if (roomSubjects == null) {
 				roomSubjects = new ConcurrentHashMap<>();
 			}
-			roomSubjects.put(roomseq, roomSubject);
+			roomSubjects.put(userSeq, todayMessage);
 		}
 
 		@Override
-		public void onSyncFinished() {
+		public void onSessionRejected() {
 			refreshUi();
 		}
 	};

@@ -187,7 +187,7 @@ class ChatActivity$1 extends ChatNotificationListener {
     }
 
     @Override
-    public void onMessageReceived(long id, Message message, String errorCode) {
+    public void onMessageWritten(long id, Message message, String errorCode) {
         // errorCode must not be null. "E0012" takes its own UI path instead of the normal message
         // handling.
         if (errorCode.equalsIgnoreCase("E0012")) {
@@ -199,7 +199,7 @@ class ChatActivity$1 extends ChatNotificationListener {
     }
 
     @Override
-    public void onMessageUpdated(Message message) {
+    public void onMessageArrived(Message message) {
         // Nothing happens unless scrollPending is set and the activity is not finishing.
         if (this$0.scrollPending && !this$0.isFinishing()) {
             if (this$0.roomSeq == message.getRoomSeq()) {
@@ -232,7 +232,7 @@ class ChatActivity$1 extends ChatNotificationListener {
     }
 
     @Override
-    public void onConnected() {
+    public void onUserStatusesLoaded() {
         try {
             // A missing room throws here, and the exception is only printed.
             Room room = this$0.roomList.getRoom(this$0.roomSeq);
@@ -246,7 +246,7 @@ class ChatActivity$1 extends ChatNotificationListener {
     }
 
     @Override
-    public void onDisconnected() {
+    public void onSessionAccepted() {
         this$0.runOnUiThread(new NetworkStatusRunnable(this, 1));
         // Only the first disconnect after a sync start re-requests messages from lastMsgSeq. The
         // flag is cleared first, so there is one request per sync.
@@ -257,18 +257,18 @@ class ChatActivity$1 extends ChatNotificationListener {
     }
 
     @Override
-    public void onSyncStarted() {
+    public void onSocketClosed() {
         this.resumePending = true;
         this$0.runOnUiThread(new NetworkStatusRunnable(this, 0));
     }
 
     @Override
-    public void onSyncFinished() {
+    public void onSessionRejected() {
         this$0.refreshUi();
     }
 
     @Override
-    public void onMessagesCleared() {
+    public void onAfterMessageArrived() {
         if (!this$0.isFinishing()) {
             ChatActivity.MessageListHandler handler = this$0.messageHandler;
             handler.this$0.runOnUiThread(new MessageListRunnable(handler, 1));
@@ -276,15 +276,15 @@ class ChatActivity$1 extends ChatNotificationListener {
     }
 
     @Override
-    public void onRoomCreated(long roomSeq, long requestSeq, final String message) {
+    public void onMessageDeleted(long roomSeq, long msgSeq, final String deletedLabel) {
         if (roomSeq != this$0.roomSeq) {
             return;
         }
-        this$0.runOnUiThread(new ActivityTaskRunnable(this, requestSeq, message, 0));
+        this$0.runOnUiThread(new ActivityTaskRunnable(this, msgSeq, deletedLabel, 0));
     }
 
     @Override
-    public void onRoomEntered(long id, String status) {
+    public void onUserStatusChanged(long id, String status) {
         try {
             OnlineUserInfo instance = OnlineUserInfo.getInstance();
             if (instance.getOnlineUserMap() == null) {
@@ -335,7 +335,7 @@ class ChatActivity$1 extends ChatNotificationListener {
     }
 
     @Override
-    public void onRoomExited(long id, String photoUrl) {
+    public void onProfileImageChanged(long id, String photoUrl) {
         Room room = this.this$0.roomList.getRoom(this.this$0.roomSeq);
         if (room == null) {
             return;
@@ -354,15 +354,15 @@ class ChatActivity$1 extends ChatNotificationListener {
     }
 
     @Override
-    public void onRoomUpdated(long roomSeq, final String msg) {
+    public void onRoomSubjectChanged(long roomSeq, final String subject) {
         final ChatActivity chatActivity = this$0;
         if (chatActivity.roomSeq != roomSeq) {
             return;
         }
-        // msg is stored as the room subject and saved back to the room list.
+        // subject is stored as the room subject and saved back to the room list.
         if (chatActivity.roomList.containsRoom(roomSeq)) {
             Room room = chatActivity.roomList.getRoom(roomSeq);
-            room.setSubject(msg);
+            room.setSubject(subject);
             chatActivity.roomList.addOrUpdateRoom(room);
         }
         this$0.runOnUiThread(new UsersUpdatedRunnable(this));
@@ -388,15 +388,15 @@ class ChatActivity$1 extends ChatNotificationListener {
     }
 
     @Override
-    public void onCountChanged(int type) {
+    public void onRoomFavoriteChanged(int roomSeq) {
         final ChatActivity chatActivity = this.this$0;
-        // type is compared with the current roomSeq. A match toggles the favorite flag and menu
+        // roomSeq is compared with the current room's. A match toggles the favorite flag and menu
         // item 4.
-        if (chatActivity.roomSeq != type) {
+        if (chatActivity.roomSeq != roomSeq) {
             return;
         }
-        if (chatActivity.roomList.containsRoom(type)) {
-            Room room = chatActivity.roomList.getRoom(type);
+        if (chatActivity.roomList.containsRoom(roomSeq)) {
+            Room room = chatActivity.roomList.getRoom(roomSeq);
             room.setFavorite(!room.isFavorite());
             chatActivity.roomList.addOrUpdateRoom(room);
             chatActivity.menuPopup.setMenuItemText(4, room.isFavorite() ? 2131820887 : 2131820572);
@@ -635,15 +635,15 @@ class ChatActivity$1 extends ChatNotificationListener {
     }
 
     @Override
-    public void onUnreadChanged(int type) {
+    public void onRoomNotifyChanged(int roomSeq) {
         final ChatActivity chatActivity = this.this$0;
-        // type is compared with the current roomSeq. A match toggles notification and menu item 6.
+        // roomSeq is compared with the current room's. A match toggles notification and menu item 6.
         // isNotify() is unboxed, so it must not be null.
-        if (chatActivity.roomSeq != type) {
+        if (chatActivity.roomSeq != roomSeq) {
             return;
         }
-        if (chatActivity.roomList.containsRoom(type)) {
-            Room room = chatActivity.roomList.getRoom(type);
+        if (chatActivity.roomList.containsRoom(roomSeq)) {
+            Room room = chatActivity.roomList.getRoom(roomSeq);
             room.setNotify(!room.isNotify().booleanValue());
             chatActivity.roomList.addOrUpdateRoom(room);
             chatActivity.menuPopup.setMenuItemText(6, room.isNotify().booleanValue() ? 2131820851 : 2131820852);
@@ -652,11 +652,11 @@ class ChatActivity$1 extends ChatNotificationListener {
     }
 
     @Override
-    public void onMessageCountUpdated(long roomSeq, long updatedCnt, long roomId) {
-        // roomId is what is checked against the current room. The roomSeq argument goes to
-        // updateReadCount along with the count.
-        if (roomId == this.this$0.roomSeq) {
-            this.this$0.chatView.updateReadCount(roomSeq, updatedCnt);
+    public void onReadStatusUpdated(long userSeq, long readMsgSeq, long roomSeq) {
+        // Only the current room's status is applied: the user's read sequence goes to
+        // updateReadCount.
+        if (roomSeq == this.this$0.roomSeq) {
+            this.this$0.chatView.updateReadCount(userSeq, readMsgSeq);
             ChatActivity.MessageListHandler handler = this.this$0.messageHandler;
             handler.this$0.runOnUiThread(new MessageListRunnable(handler, 0));
         }

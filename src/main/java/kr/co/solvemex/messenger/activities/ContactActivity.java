@@ -48,7 +48,7 @@ public class ContactActivity extends BaseActivity {
 	public NotificationListener listener = new NotificationListener() {
 
 		@Override
-		public void onConnected() {
+		public void onUserStatusesLoaded() {
 			if (contactFragment != null) {
 				contactFragment.refreshTree();
 			}
@@ -57,28 +57,28 @@ public class ContactActivity extends BaseActivity {
 		// Room callbacks carry contact updates here: entered updates online status, updated
 		// applies today's message, exited applies the profile.
 		@Override
-		public void onRoomEntered(long roomseq, String message) {
+		public void onUserStatusChanged(long userSeq, String status) {
 			if (contactFragment != null) {
-				contactFragment.updateOnlineStatus(roomseq, message);
+				contactFragment.updateOnlineStatus(userSeq, status);
 			}
 		}
 
 		@Override
-		public void onTodayMessageChanged(long roomseq, String subject) {
+		public void onTodayMessageChanged(long userSeq, String todayMessage) {
 			if (contactFragment != null) {
-				contactFragment.applyTodayMessage(roomseq, subject);
+				contactFragment.applyTodayMessage(userSeq, todayMessage);
 			}
 		}
 
 		@Override
-		public void onRoomExited(long roomseq, String message) {
+		public void onProfileImageChanged(long userSeq, String photoUrl) {
 			if (contactFragment != null) {
-				contactFragment.applyUserProfile(roomseq, message);
+				contactFragment.applyUserProfile(userSeq, photoUrl);
 			}
 		}
 
 		@Override
-		public void onSyncFinished() {
+		public void onSessionRejected() {
 			ContactActivity.this.refreshUi();
 		}
 	};

@@ -103,12 +103,12 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
      */
     private NotificationListener notificationListener = new NotificationListener() {
         @Override
-        public void onSyncFinished() {
+        public void onSessionRejected() {
             runOnUiThread(new UiUpdateRunnable(1, LoginActivity.this));
         }
 
         @Override
-        public void onDisconnected() {
+        public void onSessionAccepted() {
             syncEmoticons(LoginActivity.this);
         }
     };

@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public NotificationListener notificationListener3 = new NotificationListener() {
         @Override
-        public void onRoomCreated(long roomSeq, long msgSeq, String message) {
+        public void onMessageDeleted(long roomSeq, long msgSeq, String message) {
             // Notifications for unknown rooms are dropped. So are those whose msgSeq is not the
             // room's current one.
             Room room = RoomList.getInstance().getRoom(roomSeq);
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onMessageUpdated(Message message) {
+        public void onMessageArrived(Message message) {
             RoomList roomList = RoomList.getInstance();
             if (roomList != null) {
                 long roomSeq = message.getRoomSeq();
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
         @Override
-        public void onRoomRemoved(long roomSeq) {
+        public void onRoomCreated(long roomSeq) {
             // Acts only while the contacts tab (2) or the room tab (3) is shown. A room not yet
             // known is added locked, with only its seq.
             if (childViewId != 2 && childViewId != 3) {
@@ -488,31 +488,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onRoomExited(long roomSeq, String subject) {
+        public void onProfileImageChanged(long userSeq, String photoUrl) {
             if (contactFragment != null) {
-                contactFragment.applyUserProfile(roomSeq, subject);
+                contactFragment.applyUserProfile(userSeq, photoUrl);
             }
 
             if (moreFragment != null) {
-                if (roomSeq == account.getUserSeq()) {
+                if (userSeq == account.getUserSeq()) {
                     moreFragment.refreshProfileImage();
                 }
             }
 
             if (roomListFragment != null) {
-                roomListFragment.updateRoomPhoto(roomSeq, subject);
+                roomListFragment.updateRoomPhoto(userSeq, photoUrl);
             }
         }
 
         @Override
-        public void onRoomEntered(long userSeq, String userName) {
+        public void onUserStatusChanged(long userSeq, String status) {
             if (contactFragment != null) {
-                contactFragment.updateOnlineStatus(userSeq, userName);
+                contactFragment.updateOnlineStatus(userSeq, status);
             }
         }
 
         @Override
-        public void onConnected() {
+        public void onUserStatusesLoaded() {
             if (contactFragment != null) {
                 contactFragment.refreshTree();
             }
@@ -533,19 +533,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onTodayMessageChanged(long roomSeq, String memberName) {
+        public void onTodayMessageChanged(long userSeq, String todayMessage) {
             if (contactFragment != null) {
-                contactFragment.applyTodayMessage(roomSeq, memberName);
+                contactFragment.applyTodayMessage(userSeq, todayMessage);
             }
         }
 
         @Override
-        public void onSyncFinished() {
+        public void onSessionRejected() {
             refreshUi();
         }
 
         @Override
-        public void onDisconnected() {
+        public void onSessionAccepted() {
             if (SolvemexApp.isDebugMode()) {
                 SolvemexApp.doNothing();
                 webSocketController.requestRoomList();
@@ -564,19 +564,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onPaused() {
+        public void onAlarmNotified() {
             MainUpdateRunnable runnable = new MainUpdateRunnable(MainActivity.this, 1);
 
             runOnUiThread(runnable);
         }
 
         @Override
-        public void onTypingChanged(boolean onlyForMobile) {
+        public void onMobileReceiveChanged(boolean enabled) {
             Fragment settingFragment = getSupportFragmentManager().findFragmentById(R.id.sub_fragment_stack_container);
             if (settingFragment != null) {
                 if (settingFragment instanceof SettingAlarmFragment) {
                     // The flag is the reply's receive == "enabled"; the switch takes "off".
-                    ((SettingAlarmFragment) settingFragment).setMobileAlarmSwitch(!onlyForMobile);
+                    ((SettingAlarmFragment) settingFragment).setMobileAlarmSwitch(!enabled);
                 }
             }
         }

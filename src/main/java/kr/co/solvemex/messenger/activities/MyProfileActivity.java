@@ -84,17 +84,17 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 
     NotificationListener notificationListener4 = new NotificationListener() {
         @Override
-        public void onMessageUpdated(Message message) {
+        public void onMessageArrived(Message message) {
             profileHandler.handleMessage(message, message.isOwner());
         }
 
         @Override
-        public void onTodayMessageChanged(long roomId, final String message) {
-            // Only updates whose room id equals this account's id carry this user's today message.
+        public void onTodayMessageChanged(long userSeq, final String todayMessage) {
+            // Only updates whose user id equals this account's id carry this user's today message.
             // The panel is closed before the new text is shown.
-            if (roomId != account.getUserSeq()) return;
+            if (userSeq != account.getUserSeq()) return;
             hideTodayMessage();
-            showTodayMessage(message);
+            showTodayMessage(todayMessage);
         }
 
         @Override
@@ -103,7 +103,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onSyncFinished() {
+        public void onSessionRejected() {
             refreshUi();
         }
     };

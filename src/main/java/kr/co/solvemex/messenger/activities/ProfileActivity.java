@@ -56,19 +56,19 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private final NotificationListener notificationListener5 = new NotificationListener() {
 
         @Override
-        public void onMessageUpdated(Message message) {
+        public void onMessageArrived(Message message) {
             profileHandler.handleMessage(message, message.isOwner());
         }
 
         @Override
-        public void onStatusChanged(int count) {
-            profileHandler.showError(count);
+        public void onStatusChanged(int status) {
+            profileHandler.showError(status);
 
         }
 
 
         @Override
-        public void onSyncFinished() {
+        public void onSessionRejected() {
             refreshUi();
 
 

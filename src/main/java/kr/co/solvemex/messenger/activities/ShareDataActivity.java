@@ -380,7 +380,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
     private NotificationListener notificationListener = new NotificationListener() {
 
         @Override
-        public void onSyncFinished() {
+        public void onSessionRejected() {
             // The session was turned down: the dialog's button closes this screen.
             runOnUiThread(new UiUpdateRunnable(3, ShareDataActivity.this));
         }
@@ -420,7 +420,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
         }
 
         @Override
-        public void onUsersLoaded(long roomSeq, User[] users, Map<Long, Long> rates) {
+        public void onUsersLoaded(long roomSeq, User[] users, Map<Long, Long> readSequences) {
             // The repository query runs off the main thread. sendMessages therefore also runs
             // here, not on the UI thread.
             AsyncTask.execute(() -> {
@@ -452,7 +452,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
         }
 
         @Override
-        public void onRoomRemoved(long roomSeq) {
+        public void onRoomCreated(long roomSeq) {
 
             // Room creations are handled only after a contact confirm has set selectedNodes.
             if (selectedNodes == null) {
@@ -476,7 +476,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
         }
 
         @Override
-        public void onMessageReceived(final long roomSeq, Message message, String text) {
+        public void onMessageWritten(final long tempSeq, Message message, String resultCode) {
 
             ShareDataActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -507,7 +507,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
         }
 
         @Override
-        public void onConnected() {
+        public void onUserStatusesLoaded() {
             ContactFragment put = (ContactFragment) pagerAdapter.getItem(0);
             if (put != null) {
                 put.refreshTree();

@@ -8,47 +8,45 @@ import kr.co.solvemex.messenger.models.User;
 
 /**
  * Base listener whose callbacks do nothing, so subclasses override only the events they care
- * about. WebSocketController fires each one for this socket event (override by the event, not the
- * name): onDisconnected = RESChkSession ok (session accepted); onSyncFinished = forced logout or
- * E9000/E0002 (session rejected); onSyncStarted = socket closed by disconnect(); onConnected =
- * RESGetUserStatus list loaded; onRoomEntered(userSeq, status) = RESSetUserStatus;
- * onTodayMessageChanged(userSeq, today) = RESSetToday; onRoomExited(userSeq, photoUrl) =
- * RESSetProfile; onRoomRemoved(roomSeq) = RESRoomCreate/RESGroupRoomCreate ok (room created);
- * onRoomCreated(roomSeq, msgSeq, text) = RESRoomDeleteMessage (message deleted); onRoomUpdated(
- * roomSeq, subject) = RESRoomModifySubject; onRoomsLoaded = RESRoomList; onUsersLoaded = RESRoomInfo;
- * onMessagesLoaded = RESRoomRead; onMessageCountUpdated = RESStatus; onMessageReceived(tempSeq,
- * msg, code) = RESRoomWrite (ack of a sent message); onMessageUpdated + onMessagesCleared = Notify
- * (incoming message); onPaused = NotifyAlarm; onCountChanged(roomSeq) = RESRoomFavorites;
- * onUnreadChanged(roomSeq) = RESAlarmRoom; onUserJoined(roomSeq) = RESRoomAddUser; onUserLeft(
- * roomSeq) = RESRoomEscapeUser; onTypingChanged(enabled) = RESGetMemberOption/RESMobileAppReceive;
- * onStatusChanged(code) = error status 16 (room removed by admin) or 21 (PC login). onError is not
+ * about. WebSocketController fires each one for this socket event: onSessionAccepted =
+ * RESChkSession ok; onSessionRejected = forced logout or E9000/E0002; onSocketClosed = socket
+ * closed by disconnect(); onUserStatusesLoaded = RESGetUserStatus; onUserStatusChanged =
+ * RESSetUserStatus; onTodayMessageChanged = RESSetToday; onProfileImageChanged = RESSetProfile;
+ * onRoomCreated = RESRoomCreate/RESGroupRoomCreate ok; onMessageDeleted = RESRoomDeleteMessage;
+ * onRoomSubjectChanged = RESRoomModifySubject; onRoomsLoaded = RESRoomList; onUsersLoaded =
+ * RESRoomInfo; onMessagesLoaded = RESRoomRead; onReadStatusUpdated = RESStatus; onMessageWritten =
+ * RESRoomWrite (ack of a sent message); onMessageArrived, then onAfterMessageArrived = Notify
+ * (incoming message); onAlarmNotified = NotifyAlarm; onRoomFavoriteChanged = RESRoomFavorites;
+ * onRoomNotifyChanged = RESAlarmRoom; onUserJoined = RESRoomAddUser; onUserLeft =
+ * RESRoomEscapeUser; onMobileReceiveChanged = RESGetMemberOption/RESMobileAppReceive;
+ * onStatusChanged = error status 16 (room removed by admin) or 21 (PC login). onError is not
  * fired.
  */
 public class NotificationListener {
 
-	public void onConnected() {}
-	public void onDisconnected() {}
-	public void onPaused() {}
-	public void onSyncStarted() {}
-	public void onSyncFinished() {}
-	public void onMessageReceived(long destSequence, Message message, String senderName) {}
-	public void onMessageUpdated(Message message) {}
-	public void onUnreadChanged(int unreadCount) {}
-	public void onMessageCountUpdated(long roomSequence, long unreadCount, long lastMessageSequence) {}
-	public void onMessagesCleared() {}
+	public void onUserStatusesLoaded() {}
+	public void onSessionAccepted() {}
+	public void onAlarmNotified() {}
+	public void onSocketClosed() {}
+	public void onSessionRejected() {}
+	public void onMessageWritten(long tempSequence, Message message, String resultCode) {}
+	public void onMessageArrived(Message message) {}
+	public void onRoomNotifyChanged(int roomSequence) {}
+	public void onReadStatusUpdated(long userSequence, long readMessageSequence, long roomSequence) {}
+	public void onAfterMessageArrived() {}
 	public void onMessagesLoaded(Message[] messages) {}
-	public void onRoomCreated(long roomSequence, long lastMessageSequence, String senderName) {}
+	public void onMessageDeleted(long roomSequence, long messageSequence, String deletedText) {}
 	public void onRoomsLoaded(Room[] rooms) {}
-	public void onUsersLoaded(long roomSequence, User[] users, Map<Long, Long> invitees) {}
-	public void onRoomRemoved(long roomSequence) {}
-	public void onRoomEntered(long roomSequence, String senderName) {}
-	public void onRoomExited(long roomSequence, String senderName) {}
-	public void onRoomUpdated(long roomSequence, String senderName) {}
+	public void onUsersLoaded(long roomSequence, User[] users, Map<Long, Long> readSequences) {}
+	public void onRoomCreated(long roomSequence) {}
+	public void onUserStatusChanged(long userSequence, String status) {}
+	public void onProfileImageChanged(long userSequence, String photoUrl) {}
+	public void onRoomSubjectChanged(long roomSequence, String subject) {}
 	public void onTodayMessageChanged(long userSequence, String todayMessage) {}
-	public void onTypingChanged(boolean isTyping) {}
+	public void onMobileReceiveChanged(boolean enabled) {}
 	public void onError(int code, String message) {}
-	public void onUserJoined(long userSequence) {}
-	public void onUserLeft(long userSequence) {}
-	public void onCountChanged(int userCount) {}
+	public void onUserJoined(long roomSequence) {}
+	public void onUserLeft(long roomSequence) {}
+	public void onRoomFavoriteChanged(int roomSequence) {}
 	public void onStatusChanged(int status) {}
 }

@@ -122,16 +122,16 @@ public class WebSocketController {
                     msg.setTime(result.getString("sent_time"));
                     msg.setState(Message.State.MSG_COMPLETE);
                     for (NotificationListener listener : listeners) {
-                        listener.onMessageReceived(tempSeq, msg, code);
+                        listener.onMessageWritten(tempSeq, msg, code);
                     }
                 }
             } else {
                 msg.setState(Message.State.MSG_FAIL);
                 for (NotificationListener listener : listeners) {
-                    listener.onMessageReceived(tempSeq, msg, code);
+                    listener.onMessageWritten(tempSeq, msg, code);
                 }
                 // Listeners see the failed message first. Only after that can a common error code
-                // trigger onSyncFinished.
+                // trigger onSessionRejected.
                 handleCommonError(code);
             }
         } catch (JSONException e) {
@@ -140,7 +140,7 @@ public class WebSocketController {
 
 
     /**
-     * Returns true and fires onSyncFinished only for E9000 and E0002. Callers treat false as "not
+     * Returns true and fires onSessionRejected only for E9000 and E0002. Callers treat false as "not
      * handled" and go on to check their own specific codes.
      */
     private boolean handleCommonError(String code) {
@@ -148,7 +148,7 @@ public class WebSocketController {
                 || code.equals("E0002")) {
             // syncFinished 이벤트 발생.
             for (NotificationListener listener : listeners) {
-                listener.onSyncFinished();
+                listener.onSessionRejected();
             }
             return true;
         }
@@ -167,10 +167,10 @@ public class WebSocketController {
                     String dummy = obj.getString("dummy"); // 임시번호
 
                     for (NotificationListener listener : listeners) {
-                        // Listeners get onRoomRemoved with the server's roomSeq before the room
+                        // Listeners get onRoomCreated with the server's roomSeq before the room
                         // details are requested. The room is then rebuilt when RESRoomInfo
                         // arrives.
-                        listener.onRoomRemoved(Long.valueOf(tempRoomSeq));
+                        listener.onRoomCreated(Long.valueOf(tempRoomSeq));
                     }
 
                     requestRoomInfo(Long.valueOf(tempRoomSeq));
@@ -215,7 +215,7 @@ public class WebSocketController {
                 String subject = result.getString("subject"); // 파라미터 - 채팅방 이름
 
                 for (NotificationListener listener : listeners) {
-                    listener.onRoomUpdated(roomSeq, subject);
+                    listener.onRoomSubjectChanged(roomSeq, subject);
                 }
             }
         } catch (JSONException e) {
@@ -228,7 +228,7 @@ public class WebSocketController {
             if ("0000".equals(code)) {// 성공
                 int dummy = obj.getInt("dummy");
                 for (NotificationListener listener : listeners) {
-                    listener.onCountChanged(dummy);
+                    listener.onRoomFavoriteChanged(dummy);
                 }
             }
         } catch (JSONException e) {
@@ -241,7 +241,7 @@ public class WebSocketController {
             if ("0000".equals(code)) {// 성공
                 int dummy = obj.getInt("dummy");
                 for (NotificationListener listener : listeners) {
-                    listener.onUnreadChanged(dummy);
+                    listener.onRoomNotifyChanged(dummy);
                 }
             }
         } catch (JSONException e) {
@@ -275,7 +275,7 @@ public class WebSocketController {
                     }
                 }
                 for (NotificationListener listener : listeners) {
-                    listener.onConnected();
+                    listener.onUserStatusesLoaded();
                 }
             }
         } catch (JSONException e) {
@@ -300,7 +300,7 @@ public class WebSocketController {
                 // a missing type.
                 if (isMobile) {
                     for (NotificationListener listener : listeners) {
-                        listener.onRoomEntered(userSeq, status);
+                        listener.onUserStatusChanged(userSeq, status);
                     }
                 }
             }
@@ -341,7 +341,7 @@ public class WebSocketController {
                     account.setProfileImageUrl(url);
                 }
                 for (NotificationListener listener : listeners) {
-                    listener.onRoomExited(userSeq, url);
+                    listener.onProfileImageChanged(userSeq, url);
                 }
             }
         } catch (JSONException e) {
@@ -425,7 +425,7 @@ public class WebSocketController {
                 }
 
                 for (NotificationListener listener : listeners) {
-                    listener.onDisconnected();
+                    listener.onSessionAccepted();
                 }
             } else {
                 handleCommonError(code);
@@ -621,7 +621,7 @@ public class WebSocketController {
         try {
             JSONObject unreadCnt = result.getJSONObject("result"); // 파라미터 - 결과
             for (NotificationListener listener : listeners) {
-                listener.onMessageCountUpdated(unreadCnt.getLong("memberinfo_uid"), unreadCnt.getLong("readMsgSeq"), unreadCnt.getLong("roomSeq"));
+                listener.onReadStatusUpdated(unreadCnt.getLong("memberinfo_uid"), unreadCnt.getLong("readMsgSeq"), unreadCnt.getLong("roomSeq"));
             }
         } catch (JSONException e) {
         }
@@ -636,7 +636,7 @@ public class WebSocketController {
                     // object gives null here.
                     JSONObject result = obj.optJSONObject("result"); // 파라미터 - 결과
                     boolean state = "enabled".equals(result.optString("receive"));
-                    listener.onTypingChanged(state);
+                    listener.onMobileReceiveChanged(state);
                 }
             }
         } catch (JSONException e) {
@@ -653,9 +653,9 @@ public class WebSocketController {
                 long roomSeq = result.optLong("roomSeq");
                 long msgSeq = result.optLong("msgSeq");
 
-                String deleteMessage = context.getString(R.string.lbl_deleted_message);
+                String deletedLabel = context.getString(R.string.lbl_deleted_message);
                 for (NotificationListener listener : listeners) {
-                    listener.onRoomCreated(roomSeq, msgSeq, deleteMessage);
+                    listener.onMessageDeleted(roomSeq, msgSeq, deletedLabel);
                 }
                 // The notification id is roomSeq narrowed to int, so only its low 32 bits are
                 // used.
@@ -667,7 +667,7 @@ public class WebSocketController {
 
     void onForceLogout() {
         for (NotificationListener listener : listeners) {
-            listener.onSyncFinished();
+            listener.onSessionRejected();
         }
     }
 
@@ -760,7 +760,7 @@ public class WebSocketController {
             // with preview on and either login-required or message alarm enabled.
             boolean isOnPMChat = true;
             for (NotificationListener listener : listeners) { // 현재 채팅방 화면
-                listener.onMessageUpdated(msg);
+                listener.onMessageArrived(msg);
                 isOnPMChat = false;
             }
 
@@ -768,9 +768,9 @@ public class WebSocketController {
                     && account.isPreview() && (account.isLoginRequired() || account.isMsgAlarm())) {
                 Utility.notifyChatMessage(context, msg);
             }
-            // onMessagesCleared fires after onMessageUpdated, on every listener.
+            // onAfterMessageArrived fires after onMessageArrived, on every listener.
             for (NotificationListener listener : listeners) {
-                listener.onMessagesCleared();
+                listener.onAfterMessageArrived();
             }
 
             final Message finalMsg = msg;
@@ -800,7 +800,7 @@ public class WebSocketController {
 
             if (isSuccessCode(code)) {
                 for (NotificationListener listener : listeners) {
-                    listener.onPaused();
+                    listener.onAlarmNotified();
                 }
             }
         } catch (Exception e) {
@@ -935,7 +935,7 @@ public class WebSocketController {
         @Override
         public void onError(final Exception e) {
             // disconnect() runs first, so status and socketClient are already cleared and
-            // listeners have had onSyncStarted before the pending message fails.
+            // listeners have had onSocketClosed before the pending message fails.
             disconnect();
             if (e instanceof WebSocketClient.SocketNullException) {
                 WebSocketClient.SocketNullException socketNullException = (WebSocketClient.SocketNullException) e;
@@ -952,13 +952,13 @@ public class WebSocketController {
                 }
 
                 // The failed message is reported with code E0002, but handleCommonError is not
-                // called here, so onSyncFinished does not fire from this path.
+                // called here, so onSessionRejected does not fire from this path.
                 if (pendingMessages != null && pendingMessages.containsKey(socketNullException.getDummy())) {
                     Message msg = pendingMessages.get(socketNullException.getDummy());
                     msg.setState(Message.State.MSG_FAIL);
                     long tempSeq = msg.getMsgSeq();
                     for (NotificationListener listener : getListeners()) {
-                        listener.onMessageReceived(tempSeq, msg, "E0002");
+                        listener.onMessageWritten(tempSeq, msg, "E0002");
                     }
 
                     pendingMessages.remove(socketNullException.getDummy());
@@ -1062,7 +1062,7 @@ public class WebSocketController {
     }
 
     /**
-     * The finally block resets status and client even if the library throws. onSyncStarted fires
+     * The finally block resets status and client even if the library throws. onSocketClosed fires
      * only when a client existed.
      */
     public void disconnect() {
@@ -1071,7 +1071,7 @@ public class WebSocketController {
                 socketClient.disconnect();
                 account.setSocketId("");
                 for (NotificationListener listener : listeners) {
-                    listener.onSyncStarted();
+                    listener.onSocketClosed();
                 }
             }
         } catch (Exception ex) {
@@ -1461,7 +1461,7 @@ public class WebSocketController {
 
     /**
      * Called from onConnect after the status is CONNECTED. The reply, RESChkSession, updates the
-     * account and fires onDisconnected on listeners.
+     * account and fires onSessionAccepted on listeners.
      */
     public void checkSession() {
         if (ensureConnected()) {
