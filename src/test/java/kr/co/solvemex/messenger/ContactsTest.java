@@ -255,7 +255,7 @@ public class ContactsTest {
         controller.pause();
         Activity profile = AppLauncher.follow(main);
         StubServer.setToday(1002, "Back at 3");
-        assertTrue(AppLauncher.waitUntil(() -> ((BaseActivity) profile).getRoomSubjects() != null));
+        assertTrue(AppLauncher.waitUntil(() -> ((BaseActivity) profile).getTodayMessages() != null));
         profile.finish();
         controller.resume();
         assertTrue(AppLauncher.waitUntil(() -> row(main, "Bob Lee|Back at 3") != null));

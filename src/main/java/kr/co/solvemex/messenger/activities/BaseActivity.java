@@ -71,36 +71,36 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	private static BaseActivity topActivity;
 	/**
-	 * Maps room seq to its latest message text, and a later update replaces the earlier one. It is
-	 * null until the first update and again after clearMessageTexts, so getter callers must handle
-	 * null.
+	 * Maps user seq to its latest profile image URL, and a later update replaces the earlier one.
+	 * It is null until the first update and again after clearProfileImageUrls, so getter callers
+	 * must handle null.
 	 */
-	private static ConcurrentHashMap<Long, String> messageTexts;
-	public static ConcurrentHashMap getMessageTexts() {
-		return messageTexts;
+	private static ConcurrentHashMap<Long, String> profileImageUrls;
+	public static ConcurrentHashMap getProfileImageUrls() {
+		return profileImageUrls;
 	}
-	private static ConcurrentHashMap<Long, String> roomSubjects;
-	public static ConcurrentHashMap getRoomSubjects() {
-		return roomSubjects;
+	private static ConcurrentHashMap<Long, String> todayMessages;
+	public static ConcurrentHashMap getTodayMessages() {
+		return todayMessages;
 	}
 
 	/**
 	 * Drops the map entirely; the next update creates a new one.
 	 */
-	public static void clearMessageTexts(){
-		if (messageTexts == null) {
+	public static void clearProfileImageUrls(){
+		if (profileImageUrls == null) {
 			return;
 		}
-		messageTexts.clear();
-		messageTexts = null;
+		profileImageUrls.clear();
+		profileImageUrls = null;
 	}
 
-	public static void clearRoomSubjects(){
-		if (roomSubjects == null) {
+	public static void clearTodayMessages(){
+		if (todayMessages == null) {
 			return;
 		}
-		roomSubjects.clear();
-		roomSubjects = null;
+		todayMessages.clear();
+		todayMessages = null;
 	}
 
 	/**
@@ -187,8 +187,8 @@ public class BaseActivity extends FragmentActivity {
 
 
 	/**
-	 * Room updates and exits are buffered in the static maps only while the listening activity is
-	 * not MainActivity.
+	 * Profile images and today messages are buffered in the static maps only while the listening
+	 * activity is not MainActivity.
 	 */
 	public NotificationListener notificationListener = new NotificationListener() {
 
@@ -197,10 +197,10 @@ public class BaseActivity extends FragmentActivity {
 			if (BaseActivity.this instanceof MainActivity) {
 				return;
 			}
-			if (messageTexts == null) {
-				messageTexts = new ConcurrentHashMap<>();
+			if (profileImageUrls == null) {
+				profileImageUrls = new ConcurrentHashMap<>();
 			}
-			messageTexts.put(userSeq, photoUrl);
+			profileImageUrls.put(userSeq, photoUrl);
 		}
 
 		@Override
@@ -208,10 +208,10 @@ public class BaseActivity extends FragmentActivity {
 			if (BaseActivity.this instanceof MainActivity) {
 				return;
 			}
-			if (roomSubjects == null) {
-				roomSubjects = new ConcurrentHashMap<>();
+			if (todayMessages == null) {
+				todayMessages = new ConcurrentHashMap<>();
 			}
-			roomSubjects.put(userSeq, todayMessage);
+			todayMessages.put(userSeq, todayMessage);
 		}
 
 		@Override

@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             roomListFragment.finishLoading();
         }
         webSocketController.removeListener(notificationListener3);
-        BaseActivity.clearMessageTexts();
+        BaseActivity.clearProfileImageUrls();
     }
 
     @Override

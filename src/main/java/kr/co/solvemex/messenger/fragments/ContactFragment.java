@@ -269,7 +269,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
 		if (this.activity instanceof BaseActivity) {
 			ConcurrentHashMap<Long, String> sbjmap = ((BaseActivity) this.activity)
-					.getRoomSubjects();
+					.getTodayMessages();
 			if (sbjmap != null) {
 				for (Long seq : sbjmap.keySet()) {
 					String sbj = sbjmap.get(seq);
@@ -278,13 +278,13 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
 				// Subjects are cleared once applied so they are not applied again; message texts
 				// are not cleared and are applied on every call
-				BaseActivity.clearRoomSubjects();
+				BaseActivity.clearTodayMessages();
 			}
 		}
 
 		if (this.activity instanceof BaseActivity) {
 			ConcurrentHashMap<Long, String> profilemap = ((BaseActivity) this.activity)
-					.getMessageTexts();
+					.getProfileImageUrls();
 			if (profilemap != null) {
 				for (Long seq : profilemap.keySet()) {
 					String txt = profilemap.get(seq);

@@ -53,7 +53,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         // Map keyed by user id. Only the entry for the signed-in account is used, and the loop
         // stops at the first match.
-        ConcurrentHashMap<Long, String> imageUrls = ((BaseActivity) activity).getMessageTexts();
+        ConcurrentHashMap<Long, String> imageUrls = ((BaseActivity) activity).getProfileImageUrls();
         if (imageUrls == null) {
             return;
         }
