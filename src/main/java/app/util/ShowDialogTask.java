@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import kr.co.solvemex.messenger.R;
+
 // Runnable that, unless the activity is finishing, shows a non-cancelable AlertDialog
 // with the given message and a positive button.
 public final class ShowDialogTask implements Runnable {
@@ -33,7 +35,7 @@ public final class ShowDialogTask implements Runnable {
                     .setCancelable(false)
                     .setPositiveButton(buttonTextRes, listener);
             AlertDialog alert = builder.create();
-            alert.setIcon(2131230874);
+            alert.setIcon(R.drawable.ic_decision_logo);
             // Cancelable is off on both builder and dialog, so only the positive button closes it.
             alert.setCancelable(false);
             alert.show();

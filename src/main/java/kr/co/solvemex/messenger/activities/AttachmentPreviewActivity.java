@@ -111,7 +111,7 @@ public class AttachmentPreviewActivity extends BaseActivity {
                 RequestListener<Drawable> requestListener = new RequestListener<Drawable>() {
                     @Override
                     public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        findViewById(2131296737).setVisibility(View.VISIBLE);
+                        findViewById(R.id.preview_error_layout).setVisibility(View.VISIBLE);
                         return false;
                     }
 
@@ -125,7 +125,7 @@ public class AttachmentPreviewActivity extends BaseActivity {
                 break;
             }
             case TEXT: {
-                findViewById(2131296743).setVisibility(View.VISIBLE);
+                findViewById(R.id.preview_text_layout).setVisibility(View.VISIBLE);
                 TextView text = findViewById(R.id.text);
                 text.setText(getIntent().getStringExtra("content"));
                 break;
@@ -141,7 +141,7 @@ public class AttachmentPreviewActivity extends BaseActivity {
             }
             // Reached for EXT and for a missing type.
             default: {
-                findViewById(2131296737).setVisibility(View.VISIBLE);
+                findViewById(R.id.preview_error_layout).setVisibility(View.VISIBLE);
             }
         }
     }

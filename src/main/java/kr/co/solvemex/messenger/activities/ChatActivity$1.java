@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+
+import kr.co.solvemex.messenger.R;
 import kr.co.solvemex.messenger.SolvemexApp;
 import kr.co.solvemex.messenger.chat.NotificationListener;
 import kr.co.solvemex.messenger.chat.view.UserListView;
@@ -70,18 +72,18 @@ class ChatActivity$1 extends ChatNotificationListener {
         Context context = this$0;
         String text;
         if (parts.length == 1) {
-            text = context.getString(2131820927, parts[0]);
+            text = context.getString(R.string.notice_names, parts[0]);
         } else if (parts.length < 4) {
             String joined = "";
             for (String part : parts) {
                 // Example: parts ["A", "B", "C"] become "A, B, C".
                 joined = String.format("%s%s%s", joined, joined.length() > 0 ? ", " : "", part);
             }
-            text = context.getString(2131820927, joined);
+            text = context.getString(R.string.notice_names, joined);
         } else {
             // Four or more names collapse to the first name plus the rest as a count. Five names
             // give parts[0] and 4.
-            text = context.getString(2131820928, parts[0], parts.length - 1);
+            text = context.getString(R.string.notice_names_and_more, parts[0], parts.length - 1);
         }
         return String.format("%s%s", text, context.getString(resId));
     }
@@ -104,10 +106,10 @@ class ChatActivity$1 extends ChatNotificationListener {
         ChatActivity activity = this$0;
         // The name list starts from this string resource. If no user matches, the notice falls
         // back to the same resource.
-        String names = activity.getString(2131820588);
+        String names = activity.getString(R.string.blank);
         for (User user : users) {
             if (user.isOutBuddy() && !user.isEnableOutBuddy()) {
-                names = String.format("%s%s%s", names, names.length() > 0 ? "___" : activity.getString(2131820588), user.getName());
+                names = String.format("%s%s%s", names, names.length() > 0 ? "___" : activity.getString(R.string.blank), user.getName());
             }
         }
         String notice;
@@ -115,19 +117,19 @@ class ChatActivity$1 extends ChatNotificationListener {
             String[] parts = names.split("___");
             String text;
             if (parts.length == 1) {
-                text = activity.getString(2131820932, parts[0]);
+                text = activity.getString(R.string.out_buddy_names, parts[0]);
             } else if (parts.length < 4) {
                 String joined = "";
                 for (String part : parts) {
                     joined = String.format("%s%s%s", joined, joined.length() > 0 ? ", " : "", part);
                 }
-                text = activity.getString(2131820932, joined);
+                text = activity.getString(R.string.out_buddy_names, joined);
             } else {
-                text = activity.getString(2131820933, parts[0], parts.length - 1);
+                text = activity.getString(R.string.out_buddy_names_and_more, parts[0], parts.length - 1);
             }
-            notice = String.format("%s%s", text, activity.getString(2131820931));
+            notice = String.format("%s%s", text, activity.getString(R.string.notice_suffix_out_buddy));
         } else {
-            notice = activity.getString(2131820588);
+            notice = activity.getString(R.string.blank);
         }
         // Room type "C" never shows the notice, even when the text is non-empty. The text is still
         // set.
@@ -179,10 +181,10 @@ class ChatActivity$1 extends ChatNotificationListener {
         // Priority: missing users win. Then offline-only users. Then empty when nobody is away or
         // offline. Otherwise away and offline names are merged, away first. Example: away "A",
         // offline "B" gives "A___B", listed as "A, B".
-        String notice = missingNames.length() > 0 ? listener.formatNotice(2131820930, missingNames)
-                : awayNames.length() < 1 && offlineNames.length() > 0 ? listener.formatNotice(2131820934, offlineNames)
+        String notice = missingNames.length() > 0 ? listener.formatNotice(R.string.notice_suffix_not_in_org, missingNames)
+                : awayNames.length() < 1 && offlineNames.length() > 0 ? listener.formatNotice(R.string.notice_suffix_offline, offlineNames)
                 : awayNames.length() <= 0 && offlineNames.length() <= 0 ? ""
-                : listener.formatNotice(2131820929, String.format("%s%s%s", awayNames, awayNames.length() > 0 && offlineNames.length() > 0 ? "___" : "", offlineNames));
+                : listener.formatNotice(R.string.notice_suffix_away_offline, String.format("%s%s%s", awayNames, awayNames.length() > 0 && offlineNames.length() > 0 ? "___" : "", offlineNames));
         activity.runOnUiThread(new AbsenceTextRunnable(listener, notice, room, 1));
     }
 
@@ -222,9 +224,9 @@ class ChatActivity$1 extends ChatNotificationListener {
         int msgId = 0;
         // No network takes priority over status 16. Any other status shows no toast.
         if (!SolvemexApp.isNetworkAvailable(handler.this$0.getApplicationContext())) {
-            msgId = 2131820646;
+            msgId = R.string.error_network_check;
         } else if (status == 16) {
-            msgId = 2131820944;
+            msgId = R.string.room_user_limit_exceeded;
         }
         if (msgId != 0) {
             handler.this$0.runOnUiThread(new ToastRunnable(msgId, 0, handler));
@@ -399,7 +401,7 @@ class ChatActivity$1 extends ChatNotificationListener {
             Room room = chatActivity.roomList.getRoom(roomSeq);
             room.setFavorite(!room.isFavorite());
             chatActivity.roomList.addOrUpdateRoom(room);
-            chatActivity.menuPopup.setMenuItemText(4, room.isFavorite() ? 2131820887 : 2131820572);
+            chatActivity.menuPopup.setMenuItemText(4, room.isFavorite() ? R.string.remove_favorite : R.string.add_favorite);
             chatActivity.runOnUiThread(new FavoriteToastRunnable(this, room));
         }
     }
@@ -646,7 +648,7 @@ class ChatActivity$1 extends ChatNotificationListener {
             Room room = chatActivity.roomList.getRoom(roomSeq);
             room.setNotify(!room.isNotify().booleanValue());
             chatActivity.roomList.addOrUpdateRoom(room);
-            chatActivity.menuPopup.setMenuItemText(6, room.isNotify().booleanValue() ? 2131820851 : 2131820852);
+            chatActivity.menuPopup.setMenuItemText(6, room.isNotify().booleanValue() ? R.string.notification_off : R.string.notification_on);
             chatActivity.runOnUiThread(new NotifyToastRunnable(this, room));
         }
     }

@@ -159,19 +159,19 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492895);
+        setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
 
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ContextCompat.getColor(this, 2131099721));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
 
         applyOrientationLayout(getResources().getConfiguration().orientation);
 
         this.keyboardWatcher = new SoftKeyboardWatcher(mLoginBoxWrapper);
 
         // rooted if any known path exists, otherwise if "su" can be run
-        String[] paths = getResources().getStringArray(2130903047);
+        String[] paths = getResources().getStringArray(R.array.root_check_paths);
         boolean isRooted = false;
         for (String path : paths) {
             File f = new File(path);
@@ -194,7 +194,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
         // On a rooted device the rest of setup is skipped. Listeners, controllers and autoLogin
         // never run, so only the dialog is shown.
         if (isRooted) {
-            Utility.showMessageResDialog(this, 2131820894, new LoginDialogClickListener(this, 1));
+            Utility.showMessageResDialog(this, R.string.rooted_device, new LoginDialogClickListener(this, 1));
             return;
         }
 
@@ -243,7 +243,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
         // granted. Otherwise it runs from onRequestPermissionsResult, and request code 27 must
         // match in both places.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (Utility.requestPermissionWithRationale(this, Manifest.permission.POST_NOTIFICATIONS, getString(2131820576), 27, false, new LoginPermissionCallback(this))) {
+            if (Utility.requestPermissionWithRationale(this, Manifest.permission.POST_NOTIFICATIONS, getString(R.string.alert_notification_permission), 27, false, new LoginPermissionCallback(this))) {
                 // 권한이 있는 case
                 autoLogin();
             }
@@ -258,7 +258,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
         this.mLandLoginButton.setVisibility(portrait ? View.GONE : View.VISIBLE);
         this.mPortLoginButton.setVisibility(portrait ? View.VISIBLE : View.GONE);
 
-        int copyright_margin = portrait ? 0 : getResources().getDimensionPixelOffset(2131165352);
+        int copyright_margin = portrait ? 0 : getResources().getDimensionPixelOffset(R.dimen.login_copyright_land_padding);
         this.mCopyrightView.setPadding(0, copyright_margin, 0, 0);
     }
 
@@ -305,7 +305,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
                 // The stored id must contain "@". Otherwise the user is told and no request is
                 // sent.
                 if(accountId.isEmpty() || !accountId.contains("@")) {
-                    Utility.showMessageResDialog(this, 2131820769, null);
+                    Utility.showMessageResDialog(this, R.string.id_must_contain_domain, null);
                     return;
                 }
                 final String loginId = account.getId();
@@ -378,17 +378,17 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
             RepositoryContainer.getInstance().getGroupRepository().fetchGroups();
             String id = this.mIdInput.getText().toString().trim();
             if (id.isEmpty() || !id.contains("@")) {
-                Utility.showMessageResDialog(this, 2131820769, null);
+                Utility.showMessageResDialog(this, R.string.id_must_contain_domain, null);
             } else {
                 String password = this.mPasswordInput.getText().toString().trim();
                 if (password.length() == 0) {
-                    Utility.showMessageResDialog(this, 2131820749, null);
+                    Utility.showMessageResDialog(this, R.string.enter_password, null);
                 } else {
                     String encrypted;
                     try {
                         encrypted = AESForNodejs.encrypt(this, password);
                     } catch (Exception e) {
-                        encrypted = this.getString(2131820588);
+                        encrypted = this.getString(R.string.blank);
                         e.printStackTrace();
                     }
 
@@ -440,7 +440,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
      * class goes through here.
      */
     static void showNetworkError(final LoginActivity activity) {
-        Utility.showMessageResDialog(activity, 2131820646, null);
+        Utility.showMessageResDialog(activity, R.string.error_network_check, null);
         activity.animateLoginLoading(false);
     }
 
@@ -606,11 +606,11 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
     static void showPasswordChangeNotice(final LoginActivity activity) {
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         alert.setMessage(activity
-                .getString(2131820942))
-                .setPositiveButton(2131820645,
+                .getString(R.string.please_change_password))
+                .setPositiveButton(R.string.ok,
                         new DismissDialogListener());
         AlertDialog dialog = alert.create();
-        dialog.setIcon(2131230874);
+        dialog.setIcon(R.drawable.ic_decision_logo);
         // This dismiss listener runs whichever way the notice is closed.
         dialog.setOnDismissListener(new DialogDismissListener(activity, 1));
         dialog.show();
@@ -743,7 +743,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
         activity.loginFailed = true;
         activity.animateLoginLoading(false);
         activity.account.reset(activity);
-        Utility.showDialogOnUiThread(activity, msg.isEmpty() ? activity.getString(2131820602) : msg, 2131820601, new LoginDialogClickListener(activity, 0));
+        Utility.showDialogOnUiThread(activity, msg.isEmpty() ? activity.getString(R.string.account_error) : msg, R.string.account_error_button, new LoginDialogClickListener(activity, 0));
     }
 
     /**
@@ -755,15 +755,15 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
         activity.animateLoginLoading(false);
         activity.account.reset(activity);
         if (msg.isEmpty()) {
-            msg = activity.getString(2131820602);
+            msg = activity.getString(R.string.account_error);
         }
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         alert.setMessage(msg);
-        alert.setPositiveButton(2131820601,
+        alert.setPositiveButton(R.string.account_error_button,
                 new app.listeners.LoginDialogClickListener(activity, id, password));
         alert.setOnDismissListener(new DialogDismissListener(activity, 0));
         AlertDialog dialog = alert.create();
-        dialog.setIcon(2131230874);
+        dialog.setIcon(R.drawable.ic_decision_logo);
         dialog.show();
     }
 
@@ -803,7 +803,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
 
                 @Override
                 public final void onError(int statusCode, String errorMessage) {
-                    Utility.showMessageResDialog(activity, 2131820602, null);
+                    Utility.showMessageResDialog(activity, R.string.account_error, null);
                 }
             });
         }

@@ -2,6 +2,8 @@ package kr.co.solvemex.messenger.activities;
 
 import android.widget.Toast;
 
+
+import kr.co.solvemex.messenger.R;
 import kr.co.solvemex.messenger.networks.WebService;
 
 /**
@@ -17,7 +19,7 @@ class RestartLoginListener extends WebService.SolvemexNetworkListener {
     }
 
     public final void onError(int statusCode, String errorMessage) {
-        Toast.makeText(activity, 2131820752,
+        Toast.makeText(activity, R.string.login_restart_failed,
                 Toast.LENGTH_SHORT).show();
     }
 

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.clicklisteners.NoteClickListener;
+
+import kr.co.solvemex.messenger.R;
 import kr.co.solvemex.messenger.models.Note;
 import kr.co.solvemex.messenger.utils.SolvemexDateFormat;
 import kr.co.solvemex.messenger.utils.Utility;
@@ -43,7 +45,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(2131492949, parent, false);
+        View view = inflater.inflate(R.layout.item_note, parent, false);
 
         return new NoteViewHolder(view);
     }
@@ -69,7 +71,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         noteViewHolder.nameText.setTypeface(typeFont);
 
         // 날짜 및 첨부파일
-        typeIcon = item.isHasAttach() ? 2131231118 : 0;
+        typeIcon = item.isHasAttach() ? R.drawable.ic_note_attachment : 0;
         // An id of 0 clears the left drawable, so a recycled row without an attachment drops the
         // previous icon.
         noteViewHolder.dateText.setCompoundDrawablesWithIntrinsicBounds(typeIcon, 0, 0, 0);
@@ -87,7 +89,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         typeIcon = 0;
 
         if (showTypeIcon) {
-            typeIcon = item.isSend() ? 2131231130 : 2131231127;
+            typeIcon = item.isSend() ? R.drawable.ic_note_sent : R.drawable.ic_note_received;
         }
 
         noteViewHolder.subjectText.setCompoundDrawablesWithIntrinsicBounds(typeIcon, 0, 0, 0);
@@ -100,7 +102,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         noteViewHolder.starCheckBox.setOnClickListener(new NoteClickListener(this, item, 0));
 
         // 선택 항목 설정
-        int bg = selected.contains(item) ? 2131099781 : 2131099721;
+        int bg = selected.contains(item) ? R.color.note_selected_bg : R.color.white;
         // Background and checkbox both come from selected, which the handlers below refresh
         // through notifyDataSetChanged.
         holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), bg));
@@ -340,22 +342,22 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Fields are filled by NoteAdapter$NoteViewHolder_ViewBinding.
      */
     class NoteViewHolder extends RecyclerView.ViewHolder {
-        @BindView(2131296544)
+        @BindView(R.id.note_item_name)
         TextView nameText;
 
-        @BindView(2131296543)
+        @BindView(R.id.note_item_date)
         TextView dateText;
 
-        @BindView(2131296548)
+        @BindView(R.id.note_item_subject)
         TextView subjectText;
 
-        @BindView(2131296547)
+        @BindView(R.id.note_item_star)
         CheckBox starCheckBox;
 
-        @BindView(2131296541)
+        @BindView(R.id.note_item_check_box)
         CheckBox checkBox;
 
-        @BindView(2131296542)
+        @BindView(R.id.note_item_check_box_layout)
         View checkBoxLayout;
 
         public NoteViewHolder(View itemView) {

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import app.clicklisteners.NoteAttachmentClickListener;
 import kr.co.solvemex.messenger.Account;
+import kr.co.solvemex.messenger.R;
 import kr.co.solvemex.messenger.models.Note;
 import kr.co.solvemex.messenger.utils.Utility;
 
@@ -43,7 +44,7 @@ public class NoteAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(2131492950, parent, false);
+        View view = inflater.inflate(R.layout.item_note_attachment, parent, false);
 
         return new AttachmentViewHolder(view);
     }
@@ -57,7 +58,7 @@ public class NoteAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         attachmentViewHolder.sizeText.setText(String.format("(%s)", Utility.formatFileSize(item.getSize())));
 
         // Default icon, kept when there is no extension or it is not listed below.
-        int icon = 2131231092;
+        int icon = R.drawable.ic_file_etc;
 
         // getName must be non-null. An empty name keeps the default icon.
         if (!item.getName().isEmpty()) {
@@ -71,7 +72,7 @@ public class NoteAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 switch (ext) {
                     case "ai":
-                        icon = 2131231085;
+                        icon = R.drawable.ic_file_ai;
 
                         break;
                     case "arj":
@@ -79,108 +80,108 @@ public class NoteAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     case "rar":
                     case "tar":
                     case "zip":
-                        icon = 2131231109;
+                        icon = R.drawable.ic_file_zip;
 
                         break;
                     case "avi":
                     case "mov":
                     case "mpeg":
                     case "mpg":
-                        icon = 2131231086;
+                        icon = R.drawable.ic_file_avi;
 
                         break;
                     case "bat":
-                        icon = 2131231087;
+                        icon = R.drawable.ic_file_bat;
 
                         break;
                     case "bin":
-                        icon = 2131231088;
+                        icon = R.drawable.ic_file_bin;
 
                         break;
                     case "bmp":
                     case "jpg":
                     case "jpeg":
                     case "pcx":
-                        icon = 2131231099;
+                        icon = R.drawable.ic_file_jpg;
 
                         break;
                     case "com":
                     case "txt":
-                        icon = 2131231107;
+                        icon = R.drawable.ic_file_txt;
 
                         break;
                     case "doc":
                     case "docx":
-                        icon = 2131231089;
+                        icon = R.drawable.ic_file_doc;
 
                         break;
                     case "eps":
-                        icon = 2131231091;
+                        icon = R.drawable.ic_file_eps;
 
                         break;
                     case "exe":
                     case "lha":
-                        icon = 2131231093;
+                        icon = R.drawable.ic_file_exe;
 
                         break;
                     case "fla":
                     case "swf":
-                        icon = 2131231094;
+                        icon = R.drawable.ic_file_fla;
 
                         break;
                     case "asf":
                     case "flv":
                     case "rm":
-                        icon = 2131231105;
+                        icon = R.drawable.ic_file_rm;
 
                         break;
                     case "gif":
-                        icon = 2131231095;
+                        icon = R.drawable.ic_file_gif;
 
                         break;
                     case "htm":
-                        icon = 2131231096;
+                        icon = R.drawable.ic_file_htm;
 
                         break;
                     case "hwp":
-                        icon = 2131231097;
+                        icon = R.drawable.ic_file_hwp;
 
                         break;
                     case "iso":
-                        icon = 2131231098;
+                        icon = R.drawable.ic_file_iso;
 
                         break;
                     case "mp3":
                     case "ra":
                     case "ram":
                     case "wav":
-                        icon = 2131231100;
+                        icon = R.drawable.ic_file_mp3;
 
                         break;
                     case "pdf":
-                        icon = 2131231101;
+                        icon = R.drawable.ic_file_pdf;
 
                         break;
                     case "png":
-                        icon = 2131231102;
+                        icon = R.drawable.ic_file_png;
 
                         break;
                     case "ppt":
                     case "pptx":
-                        icon = 2131231103;
+                        icon = R.drawable.ic_file_ppt;
 
                         break;
                     case "psd":
-                        icon = 2131231104;
+                        icon = R.drawable.ic_file_psd;
 
                         break;
                     case "rtf":
-                        icon = 2131231106;
+                        icon = R.drawable.ic_file_rtf;
 
                         break;
                     case "xls":
                     case "xlsx":
-                        icon = 2131231108;
+                        icon = R.drawable.ic_file_xls;
 
                         break;
                 }
@@ -326,22 +327,22 @@ public class NoteAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Fields are filled by NoteAdapter$AttachmentViewHolder_ViewBinding.
      */
     class AttachmentViewHolder extends RecyclerView.ViewHolder {
-        @BindView(2131296537)
+        @BindView(R.id.note_attachment_icon)
         ImageView iconImg;
 
-        @BindView(2131296536)
+        @BindView(R.id.note_attachment_file_name)
         TextView nameText;
 
-        @BindView(2131296540)
+        @BindView(R.id.note_attachment_size)
         TextView sizeText;
 
-        @BindView(2131296535)
+        @BindView(R.id.note_attachment_download_btn)
         ImageView downloadBtn;
 
-        @BindView(2131296534)
+        @BindView(R.id.note_attachment_delete_btn)
         ImageButton deleteBtn;
 
-        @BindView(2131296538)
+        @BindView(R.id.note_attachment_progress)
         ProgressBar progressBar;
 
         public AttachmentViewHolder(View itemView) {

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+
+import kr.co.solvemex.messenger.R;
 import kr.co.solvemex.messenger.room_database.entities.crossref.UnitAndUsersCrossRef;
 import kr.co.solvemex.messenger.treeview.Node;
 import kr.co.solvemex.messenger.utils.Utility;
@@ -31,7 +33,7 @@ public class NoteReceiverAutoCompleteAdapter extends RecyclerView.Adapter<Recycl
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView textView = new TextView(parent.getContext());
 
-        textView.setTextColor(ContextCompat.getColor(parent.getContext(), 2131099684));
+        textView.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.autocomplete_text));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         // Padding is in pixels, not dp, so it looks different across screen densities.
         textView.setPadding(30, 30, 30, 30);

@@ -41,7 +41,7 @@ public class NoteSearchOptionAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public NoteSearchOptionAdapter(FragmentActivity fragmentActivity, NoteListFragment listener) {
-        this.optionNames = fragmentActivity.getResources().getStringArray(2130903043);
+        this.optionNames = fragmentActivity.getResources().getStringArray(R.array.note_search_options);
         this.listener = listener;
     }
 
@@ -85,7 +85,7 @@ public class NoteSearchOptionAdapter extends RecyclerView.Adapter<RecyclerView.V
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(2131492951, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_note_search_option, parent, false);
         return new SearchOptionViewHolder(v);
     }
 

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+
+import kr.co.solvemex.messenger.R;
 import kr.co.solvemex.messenger.activities.MainActivity;
 import kr.co.solvemex.messenger.adapters.NoteAdapter;
 import kr.co.solvemex.messenger.models.Note;
@@ -44,7 +46,7 @@ class NoteListFragment$5 extends WebService.SolvemexNetworkListener
   @Override
   public void onSuccess(String response) {
     // The toast shows how many notes were deleted.
-    Toast.makeText(fragment.activity, fragment.getString(2131820935, new Object[]{notes.size()}), 1).show();
+    Toast.makeText(fragment.activity, fragment.getString(R.string.notes_deleted_count, new Object[]{notes.size()}), 1).show();
     int unreadCount = 0;
     for (Note note : (List<Note>) notes) {
       if (!note.isRead()) {

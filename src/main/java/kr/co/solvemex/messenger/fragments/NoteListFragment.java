@@ -94,14 +94,14 @@ public class NoteListFragment extends BaseFragment implements
         super.onActivityCreated(bundle);
 
         // 새로고침 색상 변경
-        this.refreshLayout.setColorSchemeColors(ContextCompat.getColor(this.activity, 2131099690));
+        this.refreshLayout.setColorSchemeColors(ContextCompat.getColor(this.activity, R.color.refresh_color));
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(2131492943, container, false);
+        View view = inflater.inflate(R.layout.fragment_note_list, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -151,7 +151,7 @@ public class NoteListFragment extends BaseFragment implements
         clearBtn.setOnClickListener(new NoteListClickListener(this, 6));
 
         // 데이터 설정
-        String[] noteFilternames = getResources().getStringArray(2130903042);
+        String[] noteFilternames = getResources().getStringArray(R.array.note_filter_names);
         ArrayAdapter categoryListAdapter = new ArrayAdapter(view.getContext(), android.R.layout.simple_spinner_dropdown_item, noteFilternames);
         spinner.setAdapter(categoryListAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -375,7 +375,7 @@ public class NoteListFragment extends BaseFragment implements
         emptyLayout.setVisibility(visibility ? View.VISIBLE : View.GONE);
 
         // 검색 중 여부에 따라 문구 변경
-        emptyText.setText(isSearchVisible() ? 2131820823 : 2131820765);
+        emptyText.setText(isSearchVisible() ? R.string.note_search_no_result : R.string.note_list_empty);
     }
 
     /**
@@ -558,8 +558,8 @@ public class NoteListFragment extends BaseFragment implements
         // checked (size equals noteCount), or some, for example 3 of 10.
         checkLayout.setVisibility(checkedNotes.isEmpty() ? View.GONE : View.VISIBLE);
         checkStatusIcon.setImageResource(
-                checkedNotes.size() == 0 ? 2131231114 :
-                        checkedNotes.size() == noteCount ? 2131231115 : 2131231119);
+                checkedNotes.size() == 0 ? R.drawable.ic_check_none :
+                        checkedNotes.size() == noteCount ? R.drawable.ic_check_all : R.drawable.ic_check_some);
         checkCountText.setText(String.format("%d", checkedNotes.size()));
     }
 

@@ -360,7 +360,7 @@ public class NoteReadFragment extends BaseFragment implements NoteAttachmentAdap
 			@Override
 			public void onSuccess(String response)
 			{
-				Toast.makeText(activity, getString(2131820935, 1), Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, getString(R.string.notes_deleted_count, 1), Toast.LENGTH_LONG).show();
 				//노트 리스트에 있다면 목록에서 제거한다.
 				Fragment noteListFragment = ((BaseActivity)activity).findFragmentByClassName(NoteListFragment.class.getName());
 				if( noteListFragment != null && noteListFragment instanceof NoteListFragment

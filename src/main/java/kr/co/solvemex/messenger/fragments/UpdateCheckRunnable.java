@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
+
+import kr.co.solvemex.messenger.R;
 import kr.co.solvemex.messenger.SolvemexApp;
 
 /**
@@ -57,7 +59,7 @@ public final class UpdateCheckRunnable implements Runnable {
         if (!updateAvailable) {
             // Only the disabled state recolors the button; when enabled, it keeps whatever
             // background it already had.
-            localUpdateFragment.updateBtn.setBackgroundColor(ContextCompat.getColor(localUpdateFragment.getActivity(), 2131099776));
+            localUpdateFragment.updateBtn.setBackgroundColor(ContextCompat.getColor(localUpdateFragment.getActivity(), R.color.update_button_disabled));
         }
     }
 

@@ -8,6 +8,7 @@ import java.util.EnumSet;
 import java.util.List;
 
 import kr.co.solvemex.android.common.StringUtils;
+import kr.co.solvemex.messenger.R;
 import kr.co.solvemex.messenger.adapters.ContactRecyclerAdapter.ContactRowItem;
 import kr.co.solvemex.messenger.utils.Utility;
 
@@ -128,20 +129,20 @@ public class Office {
             permissionSet.add(ContactRowItem.Permission.Admin);
         }
 
-        addItemIfVisible(items, permissionSet, context.getString(2131820672), null, email);
-        addItemIfVisible(items, permissionSet, context.getString(2131820638), null, phone);
-        addItemIfVisible(items, permissionSet, context.getString(2131820598), isCellVisible, cell);
-        addItemIfVisible(items, permissionSet, context.getString(2131820866), isPersonalEmailVisible, personalEmail);
-        addItemIfVisible(items, permissionSet, context.getString(2131820637), isCompanyVisible, companyNum);
-        addItemIfVisible(items, permissionSet, context.getString(2131820740), isJoindateVisible, joinDate);
-        addItemIfVisible(items, permissionSet, context.getString(2131820587), isBirthVisible, birthday);
-        addItemIfVisible(items, permissionSet, context.getString(2131820722), isAddressVisible, address);
-        addItemIfVisible(items, permissionSet, context.getString(2131820683), isIntroVisible, introduce);
+        addItemIfVisible(items, permissionSet, context.getString(R.string.profile_email), null, email);
+        addItemIfVisible(items, permissionSet, context.getString(R.string.contacts_my_workplace), null, phone);
+        addItemIfVisible(items, permissionSet, context.getString(R.string.profile_cell), isCellVisible, cell);
+        addItemIfVisible(items, permissionSet, context.getString(R.string.profile_personal_email), isPersonalEmailVisible, personalEmail);
+        addItemIfVisible(items, permissionSet, context.getString(R.string.contacts_my_number), isCompanyVisible, companyNum);
+        addItemIfVisible(items, permissionSet, context.getString(R.string.profile_join_date), isJoindateVisible, joinDate);
+        addItemIfVisible(items, permissionSet, context.getString(R.string.profile_birthday), isBirthVisible, birthday);
+        addItemIfVisible(items, permissionSet, context.getString(R.string.profile_address), isAddressVisible, address);
+        addItemIfVisible(items, permissionSet, context.getString(R.string.profile_introduce), isIntroVisible, introduce);
 
         // The domain group row is added only after at least one other row, so a profile with
         // nothing else visible yields an empty list.
         if (useDomain && items.size() != 0) {
-            addItemIfVisible(items, permissionSet, context.getString(2131820663), null, domainGroup);
+            addItemIfVisible(items, permissionSet, context.getString(R.string.profile_domain_group), null, domainGroup);
         }
 
         return items;

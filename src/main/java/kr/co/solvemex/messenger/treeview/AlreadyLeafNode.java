@@ -1,5 +1,7 @@
 package kr.co.solvemex.messenger.treeview;
 
+import kr.co.solvemex.messenger.R;
+
 public class AlreadyLeafNode extends LeafNode {
 
     public AlreadyLeafNode(Long parentId, Long userId, String displayName, String introduce, int sortOrder) {
@@ -11,6 +13,6 @@ public class AlreadyLeafNode extends LeafNode {
      */
     @Override
     public final int getLayoutId() {
-        return 2131492905;
+        return R.layout.item_already_leaf_node;
     }
 }

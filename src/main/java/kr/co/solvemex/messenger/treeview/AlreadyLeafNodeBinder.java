@@ -6,6 +6,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.HashMap;
 
+import kr.co.solvemex.messenger.R;
+
 public class AlreadyLeafNodeBinder extends BaseLeafNodeBinder {
 
     public AlreadyLeafNodeBinder(FragmentActivity activity, LeafNodeClickListener listener) {
@@ -13,7 +15,7 @@ public class AlreadyLeafNodeBinder extends BaseLeafNodeBinder {
     }
 
     @Override
-    public final int getLayoutId() {return 2131492905;}
+    public final int getLayoutId() {return R.layout.item_already_leaf_node;}
 
     /**
      * Binds like any leaf, then hides the checkbox; INVISIBLE, unlike GONE, keeps its space in the

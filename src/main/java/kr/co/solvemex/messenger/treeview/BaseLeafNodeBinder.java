@@ -70,7 +70,7 @@ public class BaseLeafNodeBinder extends TreeViewBinder {
             holder.imgView.setVisibility(View.VISIBLE);
             holder.status.setVisibility(View.VISIBLE);
 
-            holder.imgView.setDefaultImageResId(2131231354);
+            holder.imgView.setDefaultImageResId(R.drawable.img_profile_member_default);
             holder.imgView.setImageUrl(node.profileImageUrl, SolvemexVolley.getImageLoader(context));
         }
         else {
@@ -88,20 +88,20 @@ public class BaseLeafNodeBinder extends TreeViewBinder {
         // status icon chosen by the position of the status in LeafNode.Status
         switch (node.getStatus().ordinal()) {
             case 1 :
-                holder.status.setImageResource(2131231139);
-                holder.bigStatus.setImageResource(2131231139);
+                holder.status.setImageResource(R.drawable.ic_status_online);
+                holder.bigStatus.setImageResource(R.drawable.ic_status_online);
                 break;
             case 2 :
-                holder.status.setImageResource(2131231084);
-                holder.bigStatus.setImageResource(2131231084);
+                holder.status.setImageResource(R.drawable.ic_status_absent);
+                holder.bigStatus.setImageResource(R.drawable.ic_status_absent);
                 break;
             case 3 :
-                holder.status.setImageResource(2131231138);
-                holder.bigStatus.setImageResource(2131231138);
+                holder.status.setImageResource(R.drawable.ic_status_offline);
+                holder.bigStatus.setImageResource(R.drawable.ic_status_offline);
                 break;
             case 4 :
-                holder.status.setImageResource(2131231116);
-                holder.bigStatus.setImageResource(2131231116);
+                holder.status.setImageResource(R.drawable.ic_status_mobile);
+                holder.bigStatus.setImageResource(R.drawable.ic_status_mobile);
                 break;
             // Any other ordinal hides both icons. Visibility is reset above on every bind, so this
             // hiding does not carry over to a reused row.

@@ -1,5 +1,7 @@
 package kr.co.solvemex.messenger.treeview;
 
+import kr.co.solvemex.messenger.R;
+
 public class CheckLeafNode extends LeafNode {
 
     public CheckLeafNode(Long parentId, Long userId, String displayName, String introduce, int sortOrder) {
@@ -11,6 +13,6 @@ public class CheckLeafNode extends LeafNode {
      */
     @Override
     public final int getLayoutId() {
-        return 2131492904;
+        return R.layout.item_check_leaf_node;
     }
 }

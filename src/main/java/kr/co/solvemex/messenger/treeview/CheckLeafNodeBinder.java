@@ -8,6 +8,8 @@ import java.util.HashMap;
 
 import app.zalbero.ContactFragmentNodeClickListener;
 
+import kr.co.solvemex.messenger.R;
+
 public class CheckLeafNodeBinder extends BaseLeafNodeBinder {
 
     public CheckLeafNodeBinder(FragmentActivity activity, ContactFragmentNodeClickListener listener) {
@@ -15,7 +17,7 @@ public class CheckLeafNodeBinder extends BaseLeafNodeBinder {
     }
 
     @Override
-    public final int getLayoutId() {return 2131492904;}
+    public final int getLayoutId() {return R.layout.item_check_leaf_node;}
 
     /**
      * Shows the checkbox, checked when the user id is a key in checkedMembers. checkedMembers must

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import kr.co.solvemex.messenger.R;
+
 /**
  * One unit in the contact tree, holding child directories and leaves. Traversals recurse through
  * child DirectoryNodes and compare ids with Long.equals.
@@ -84,7 +86,7 @@ public class DirectoryNode extends Node {
 
     @Override
     public int getLayoutId() {
-        return 2131492909;
+        return R.layout.item_expand_node;
     }
 
     /**

@@ -65,22 +65,22 @@ public class TreeViewList extends ListView {
         expandedDrawable = arr.getDrawable(7);
 
         if (expandedDrawable == null) {
-            expandedDrawable = Utility.getDrawable(context, 2131231092);
+            expandedDrawable = Utility.getDrawable(context, R.drawable.ic_file_etc);
         }
 
         collapsedDrawable = arr.getDrawable(6);
         if (collapsedDrawable == null) {
-            collapsedDrawable = Utility.getDrawable(context, 2131231102);
+            collapsedDrawable = Utility.getDrawable(context, R.drawable.ic_file_png);
         }
 
         expandedSubLevelDrawable = arr.getDrawable(9);
         if (expandedSubLevelDrawable == null) {
-            expandedSubLevelDrawable = Utility.getDrawable(context, 2131231093);
+            expandedSubLevelDrawable = Utility.getDrawable(context, R.drawable.ic_file_exe);
         }
 
         collapsedSubLevelDrawable = arr.getDrawable(8);
         if (collapsedSubLevelDrawable == null) {
-            collapsedSubLevelDrawable = Utility.getDrawable(context, 2131231103);
+            collapsedSubLevelDrawable = Utility.getDrawable(context, R.drawable.ic_file_ppt);
         }
 
         // When an attribute is absent, there is no indent and no indicator background, and

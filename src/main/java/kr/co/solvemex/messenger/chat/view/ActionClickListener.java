@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+
+import kr.co.solvemex.messenger.R;
 import kr.co.solvemex.messenger.models.FacechatJoinChatResponseResult;
 import kr.co.solvemex.messenger.models.Message;
 import kr.co.solvemex.messenger.utils.Utility;
@@ -44,7 +46,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     // Any failure while parsing or joining ends here and shows a message to the
                     // user.
-                    Utility.showOkDialog(chatView.activity, chatView.activity.getString(2131820692), null);
+                    Utility.showOkDialog(chatView.activity, chatView.activity.getString(R.string.facechat_join_error), null);
                 }
                 break;
             }

@@ -325,11 +325,11 @@ public class ChatView {
                     otherMessageText.setVisibility(View.VISIBLE);
                     ((View) otherMessageText.getParent()).setVisibility(View.VISIBLE);
 
-                    int deletedTextColor = 2131099676;
+                    int deletedTextColor = R.color.deleted_text_owner;
                     if (otherMessageText.getId() == R.id.message_other_text_view) {
-                        deletedTextColor = 2131099685;
+                        deletedTextColor = R.color.deleted_text_other;
                     }
-                    otherMessageText.setCompoundDrawablesWithIntrinsicBounds(2131231106, 0, 0, 0);
+                    otherMessageText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_file_rtf, 0, 0, 0);
                     otherMessageText.setCompoundDrawableTintList(ColorStateList.valueOf(ContextCompat.getColor(otherMessageText.getContext(), deletedTextColor)));
                     otherMessageText.setTextColor(ContextCompat.getColor(otherMessageText.getContext(), deletedTextColor));
                 } else if ("B".equals(msg.getAttachType())) {
