@@ -29,8 +29,7 @@ public final class LoginRunnable implements Runnable {
                 return;
             default:
                 int i2 = LoginActivity.DEFAULT_VALUE;
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(loginActivity, loginActivity.getString(R.string.login_fail_message2), 0).show();
+                Toast.makeText(loginActivity, loginActivity.getString(R.string.login_fail_message2), Toast.LENGTH_SHORT).show();
                 return;
         }
     }

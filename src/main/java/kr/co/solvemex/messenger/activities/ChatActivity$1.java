@@ -310,9 +310,8 @@ class ChatActivity$1 extends ChatNotificationListener {
                 if (userExists) {
                     boolean activeButton = (room.isEnableOutBuddy() || !room.isBuddyRoom()) ? false : true;
                     this$0.runOnUiThread(new ChatRoomRunnable(this, activeButton, room, allUsers, 2));
-                    // 0 is View.VISIBLE. The horizontal list is touched only while the user list
-                    // is shown.
-                    if (this.this$0.userListLayout.getVisibility() == 0 && this.this$0.horizontalListView.getAdapter() != null) {
+                    // The horizontal list is touched only while the user list is shown.
+                    if (this.this$0.userListLayout.getVisibility() == View.VISIBLE && this.this$0.horizontalListView.getAdapter() != null) {
                         UserListView.UserListViewAdapter adapter = (UserListView.UserListViewAdapter) this.this$0.horizontalListView.getAdapter();
                         User iterator = adapter.findUser(id);
                         if (iterator != null) {

@@ -2,6 +2,7 @@ package kr.co.solvemex.messenger.activities;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 class ChatActivity$8 implements TextWatcher {
     final ChatActivity this$0;
@@ -11,11 +12,11 @@ class ChatActivity$8 implements TextWatcher {
     }
 
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        // Any edit of the search text hides next, previous and count (8 is GONE), as they belong
-        // to the previous search.
-        this.this$0.searchNextBtn.setVisibility(8);
-        this.this$0.searchPrevBtn.setVisibility(8);
-        this.this$0.searchCountText.setVisibility(8);
+        // Any edit of the search text hides next, previous and count, as they belong to the
+        // previous search.
+        this.this$0.searchNextBtn.setVisibility(View.GONE);
+        this.this$0.searchPrevBtn.setVisibility(View.GONE);
+        this.this$0.searchCountText.setVisibility(View.GONE);
     }
 
     public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {

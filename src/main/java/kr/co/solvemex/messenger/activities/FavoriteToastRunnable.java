@@ -16,7 +16,7 @@ class FavoriteToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The favorite flag is read when this runs, not when it is built. 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.listener.activity, room.isFavorite() ? R.string.favorite_added : R.string.favorite_deleted, 0).show();
+        // The favorite flag is read when this runs, not when it is built.
+        Toast.makeText(this.listener.activity, room.isFavorite() ? R.string.favorite_added : R.string.favorite_deleted, Toast.LENGTH_SHORT).show();
     }
 }

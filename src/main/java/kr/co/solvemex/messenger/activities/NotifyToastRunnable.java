@@ -17,7 +17,7 @@ class NotifyToastRunnable implements Runnable {
     @Override
     public final void run() {
         // isNotify() returns a Boolean. If it is null, booleanValue() throws a
-        // NullPointerException. 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.listener.activity, room.isNotify().booleanValue() ? R.string.toast_chat_notification_on : R.string.toast_chat_notification_off, 0).show();
+        // NullPointerException.
+        Toast.makeText(this.listener.activity, room.isNotify().booleanValue() ? R.string.toast_chat_notification_on : R.string.toast_chat_notification_off, Toast.LENGTH_SHORT).show();
     }
 }

@@ -46,7 +46,7 @@ class NoteListFragment$5 extends WebService.SolvemexNetworkListener
   @Override
   public void onSuccess(String response) {
     // The toast shows how many notes were deleted.
-    Toast.makeText(fragment.activity, fragment.getString(R.string.notes_deleted_count, new Object[]{notes.size()}), 1).show();
+    Toast.makeText(fragment.activity, fragment.getString(R.string.notes_deleted_count, notes.size()), Toast.LENGTH_LONG).show();
     int unreadCount = 0;
     for (Note note : (List<Note>) notes) {
       if (!note.isRead()) {
