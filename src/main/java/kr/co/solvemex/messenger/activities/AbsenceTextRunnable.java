@@ -13,11 +13,11 @@ import kr.co.solvemex.messenger.models.User;
  */
 public final class AbsenceTextRunnable implements Runnable {
     public final int kind;
-    public final ChatActivity$1 target;
+    public final ChatListener target;
     public final Serializable payload;
     public final Room room;
 
-    public AbsenceTextRunnable(ChatActivity$1 target, Serializable payload, Room room, int kind) {
+    public AbsenceTextRunnable(ChatListener target, Serializable payload, Room room, int kind) {
         this.kind = kind;
         this.target = target;
         this.payload = payload;
@@ -27,7 +27,7 @@ public final class AbsenceTextRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                ChatActivity$1.buildPresenceNotice(target, (User[]) payload, room);
+                ChatListener.buildPresenceNotice(target, (User[]) payload, room);
                 return;
             }
 

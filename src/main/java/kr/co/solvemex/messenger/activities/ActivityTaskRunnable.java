@@ -40,7 +40,7 @@ public final class ActivityTaskRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                ChatActivity$1 listener = (ChatActivity$1) target;
+                ChatListener listener = (ChatListener) target;
                 listener.this$0.chatView.updateMessageText((String) payload, seq);
                 return;
             }

@@ -205,7 +205,7 @@ public class ChatActivity extends BaseActivity implements
     private ChangeNameFragment changeNameFragment;
 
     /** The chat screen's socket listener, registered while the screen is in front. */
-    final ChatActivity$1 chatListener = new ChatActivity$1(this);
+    final ChatListener chatListener = new ChatListener(this);
 
     NotificationListener notificationListener2 = new NotificationListener() {
         public void onNotificationReceived(int type, Object data) {

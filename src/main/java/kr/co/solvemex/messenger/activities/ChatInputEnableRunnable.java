@@ -3,10 +3,10 @@ package kr.co.solvemex.messenger.activities;
 import kr.co.solvemex.messenger.R;
 
 public final class ChatInputEnableRunnable implements Runnable {
-    public final ChatActivity$1 target;
+    public final ChatListener target;
     public final boolean enabled;
 
-    public ChatInputEnableRunnable(ChatActivity$1 target, boolean enabled) {
+    public ChatInputEnableRunnable(ChatListener target, boolean enabled) {
         this.target = target;
         this.enabled = enabled;
     }

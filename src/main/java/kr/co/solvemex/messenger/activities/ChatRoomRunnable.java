@@ -4,17 +4,17 @@ import kr.co.solvemex.messenger.models.Room;
 import kr.co.solvemex.messenger.models.User;
 
 /**
- * Passes the same room and user arguments to one of three ChatActivity$1 updates chosen by kind: 0
+ * Passes the same room and user arguments to one of three ChatListener updates chosen by kind: 0
  * updateUserList, 1 refreshUsers, and any other value updateUsersView.
  */
 public final class ChatRoomRunnable implements Runnable {
     public final int kind;
-    public final ChatActivity$1 activity;
+    public final ChatListener activity;
     public final boolean enabled;
     public final Room room;
     public final User[] users;
 
-    public ChatRoomRunnable(ChatActivity$1 activity, boolean enabled, Room room, User[] users, int kind) {
+    public ChatRoomRunnable(ChatListener activity, boolean enabled, Room room, User[] users, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.enabled = enabled;
@@ -25,17 +25,17 @@ public final class ChatRoomRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                ChatActivity$1.updateUserNotice(activity, enabled, room, users);
+                ChatListener.updateUserNotice(activity, enabled, room, users);
                 return;
             }
 
             case 1: {
-                ChatActivity$1.updateUserNoticeAndView(activity, enabled, room, users);
+                ChatListener.updateUserNoticeAndView(activity, enabled, room, users);
                 return;
             }
 
             default: {
-                ChatActivity$1.updateUserNoticeForStatus(activity, enabled, room, users);
+                ChatListener.updateUserNoticeForStatus(activity, enabled, room, users);
             }
         }
     }

@@ -14,9 +14,9 @@ import kr.co.solvemex.messenger.R;
  */
 public final class NetworkStatusRunnable implements Runnable {
     public final int kind;
-    public final ChatActivity$1 target;
+    public final ChatListener target;
 
-    public NetworkStatusRunnable(ChatActivity$1 target, int kind) {
+    public NetworkStatusRunnable(ChatListener target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -36,7 +36,7 @@ public final class NetworkStatusRunnable implements Runnable {
             }
 
             default: {
-                ChatActivity$1 listener = target;
+                ChatListener listener = target;
 
                 ChatActivity activity = listener.this$0;
                 AlertDialog alertDialogObj = new AlertDialog.Builder(activity)

@@ -161,7 +161,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		orgTree = new OrgViewTree(favoritesRepository, orgRepository, groupRepository);
 
 		// Hides the keyboard once the list starts scrolling
-		orgRecyclerView.addOnScrollListener(new ContactFragment$4(this));
+		orgRecyclerView.addOnScrollListener(new ContactScrollListener(this));
 		orgRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
 		List<TreeNode> nodes = orgTree.getNodesToView();
@@ -179,7 +179,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 				)
 		);
 
-		treeAdapter.setOnTreeNodeListener(new ContactFragment$5(ContactFragment.this));
+		treeAdapter.setOnTreeNodeListener(new ContactTreeNodeListener(ContactFragment.this));
 
 		orgRecyclerView.setAdapter(treeAdapter);
 
@@ -190,7 +190,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		String apiUrl = WebService.getUseWorkUrl(userNo);
 
 		// The answer arrives later, so useWorkFlag stays false until it does
-		WebService.get2(apiUrl, new ContactFragment$6(this));
+		WebService.get2(apiUrl, new UseWorkListener(this));
 	}
 
 	@Override
@@ -907,10 +907,10 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 			if (seached != null) {
 				if (listMode == CONTACT_LIST_MODE.NOTE) {
 					SimpleSQLiteQuery query = SearchQuery.buildUnitsAndUsersQuery(seached);
-					orgRepository.queryOrgAsync(query, new ContactFragment$10(this));
+					orgRepository.queryOrgAsync(query, new OrgQueryCallback(this));
 				} else {
 					SimpleSQLiteQuery query = SearchQuery.buildFavoritesQuery(seached);
-					favoritesRepository.queryFavoritesAsync(query, new ContactFragment$8(this, seached));
+					favoritesRepository.queryFavoritesAsync(query, new FavoritesQueryCallback(this, seached));
 				}
 			}
 		}
@@ -942,7 +942,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	 */
 	static void searchGroups(ContactFragment obj, final String seached) {
 		SimpleSQLiteQuery query = SearchQuery.buildGroupsQuery(seached);
-		obj.groupRepository.queryGroupsAsync(query, new ContactFragment$9(obj, seached));
+		obj.groupRepository.queryGroupsAsync(query, new GroupsQueryCallback(obj, seached));
 	}
 
 	/**
@@ -950,7 +950,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	 */
 	static void searchUsers(ContactFragment obj, String seached) {
 		SimpleSQLiteQuery query = SearchQuery.buildUnitsAndUsersQuery(seached);
-		obj.orgRepository.queryOrgAsync(query, new ContactFragment$10(obj));
+		obj.orgRepository.queryOrgAsync(query, new OrgQueryCallback(obj));
 	}
 
 	static void showPopupWithoutInfo(ContactFragment obj,

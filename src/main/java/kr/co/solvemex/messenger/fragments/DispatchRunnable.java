@@ -31,7 +31,7 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                ContactFragment$5 callback = (ContactFragment$5) owner;
+                ContactTreeNodeListener callback = (ContactTreeNodeListener) owner;
                 TreeNode node = (TreeNode) item;
                 RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) this.holder;
 

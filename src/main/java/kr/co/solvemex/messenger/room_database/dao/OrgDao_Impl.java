@@ -45,14 +45,14 @@ public final class OrgDao_Impl extends OrgDao {
    */
   public OrgDao_Impl(RoomDatabase __db) {
     this.database = __db;
-    this.unitInsertionAdapter = new OrgDao_Impl$1(__db);
-    this.crossRefInsertionAdapter = new OrgDao_Impl$3(__db);
-    this.userInsertionAdapter = new OrgDao_Impl$2(__db);
-    this.deleteCrossRefsStatement = new OrgDao_Impl$4(__db);
-    this.deleteUnitsStatement = new OrgDao_Impl$5(__db);
+    this.unitInsertionAdapter = new UnitInsertionAdapter(__db);
+    this.crossRefInsertionAdapter = new CrossRefInsertionAdapter(__db);
+    this.userInsertionAdapter = new UserInsertionAdapter(__db);
+    this.deleteCrossRefsStatement = new DeleteCrossRefsStatement(__db);
+    this.deleteUnitsStatement = new DeleteUnitsStatement(__db);
     // The office and user delete statements are created but not kept by this DAO.
-    new OrgDao_Impl$6(__db);
-    new OrgDao_Impl$7(__db);
+    new DeleteOfficesStatement(__db);
+    new DeleteUsersStatement(__db);
   }
 
   /**

@@ -6,8 +6,8 @@ import androidx.room.SharedSQLiteStatement;
 /**
  * Deletes every row of units_and_users_cross_ref, as there is no WHERE clause.
  */
-class OrgDao_Impl$4 extends SharedSQLiteStatement {
-   OrgDao_Impl$4(RoomDatabase database) {
+class DeleteCrossRefsStatement extends SharedSQLiteStatement {
+   DeleteCrossRefsStatement(RoomDatabase database) {
       super(database);
    }
 

@@ -10,8 +10,8 @@ import kr.co.solvemex.messenger.room_database.entities.UserEntity;
  * INSERT OR REPLACE deletes any users row that conflicts on a unique or primary key, then inserts
  * this one.
  */
-class OrgDao_Impl$2 extends EntityInsertionAdapter<UserEntity> {
-   OrgDao_Impl$2(RoomDatabase database) {
+class UserInsertionAdapter extends EntityInsertionAdapter<UserEntity> {
+   UserInsertionAdapter(RoomDatabase database) {
       super(database);
    }
 

@@ -10,8 +10,8 @@ import kr.co.solvemex.messenger.room_database.entities.UnitEntity;
  * INSERT OR REPLACE deletes any row that conflicts on a unique or primary key, then inserts this
  * one.
  */
-class OrgDao_Impl$1 extends EntityInsertionAdapter<UnitEntity> {
-   OrgDao_Impl$1(RoomDatabase database) {
+class UnitInsertionAdapter extends EntityInsertionAdapter<UnitEntity> {
+   UnitInsertionAdapter(RoomDatabase database) {
       super(database);
    }
 

@@ -9,10 +9,10 @@ import kr.co.solvemex.messenger.networks.WebService;
  * Sets useWorkFlag from the use-work response; an error or a parse failure sets it false, and a
  * null parse result keeps the previous value
  */
-class ContactFragment$6 extends WebService.SolvemexNetworkListener {
+class UseWorkListener extends WebService.SolvemexNetworkListener {
     final ContactFragment fragment;
 
-    ContactFragment$6(ContactFragment fragment) {
+    UseWorkListener(ContactFragment fragment) {
         this.fragment = fragment;
     }
 

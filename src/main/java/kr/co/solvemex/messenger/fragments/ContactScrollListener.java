@@ -4,10 +4,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import kr.co.solvemex.messenger.utils.Utility;
 
-class ContactFragment$4 extends RecyclerView.OnScrollListener {
+class ContactScrollListener extends RecyclerView.OnScrollListener {
     final ContactFragment fragment;
 
-    ContactFragment$4(ContactFragment fragment) {
+    ContactScrollListener(ContactFragment fragment) {
         this.fragment = fragment;
     }
 

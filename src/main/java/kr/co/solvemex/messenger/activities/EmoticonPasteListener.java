@@ -13,10 +13,10 @@ import kr.co.solvemex.messenger.custom.MonitoringEditText;
 import kr.co.solvemex.messenger.models.MatchInfo;
 import kr.co.solvemex.messenger.utils.EmoticonUtility;
 
-class ChatActivity$6 implements MonitoringEditText.OnPasteListener {
+class EmoticonPasteListener implements MonitoringEditText.OnPasteListener {
     final ChatActivity this$0;
 
-    ChatActivity$6(ChatActivity chatActivity) {
+    EmoticonPasteListener(ChatActivity chatActivity) {
         this$0 = chatActivity;
     }
 

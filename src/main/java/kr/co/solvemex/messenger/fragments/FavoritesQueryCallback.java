@@ -10,14 +10,14 @@ import kr.co.solvemex.messenger.room_database.entities.crossref.FavoritesAndUser
  * Second step of the search chain: stores the favorites matches, then searches groups with the
  * same text
  */
-class ContactFragment$8 implements RepositoryCallback<List<FavoritesAndUsersCrossRef>> {
+class FavoritesQueryCallback implements RepositoryCallback<List<FavoritesAndUsersCrossRef>> {
     final ContactFragment fragment;
     /**
      * The search text exactly as taken from the queue
      */
     final String normalized;
 
-    ContactFragment$8(ContactFragment fragment, String normalized) {
+    FavoritesQueryCallback(ContactFragment fragment, String normalized) {
         this.fragment = fragment;
         this.normalized = normalized;
     }

@@ -32,11 +32,11 @@ import kr.co.solvemex.messenger.utils.Utility;
  * posted through runOnUiThread. resumePending is set when a sync starts and consumed by the next
  * disconnect.
  */
-class ChatActivity$1 extends ChatNotificationListener {
+class ChatListener extends ChatNotificationListener {
     final ChatActivity this$0;
     private boolean resumePending;
 
-    ChatActivity$1(ChatActivity chatActivity){
+    ChatListener(ChatActivity chatActivity){
         super(chatActivity);
         this$0 = chatActivity;
         resumePending = false;
@@ -46,7 +46,7 @@ class ChatActivity$1 extends ChatNotificationListener {
      * Shows the out-buddy notice when outBuddyDisabled is true, otherwise the presence notice,
      * then always refreshes the room view.
      */
-    public static void updateUserNoticeAndView(ChatActivity$1 listener, boolean outBuddyDisabled, Room room, User[] users) {
+    public static void updateUserNoticeAndView(ChatListener listener, boolean outBuddyDisabled, Room room, User[] users) {
         if (outBuddyDisabled) {
             listener.showOutBuddyNotice(room, users);
         } else {
@@ -58,7 +58,7 @@ class ChatActivity$1 extends ChatNotificationListener {
     /**
      * Same choice as updateUserNoticeAndView, but without the room view refresh.
      */
-    public static void updateUserNoticeForStatus(ChatActivity$1 listener, boolean outBuddyDisabled, Room room, User[] users) {
+    public static void updateUserNoticeForStatus(ChatListener listener, boolean outBuddyDisabled, Room room, User[] users) {
         if (outBuddyDisabled) {
             listener.showOutBuddyNotice(room, users);
         } else {
@@ -143,7 +143,7 @@ class ChatActivity$1 extends ChatNotificationListener {
         }
     }
 
-    public static void updateUserNotice(ChatActivity$1 listener, boolean outBuddyDisabled, Room room, User[] users) {
+    public static void updateUserNotice(ChatListener listener, boolean outBuddyDisabled, Room room, User[] users) {
         if (outBuddyDisabled) {
             listener.showOutBuddyNotice(room, users);
         } else {
@@ -154,7 +154,7 @@ class ChatActivity$1 extends ChatNotificationListener {
     /**
      * Skips the account's own user and users who broke away or withdrew.
      */
-    public static void buildPresenceNotice(ChatActivity$1 listener, User[] users, Room room) {
+    public static void buildPresenceNotice(ChatListener listener, User[] users, Room room) {
         OnlineUserInfo instance = OnlineUserInfo.getInstance();
         UserRepository repository = RepositoryContainer.getInstance().getUserRepository();
         String missingNames = "";

@@ -2,10 +2,10 @@ package kr.co.solvemex.messenger.activities;
 
 import android.view.ViewTreeObserver;
 
-class ChatActivity$7 implements ViewTreeObserver.OnGlobalLayoutListener {
+class EditHeightLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final ChatActivity this$0;
 
-    ChatActivity$7(ChatActivity chatActivity) {
+    EditHeightLayoutListener(ChatActivity chatActivity) {
         this$0 = chatActivity;
     }
 

@@ -9,8 +9,8 @@ import kr.co.solvemex.messenger.room_database.entities.crossref.UnitAndUsersCros
 /**
  * INSERT OR REPLACE deletes any conflicting cross-ref row, then inserts this one.
  */
-class OrgDao_Impl$3 extends EntityInsertionAdapter<UnitAndUsersCrossRef> {
-   OrgDao_Impl$3(RoomDatabase database) {
+class CrossRefInsertionAdapter extends EntityInsertionAdapter<UnitAndUsersCrossRef> {
+   CrossRefInsertionAdapter(RoomDatabase database) {
       super(database);
    }
 

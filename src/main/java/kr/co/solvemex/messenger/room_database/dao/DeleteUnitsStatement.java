@@ -4,15 +4,15 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
 /**
- * Deletes every row of users, as there is no WHERE clause.
+ * Deletes every row of units, as there is no WHERE clause.
  */
-class OrgDao_Impl$7 extends SharedSQLiteStatement {
-   OrgDao_Impl$7(RoomDatabase database) {
+class DeleteUnitsStatement extends SharedSQLiteStatement {
+   DeleteUnitsStatement(RoomDatabase database) {
       super(database);
    }
 
    @Override
    public final String createQuery() {
-      return "DELETE FROM users";
+      return "DELETE FROM units";
    }
 }

@@ -10,11 +10,11 @@ import kr.co.solvemex.messenger.room_database.entities.GroupEntity;
  * Third step of the search chain: stores the group matches, then searches units and users with the
  * same text
  */
-class ContactFragment$9 implements RepositoryCallback<List<GroupEntity>> {
+class GroupsQueryCallback implements RepositoryCallback<List<GroupEntity>> {
     final ContactFragment fragment;
     final String normalized;
 
-    ContactFragment$9(ContactFragment fragment, String normalized) {
+    GroupsQueryCallback(ContactFragment fragment, String normalized) {
         this.fragment = fragment;
         this.normalized = normalized;
     }

@@ -3,10 +3,10 @@ package kr.co.solvemex.messenger.activities;
 import android.view.KeyEvent;
 import android.view.View;
 
-class ChatActivity$5 implements View.OnKeyListener {
+class ShiftEnterKeyListener implements View.OnKeyListener {
     final ChatActivity this$0;
 
-    ChatActivity$5(ChatActivity chatActivity) {
+    ShiftEnterKeyListener(ChatActivity chatActivity) {
         this$0 = chatActivity;
     }
 

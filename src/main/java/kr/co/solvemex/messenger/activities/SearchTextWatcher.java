@@ -2,23 +2,26 @@ package kr.co.solvemex.messenger.activities;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
-class ChatActivity$4 implements TextWatcher {
+class SearchTextWatcher implements TextWatcher {
     final ChatActivity this$0;
 
-    ChatActivity$4(ChatActivity chatActivity) {
+    SearchTextWatcher(ChatActivity chatActivity) {
         this$0 = chatActivity;
     }
 
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // Any edit of the search text hides next, previous and count, as they belong to the
+        // previous search.
+        this.this$0.searchNextBtn.setVisibility(View.GONE);
+        this.this$0.searchPrevBtn.setVisibility(View.GONE);
+        this.this$0.searchCountText.setVisibility(View.GONE);
     }
 
     public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
     }
 
     public final void afterTextChanged(Editable editable) {
-        // Whitespace-only text keeps send disabled unless an emoticon is selected, i.e. the
-        // layout's tag is non-null.
-        this.this$0.mSendBtn.setEnabled(editable.toString().trim().length() > 0 || this.this$0.contentEmoticonLayout.getTag() != null);
     }
 }

@@ -10,10 +10,10 @@ import kr.co.solvemex.messenger.room_database.entities.crossref.UnitAndUsersCros
  * Last step of a search: merges unit and user matches, and redraws only while a search is still
  * active so late results do not replace the restored full tree
  */
-class ContactFragment$10 implements RepositoryCallback<List<UnitAndUsersCrossRef>> {
+class OrgQueryCallback implements RepositoryCallback<List<UnitAndUsersCrossRef>> {
     final ContactFragment fragment;
 
-    ContactFragment$10(ContactFragment fragment) {
+    OrgQueryCallback(ContactFragment fragment) {
         this.fragment = fragment;
     }
 

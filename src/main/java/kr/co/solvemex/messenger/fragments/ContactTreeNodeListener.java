@@ -15,10 +15,10 @@ import kr.co.solvemex.messenger.treeview.TreeViewAdapter;
 /**
  * Expands or collapses directory rows; leaf taps are ignored here
  */
-class ContactFragment$5 implements TreeViewAdapter.OnTreeNodeListener {
+class ContactTreeNodeListener implements TreeViewAdapter.OnTreeNodeListener {
     final ContactFragment fragment;
 
-    ContactFragment$5(ContactFragment fragment) {
+    ContactTreeNodeListener(ContactFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,15 +4,15 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
 /**
- * Deletes every row of units, as there is no WHERE clause.
+ * Deletes every row of users, as there is no WHERE clause.
  */
-class OrgDao_Impl$5 extends SharedSQLiteStatement {
-   OrgDao_Impl$5(RoomDatabase database) {
+class DeleteUsersStatement extends SharedSQLiteStatement {
+   DeleteUsersStatement(RoomDatabase database) {
       super(database);
    }
 
    @Override
    public final String createQuery() {
-      return "DELETE FROM units";
+      return "DELETE FROM users";
    }
 }

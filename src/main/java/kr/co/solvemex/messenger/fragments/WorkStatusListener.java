@@ -11,7 +11,7 @@ import kr.co.solvemex.messenger.treeview.LeafNode;
  * Fetches commute info for a contact card; on an error or a parse failure the card still opens,
  * only without status
  */
-class ContactFragment$7 extends WebService.SolvemexNetworkListener {
+class WorkStatusListener extends WebService.SolvemexNetworkListener {
     final ContactFragment fragment;
     final BasicInfo info;
     final LeafNode node;
@@ -20,7 +20,7 @@ class ContactFragment$7 extends WebService.SolvemexNetworkListener {
      */
     final String profileText;
 
-    ContactFragment$7(ContactFragment fragment, LeafNode node, String profileText, BasicInfo basicInfo) {
+    WorkStatusListener(ContactFragment fragment, LeafNode node, String profileText, BasicInfo basicInfo) {
         this.profileText = profileText;
         this.info = basicInfo;
         this.fragment = fragment;

@@ -6,8 +6,8 @@ import androidx.room.SharedSQLiteStatement;
 /**
  * Deletes every row of offices, as there is no WHERE clause.
  */
-class OrgDao_Impl$6 extends SharedSQLiteStatement {
-   OrgDao_Impl$6(RoomDatabase database) {
+class DeleteOfficesStatement extends SharedSQLiteStatement {
+   DeleteOfficesStatement(RoomDatabase database) {
       super(database);
    }
 

@@ -2,10 +2,10 @@ package kr.co.solvemex.messenger.activities;
 
 import android.view.View;
 
-class ChatActivity$3 implements View.OnClickListener {
+class RecentMessageClickListener implements View.OnClickListener {
     final ChatActivity this$0;
 
-    ChatActivity$3(ChatActivity chatActivity) {
+    RecentMessageClickListener(ChatActivity chatActivity) {
         this$0 = chatActivity;
     }
 
