@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -515,4 +516,25 @@ public class BaseActivity extends FragmentActivity {
 		unregisterReceiver(networkReceiver);
 	}
 
+	/**
+	 * On success this opens the login screen. On error it shows the encryption_failed toast.
+	 */
+	static class PushUnregisterListener extends WebService.SolvemexNetworkListener {
+		final BaseActivity activity;
+
+		PushUnregisterListener(BaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onError(int statusCode, String errors) {
+			Toast.makeText(this.activity, R.string.encryption_failed, Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onSuccess(String result) {
+
+			LoginActivity.startLoginActivity(this.activity);
+		}
+	}
 }

@@ -54,7 +54,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default: {
                 final BaseActivity baseActivity = (BaseActivity) target;
                 baseActivity.networkController.unregisterPush(baseActivity, true, baseActivity.webSocketController,
-                    new BaseActivity$4(baseActivity));
+                    new BaseActivity.PushUnregisterListener(baseActivity));
             }
         }
     }

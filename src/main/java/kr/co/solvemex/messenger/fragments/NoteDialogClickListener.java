@@ -33,7 +33,7 @@ public final class NoteDialogClickListener implements DialogInterface.OnClickLis
             NoteAdapter adapter = (NoteAdapter) noteListFragment.noteRecyclerView.getAdapter();
             // The checked notes are read when the user confirms, not when the dialog opened.
             ArrayList<Note> checkedNotes = adapter.getCheckedNotes();
-            noteListFragment.networkController.deleteMemos(checkedNotes, new NoteListFragment$5(noteListFragment, checkedNotes));
+            noteListFragment.networkController.deleteMemos(checkedNotes, new NoteListFragment.DeleteNotesListener(noteListFragment, checkedNotes));
         }  else {
             NoteWriteFragment.resetAndGoBack((NoteWriteFragment) fragment);
         }

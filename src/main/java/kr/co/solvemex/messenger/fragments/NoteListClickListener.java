@@ -66,7 +66,7 @@ public final class NoteListClickListener implements View.OnClickListener {
                 ArrayList<Note> checkedNotes = adapter2.getCheckedNotes();
                 // The same checked list goes to the request and to its callback, so the callback
                 // sees exactly the notes that were sent.
-                fragment.networkController.markMemos(checkedNotes, new NoteListFragment$6(fragment, checkedNotes));
+                fragment.networkController.markMemos(checkedNotes, new NoteListFragment.MarkNotesReadListener(fragment, checkedNotes));
                 return;
             case 6:
             default:

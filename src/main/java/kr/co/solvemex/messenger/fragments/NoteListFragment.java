@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,6 +28,7 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 import app.zalbero.BaseFragmentResultListener;
 import app.zalbero.NoteListEditorActionListener;
@@ -585,5 +587,104 @@ public class NoteListFragment extends BaseFragment implements
         // filter type is kept.
         queryParams.put(option, searchEdit.getText().toString());
         requestNoteList();
+    }
+
+    /**
+     * 선택한 쪽지 삭제 결과 리스너
+     */
+    static class DeleteNotesListener extends WebService.SolvemexNetworkListener
+    {
+      final NoteListFragment fragment;
+      final List notes;
+
+      /**
+       * These are the notes sent for deletion. On success they are removed from the adapter and the
+       * badge is lowered by how many of them were unread.
+       */
+      DeleteNotesListener(NoteListFragment fragment, ArrayList notes) {
+        this.fragment = fragment;
+        this.notes = notes;
+      }
+
+      @Override
+      public HashMap<String, String> createHeaders() {
+        HashMap<String, String> headers = new HashMap<>();
+        WebService.addAuthHeaders(fragment.activity, headers);
+        return headers;
+      }
+
+      @Override
+      public void onError(int errorCode, String errorMessage) {
+        Utility.showOkDialog(fragment.activity, errorMessage, null);
+      }
+
+      @Override
+      public void onSuccess(String response) {
+        // The toast shows how many notes were deleted.
+        Toast.makeText(fragment.activity, fragment.getString(R.string.notes_deleted_count, notes.size()), Toast.LENGTH_LONG).show();
+        int unreadCount = 0;
+        for (Note note : (List<Note>) notes) {
+          if (!note.isRead()) {
+            ++unreadCount;
+          }
+        }
+
+        if(unreadCount > 0) {
+          MainActivity mainActivity = (MainActivity) fragment.activity;
+          // For example, a badge of 7 with 2 unread among the deleted notes becomes 5. The badge is
+          // left alone when none were unread.
+          mainActivity.setNoteBadge(mainActivity.getNoteBadgeCount() - unreadCount);
+        }
+
+        NoteAdapter adapter = (NoteAdapter) fragment.noteRecyclerView.getAdapter();
+        adapter.removeItems(this.notes);
+        adapter.clearCheckedItems();
+        fragment.updateEmptyView(adapter.getItemCount() < 1);
+      }
+    }
+
+    /**
+     * 선택한 쪽지 읽음 처리 결과 리스너
+     */
+    static class MarkNotesReadListener extends WebService.SolvemexNetworkListener
+    {
+      final NoteListFragment fragment;
+      final List notes;
+
+      MarkNotesReadListener(NoteListFragment fragment, ArrayList notes) {
+        this.fragment = fragment;
+        this.notes = notes;
+      }
+
+      @Override
+      public HashMap<String, String> createHeaders() {
+        HashMap<String, String> headers = new HashMap<>();
+        WebService.addAuthHeaders(fragment.activity, headers);
+        return headers;
+      }
+
+      @Override
+      public void onError(int errorCode, String errorMessage) {
+        Utility.showOkDialog(fragment.activity, errorMessage, null);
+      }
+
+      @Override
+      public void onSuccess(String response) {
+        int unreadCount = 0;
+        for (Note note : (List<Note>) notes) {
+          if (!note.isRead()) {
+            ++unreadCount;
+          }
+
+          // Each note is marked read only after it is counted, so the count covers only notes that
+          // were unread before this call.
+          note.setRead(true);
+        }
+
+        ((NoteAdapter) fragment.noteRecyclerView.getAdapter()).clearCheckedItems();
+        MainActivity mainActivity = (MainActivity) fragment.activity;
+        // Unlike deletion, setNoteBadge is called here even when unreadCount is 0.
+        mainActivity.setNoteBadge(mainActivity.getNoteBadgeCount() - unreadCount);
+      }
     }
 }

@@ -89,7 +89,7 @@ public final class NoteWriteClickListener implements View.OnClickListener {
                 }
             }
 
-            fragment.networkController.sendMemo(fragment.subjectEdit.getText().toString().trim(), fragment.contentEdit.getText().toString(), fragment.selectedNodes, attachList, new NoteWriteFragment$5(fragment));
+            fragment.networkController.sendMemo(fragment.subjectEdit.getText().toString().trim(), fragment.contentEdit.getText().toString(), fragment.selectedNodes, attachList, new NoteWriteFragment.SendNoteListener(fragment));
 
         } else if (mode == 1) {
             final int DEFAULT_VALUE = NoteWriteFragment.DEFAULT_VALUE;
@@ -160,7 +160,7 @@ public final class NoteWriteClickListener implements View.OnClickListener {
                 }
                 // No request is made when nothing was uploaded.
                 if (uploadedCount != 0) {
-                    fragment.networkController.deleteAttachments(attachmentNoArray, new NoteWriteFragment$4(fragment));
+                    fragment.networkController.deleteAttachments(attachmentNoArray, new NoteWriteFragment.DeleteAttachmentsListener(fragment));
                 }
             }
         } else {

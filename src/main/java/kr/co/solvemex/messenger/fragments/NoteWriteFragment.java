@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,8 @@ import kr.co.solvemex.messenger.adapters.NoteAttachmentAdapter;
 import kr.co.solvemex.messenger.adapters.NoteReceiverAutoCompleteAdapter;
 import kr.co.solvemex.messenger.custom.FlowLayout;
 import kr.co.solvemex.messenger.models.Note;
+import kr.co.solvemex.messenger.networks.RepositoryCallback;
+import kr.co.solvemex.messenger.networks.Result;
 import kr.co.solvemex.messenger.networks.WebService;
 import kr.co.solvemex.messenger.repository.OrgRepository;
 import kr.co.solvemex.messenger.repository.RepositoryContainer;
@@ -54,6 +58,7 @@ import kr.co.solvemex.messenger.utils.SolvemexDateFormat;
 import kr.co.solvemex.messenger.utils.Utility;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -169,7 +174,7 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
         });
         receiverEdit.setOnFocusChangeListener(new NoteWriteFocusListener(this, activity));
         //auto search user and organization
-        receiverEdit.addTextChangedListener(new NoteWriteFragment$1(this));
+        receiverEdit.addTextChangedListener(new ReceiverTextWatcher(this));
         //only visible keypad
         receiverAddBtn.setOnClickListener(v->{
             v.setVisibility(View.GONE);
@@ -318,11 +323,11 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
             noteWriteFragment.orgRepository = RepositoryContainer.getInstance().getOrgRepository();
         }
         // Empty text clears the suggestions instead of querying. Results come back through
-        // NoteWriteFragment$6 along with the keyword that produced them.
+        // ReceiverSearchCallback along with the keyword that produced them.
         if (s.isEmpty()) {
             noteWriteFragment.showReceiverSuggestions("", null);
         } else {
-            noteWriteFragment.orgRepository.queryOrgAsync(SearchQuery.buildUnitsQuery(s), new NoteWriteFragment$6(noteWriteFragment, s));
+            noteWriteFragment.orgRepository.queryOrgAsync(SearchQuery.buildUnitsQuery(s), new ReceiverSearchCallback(noteWriteFragment, s));
         }
     }
 
@@ -686,5 +691,122 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
         }
         Utility.setKeyboardListener(activity, null);
         super.onDestroyView();
+    }
+
+    /**
+     * Runs a receiver search after every edit. This includes setText(""), which clears the
+     * suggestions.
+     */
+    static class ReceiverTextWatcher implements TextWatcher {
+        final NoteWriteFragment fragment;
+
+        ReceiverTextWatcher(NoteWriteFragment noteWriteFragment) {
+            fragment = noteWriteFragment;
+        }
+
+        @Override
+        public final void beforeTextChanged(CharSequence charSequence, int p1, int p2, int p3) {
+        }
+
+        @Override
+        public final void onTextChanged(CharSequence charSequence, int p1, int p2, int p3) {
+        }
+
+        @Override
+        public final void afterTextChanged(Editable editable) {
+            NoteWriteFragment.searchReceivers(fragment, editable.toString());
+        }
+    }
+
+    /**
+     * On success, drops every attachment row. Errors are ignored and leave the list unchanged.
+     */
+    static class DeleteAttachmentsListener extends WebService.SolvemexNetworkListener {
+        final NoteWriteFragment fragment;
+
+        DeleteAttachmentsListener(NoteWriteFragment noteWriteFragment) {
+            fragment = noteWriteFragment;
+        }
+
+        @Override
+        public final HashMap<String, String> createHeaders() {
+            HashMap<String, String> headers = new HashMap<>();
+            WebService.addAuthHeaders(fragment.activity, headers);
+            return headers;
+        }
+
+        @Override
+        public final void onError(int p1, String p2) {
+        }
+
+        @Override
+        public final void onSuccess(String s) {
+            fragment.removeAttachment(null);
+        }
+    }
+
+    /**
+     * Handles the send result. Success shows a toast, passes a bundle with note_list_update set to
+     * true to the parent fragment manager's setFragmentResult, then clears the form and goes back.
+     */
+    static class SendNoteListener extends WebService.SolvemexNetworkListener {
+        final NoteWriteFragment fragment;
+
+        SendNoteListener(NoteWriteFragment noteWriteFragment) {
+            fragment = noteWriteFragment;
+        }
+
+        @Override
+        public final HashMap<String, String> createHeaders() {
+            HashMap<String, String> headers = new HashMap<>();
+            WebService.addAuthHeaders(fragment.activity, headers);
+            return headers;
+        }
+
+        @Override
+        public final void onSuccess(String s) {
+            Toast.makeText(fragment.activity, R.string.DN_MESSENGER_NOTE_MAIL_OK, Toast.LENGTH_LONG).show();
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("note_list_update", true);
+            fragment.getParentFragmentManager().setFragmentResult("note_list_update", bundle);
+            fragment.clearForm();
+            fragment.activity.onBackPressed();
+        }
+
+        @Override
+        public final void onError(int p1, String response) {
+            NoteWriteFragment fragment = this.fragment;
+            try {
+                // Only a first error with message "EXCEEDED OFFICE CAPACITY" gets its own alert. Any
+                // other error, including an unparsable body, falls through to the generic alert.
+                JSONArray optJSONArray = new JSONObject(response).optJSONArray("errors");
+                if (optJSONArray != null && (optJSONArray.length() > 0) && optJSONArray.getJSONObject(0).optString("message").equals("EXCEEDED OFFICE CAPACITY")) {
+                    Utility.showMessageResDialog(fragment.activity, R.string.exceeded_office_capacity, null);
+                    return;
+                }
+            } catch (JSONException e) {
+            }
+            Utility.showOkDialog(fragment.activity, fragment.getString(R.string.DN_MOBILE_NOTE_NO_SEND_ERROR), null);
+        }
+    }
+
+    /**
+     * Hands query results to the fragment along with the keyword that started the query, which becomes
+     * the adapter keyword.
+     */
+    static class ReceiverSearchCallback implements RepositoryCallback<List<UnitAndUsersCrossRef>> {
+        final NoteWriteFragment fragment;
+        final String keyword;
+
+        ReceiverSearchCallback(NoteWriteFragment noteWriteFragment, String str) {
+            fragment = noteWriteFragment;
+            keyword = str;
+        }
+
+        @Override
+        public final void onSuccess(Result.Success<List<UnitAndUsersCrossRef>> success) {
+            List<UnitAndUsersCrossRef> list = success.data;
+            fragment.showReceiverSuggestions(keyword, list);
+        }
     }
 }
