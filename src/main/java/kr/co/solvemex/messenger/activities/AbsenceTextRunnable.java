@@ -33,7 +33,7 @@ public final class AbsenceTextRunnable implements Runnable {
 
             default: {
                 String text = (String) payload;
-                ChatActivity activity = target.this$0;
+                ChatActivity activity = target.activity;
                 // Hidden for empty text and for rooms of type "C", but the text is set either way.
                 activity.absenceTextView.setVisibility((text.length() > 0 && !room.getRoomType().equals("C")) ? View.VISIBLE : View.GONE);
                 activity.absenceTextView.setText(text);

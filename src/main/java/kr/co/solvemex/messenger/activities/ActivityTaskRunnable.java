@@ -41,14 +41,14 @@ public final class ActivityTaskRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 ChatListener listener = (ChatListener) target;
-                listener.this$0.chatView.updateMessageText((String) payload, seq);
+                listener.activity.chatView.updateMessageText((String) payload, seq);
                 return;
             }
 
             case 1: {
                 ChatActivity.MessageListHandler handler = (ChatActivity.MessageListHandler) target;
                 final Message message = (Message) payload;
-                final ChatView chatView = handler.this$0.chatView;
+                final ChatView chatView = handler.activity.chatView;
                 // The message stored under the old sequence number now has its final one
                 if (seq != message.getMsgSeq()) {
                     // If a message under the final number is already tracked, the list entry with

@@ -1783,7 +1783,6 @@ public class ChatActivity extends BaseActivity implements
     }
 
     class MessageListHandler {
-        final ChatActivity this$0 = ChatActivity.this;
         final ChatActivity activity = ChatActivity.this;
 
         public final void addMessageToList(final Message message) {

@@ -16,7 +16,7 @@ public final class ChatInputEnableRunnable implements Runnable {
      * kicked variant when disabled. The menu items are then rebuilt for the new state.
      */
     public final void run() {
-        ChatActivity activity = target.this$0;
+        ChatActivity activity = target.activity;
         activity.mEditView.setHint(activity.getString(enabled ? R.string.hint_chat_input : R.string.hint_kicked_chat_input));
         activity.mEditView.setEnabled(enabled);
         activity.mEmoticonBtn.setEnabled(enabled);

@@ -33,12 +33,10 @@ import kr.co.solvemex.messenger.utils.Utility;
  * disconnect.
  */
 class ChatListener extends ChatNotificationListener {
-    final ChatActivity this$0;
     private boolean resumePending;
 
     ChatListener(ChatActivity chatActivity){
         super(chatActivity);
-        this$0 = chatActivity;
         resumePending = false;
     }
 
@@ -52,7 +50,7 @@ class ChatListener extends ChatNotificationListener {
         } else {
             listener.loadPresenceNotice(room, users);
         }
-        listener.this$0.updateInUserCount();
+        listener.activity.updateInUserCount();
     }
 
     /**
@@ -69,7 +67,7 @@ class ChatListener extends ChatNotificationListener {
     // Names are joined with "___"; up to three are listed, more are shown as the first name plus a count.
     private String formatNotice(int resId, String names) {
         String[] parts = names.split("___");
-        Context context = this$0;
+        Context context = activity;
         String text;
         if (parts.length == 1) {
             text = context.getString(R.string.notice_names, parts[0]);
@@ -103,7 +101,7 @@ class ChatListener extends ChatNotificationListener {
         if (users == null) {
             return;
         }
-        ChatActivity activity = this$0;
+        ChatActivity activity = this.activity;
         // The name list starts from this string resource. If no user matches, the notice falls
         // back to the same resource.
         String names = activity.getString(R.string.blank);
@@ -160,7 +158,7 @@ class ChatListener extends ChatNotificationListener {
         String missingNames = "";
         String awayNames = "";
         String offlineNames = "";
-        ChatActivity activity = listener.this$0;
+        ChatActivity activity = listener.activity;
         for (User user : users) {
             if (user.getUserSeq() != activity.account.getUserSeq() && !user.isBreakAway() && !user.isWithdrawal()) {
                 // A user missing from the user repository is collected here and may also land in
@@ -193,43 +191,43 @@ class ChatListener extends ChatNotificationListener {
         // errorCode must not be null. "E0012" takes its own UI path instead of the normal message
         // handling.
         if (errorCode.equalsIgnoreCase("E0012")) {
-            this$0.runOnUiThread(new ErrorDialogRunnable(this));
+            activity.runOnUiThread(new ErrorDialogRunnable(this));
         } else {
-            ChatActivity.MessageListHandler handler = this$0.messageHandler;
-            handler.this$0.runOnUiThread(new ActivityTaskRunnable(handler, id, message, 1));
+            ChatActivity.MessageListHandler handler = activity.messageHandler;
+            handler.activity.runOnUiThread(new ActivityTaskRunnable(handler, id, message, 1));
         }
     }
 
     @Override
     public void onMessageArrived(Message message) {
         // Nothing happens unless scrollPending is set and the activity is not finishing.
-        if (this$0.scrollPending && !this$0.isFinishing()) {
-            if (this$0.roomSeq == message.getRoomSeq()) {
-                this$0.messageHandler.addMessageToList(message);
-                this$0.webSocketController.markRead(message.getMsgSeq(), message.getRoomSeq());
+        if (activity.scrollPending && !activity.isFinishing()) {
+            if (activity.roomSeq == message.getRoomSeq()) {
+                activity.messageHandler.addMessageToList(message);
+                activity.webSocketController.markRead(message.getMsgSeq(), message.getRoomSeq());
                 // A system message in the current room also re-requests the room info.
                 if (message.isSystemMsg()) {
-                    this$0.webSocketController.requestRoomInfo(this$0.roomSeq);
+                    activity.webSocketController.requestRoomInfo(activity.roomSeq);
                 }
             } else if (!message.isOwner()) {
-                ChatActivity.MessageListHandler handler = this$0.messageHandler;
-                handler.this$0.runOnUiThread(new UiUpdateRunnable2(0, handler, message));
+                ChatActivity.MessageListHandler handler = activity.messageHandler;
+                handler.activity.runOnUiThread(new UiUpdateRunnable2(0, handler, message));
             }
         }
     }
 
     @Override
     public void onStatusChanged(int status) {
-        ChatActivity.MessageListHandler handler = this$0.messageHandler;
+        ChatActivity.MessageListHandler handler = activity.messageHandler;
         int msgId = 0;
         // No network takes priority over status 16. Any other status shows no toast.
-        if (!SolvemexApp.isNetworkAvailable(handler.this$0.getApplicationContext())) {
+        if (!SolvemexApp.isNetworkAvailable(handler.activity.getApplicationContext())) {
             msgId = R.string.error_network_check;
         } else if (status == 16) {
             msgId = R.string.room_user_limit_exceeded;
         }
         if (msgId != 0) {
-            handler.this$0.runOnUiThread(new ToastRunnable(msgId, 0, handler));
+            handler.activity.runOnUiThread(new ToastRunnable(msgId, 0, handler));
         }
     }
 
@@ -237,11 +235,11 @@ class ChatListener extends ChatNotificationListener {
     public void onUserStatusesLoaded() {
         try {
             // A missing room throws here, and the exception is only printed.
-            Room room = this$0.roomList.getRoom(this$0.roomSeq);
+            Room room = activity.roomList.getRoom(activity.roomSeq);
             final User[] allUsers = room.getAllUser();
             // The button is active only in a buddy room without out-buddy enabled.
             final boolean activeButton = !room.isEnableOutBuddy() && room.isBuddyRoom();
-            this$0.runOnUiThread(new ChatRoomRunnable(this, activeButton, room, allUsers, 0));
+            activity.runOnUiThread(new ChatRoomRunnable(this, activeButton, room, allUsers, 0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -249,40 +247,40 @@ class ChatListener extends ChatNotificationListener {
 
     @Override
     public void onSessionAccepted() {
-        this$0.runOnUiThread(new NetworkStatusRunnable(this, 1));
+        activity.runOnUiThread(new NetworkStatusRunnable(this, 1));
         // Only the first disconnect after a sync start re-requests messages from lastMsgSeq. The
         // flag is cleared first, so there is one request per sync.
         if (this.resumePending) {
             this.resumePending = false;
-            this$0.webSocketController.readMessages(this$0.lastMsgSeq, this$0.roomSeq, true, 0);
+            activity.webSocketController.readMessages(activity.lastMsgSeq, activity.roomSeq, true, 0);
         }
     }
 
     @Override
     public void onSocketClosed() {
         this.resumePending = true;
-        this$0.runOnUiThread(new NetworkStatusRunnable(this, 0));
+        activity.runOnUiThread(new NetworkStatusRunnable(this, 0));
     }
 
     @Override
     public void onSessionRejected() {
-        this$0.refreshUi();
+        activity.refreshUi();
     }
 
     @Override
     public void onAfterMessageArrived() {
-        if (!this$0.isFinishing()) {
-            ChatActivity.MessageListHandler handler = this$0.messageHandler;
-            handler.this$0.runOnUiThread(new MessageListRunnable(handler, 1));
+        if (!activity.isFinishing()) {
+            ChatActivity.MessageListHandler handler = activity.messageHandler;
+            handler.activity.runOnUiThread(new MessageListRunnable(handler, 1));
         }
     }
 
     @Override
     public void onMessageDeleted(long roomSeq, long msgSeq, final String deletedLabel) {
-        if (roomSeq != this$0.roomSeq) {
+        if (roomSeq != activity.roomSeq) {
             return;
         }
-        this$0.runOnUiThread(new ActivityTaskRunnable(this, msgSeq, deletedLabel, 0));
+        activity.runOnUiThread(new ActivityTaskRunnable(this, msgSeq, deletedLabel, 0));
     }
 
     @Override
@@ -296,7 +294,7 @@ class ChatListener extends ChatNotificationListener {
                 // The new status is stored before membership is checked, so users outside this
                 // room are recorded too.
                 instance.putOnlineUserMap(id, status);
-                Room room = this.this$0.roomList.getRoom(this.this$0.roomSeq);
+                Room room = this.activity.roomList.getRoom(this.activity.roomSeq);
                 final User[] allUsers = room.getAllUser();
                 boolean userExists = false;
                 int length = allUsers.length;
@@ -309,10 +307,10 @@ class ChatListener extends ChatNotificationListener {
                 }
                 if (userExists) {
                     boolean activeButton = (room.isEnableOutBuddy() || !room.isBuddyRoom()) ? false : true;
-                    this$0.runOnUiThread(new ChatRoomRunnable(this, activeButton, room, allUsers, 2));
+                    activity.runOnUiThread(new ChatRoomRunnable(this, activeButton, room, allUsers, 2));
                     // The horizontal list is touched only while the user list is shown.
-                    if (this.this$0.userListLayout.getVisibility() == View.VISIBLE && this.this$0.horizontalListView.getAdapter() != null) {
-                        UserListView.UserListViewAdapter adapter = (UserListView.UserListViewAdapter) this.this$0.horizontalListView.getAdapter();
+                    if (this.activity.userListLayout.getVisibility() == View.VISIBLE && this.activity.horizontalListView.getAdapter() != null) {
+                        UserListView.UserListViewAdapter adapter = (UserListView.UserListViewAdapter) this.activity.horizontalListView.getAdapter();
                         User iterator = adapter.findUser(id);
                         if (iterator != null) {
                             // An offline user with an entry in the device set is shown with status
@@ -322,7 +320,7 @@ class ChatListener extends ChatNotificationListener {
                             } else {
                                 iterator.setStatus(status);
                             }
-                            this.this$0.runOnUiThread(new UiUpdateRunnable(0, adapter));
+                            this.activity.runOnUiThread(new UiUpdateRunnable(0, adapter));
                             return;
                         }
                         return;
@@ -337,7 +335,7 @@ class ChatListener extends ChatNotificationListener {
 
     @Override
     public void onProfileImageChanged(long id, String photoUrl) {
-        Room room = this.this$0.roomList.getRoom(this.this$0.roomSeq);
+        Room room = this.activity.roomList.getRoom(this.activity.roomSeq);
         if (room == null) {
             return;
         }
@@ -349,14 +347,14 @@ class ChatListener extends ChatNotificationListener {
             updated = true;
         }
         if (updated) {
-            ChatActivity.MessageListHandler handler = this$0.messageHandler;
-            handler.this$0.runOnUiThread(new MessageListRunnable(handler, 1));
+            ChatActivity.MessageListHandler handler = activity.messageHandler;
+            handler.activity.runOnUiThread(new MessageListRunnable(handler, 1));
         }
     }
 
     @Override
     public void onRoomSubjectChanged(long roomSeq, final String subject) {
-        final ChatActivity chatActivity = this$0;
+        final ChatActivity chatActivity = activity;
         if (chatActivity.roomSeq != roomSeq) {
             return;
         }
@@ -366,31 +364,31 @@ class ChatListener extends ChatNotificationListener {
             room.setSubject(subject);
             chatActivity.roomList.addOrUpdateRoom(room);
         }
-        this$0.runOnUiThread(new UsersUpdatedRunnable(this));
+        activity.runOnUiThread(new UsersUpdatedRunnable(this));
     }
 
     @Override
     public void onUserJoined(long roomSeq) {
         // An event for another room makes sure that room exists, as a bare Room holding only its
         // seq. It then reopens ChatActivity on it and finishes this one.
-        if (roomSeq != this.this$0.roomSeq) {
-            if (this.this$0.roomList != null && !this.this$0.roomList.containsRoom(roomSeq)) {
+        if (roomSeq != this.activity.roomSeq) {
+            if (this.activity.roomList != null && !this.activity.roomList.containsRoom(roomSeq)) {
                 Room room = new Room();
                 room.setRoomSeq(roomSeq);
-                this.this$0.roomList.addOrUpdateRoom(room);
+                this.activity.roomList.addOrUpdateRoom(room);
             }
-            Intent intent = new Intent(this.this$0, ChatActivity.class);
+            Intent intent = new Intent(this.activity, ChatActivity.class);
             intent.putExtra("kr.co.solvemex.messenger.roomseq", roomSeq);
-            this.this$0.startActivity(intent);
-            this.this$0.finish();
+            this.activity.startActivity(intent);
+            this.activity.finish();
             return;
         }
-        this.this$0.webSocketController.requestRoomInfo(this.this$0.roomSeq);
+        this.activity.webSocketController.requestRoomInfo(this.activity.roomSeq);
     }
 
     @Override
     public void onRoomFavoriteChanged(int roomSeq) {
-        final ChatActivity chatActivity = this.this$0;
+        final ChatActivity chatActivity = this.activity;
         // roomSeq is compared with the current room's. A match toggles the favorite flag and menu
         // item 4.
         if (chatActivity.roomSeq != roomSeq) {
@@ -407,11 +405,11 @@ class ChatListener extends ChatNotificationListener {
 
     @Override
     public void onUsersLoaded(long roomSeq, User[] users, Map<Long, Long> map) {
-        Room room = this.this$0.roomList.getRoom(this$0.roomSeq);
+        Room room = this.activity.roomList.getRoom(activity.roomSeq);
 
         // With no current room, only status mode 2 is posted and the loaded users are dropped.
         if (room == null) {
-            this.this$0.runOnUiThread(new NetworkStatusRunnable(this, 2));
+            this.activity.runOnUiThread(new NetworkStatusRunnable(this, 2));
             return;
         }
 
@@ -429,7 +427,7 @@ class ChatListener extends ChatNotificationListener {
             editViewEnable = false;
         }
 
-        this.this$0.runOnUiThread(new ChatInputEnableRunnable(this, editViewEnable));
+        this.activity.runOnUiThread(new ChatInputEnableRunnable(this, editViewEnable));
 
         User[] roomUsers = room.getAllUser();
 
@@ -501,7 +499,7 @@ class ChatListener extends ChatNotificationListener {
                     continue;
                 }
 
-                if(user.getSeq() == this.this$0.account.getUserSeq()){
+                if(user.getSeq() == this.activity.account.getUserSeq()){
                     continue;
                 }
 
@@ -522,7 +520,7 @@ class ChatListener extends ChatNotificationListener {
 
                 // Runs once for every matching entry, so it can run several times per load.
                 if (unitBase.equalsIgnoreCase(user.getType()) || favBase.equalsIgnoreCase(user.getType())) {
-                    this.this$0.uploadFlag = true;
+                    this.activity.uploadFlag = true;
                 }
             }
 
@@ -532,22 +530,22 @@ class ChatListener extends ChatNotificationListener {
                 if (room.getSubject() == null || room.getSubject().length() < 1) {
                     String text = namesBuilder.toString();
 
-                    text = Utility.formatNameWithCount(room.getInUserNum() - 2, this.this$0, text);
+                    text = Utility.formatNameWithCount(room.getInUserNum() - 2, this.activity, text);
 
                     room.setNames(text);
                 }
             }
         }
 
-        this.this$0.roomList.addOrUpdateRoom(room);
+        this.activity.roomList.addOrUpdateRoom(room);
 
         // The account's own entry is removed from the read map before the view gets it.
-        map.remove(this$0.account.getUserSeq());
+        map.remove(activity.account.getUserSeq());
 
-        this.this$0.chatView.setReadSeqMap(map);
+        this.activity.chatView.setReadSeqMap(map);
 
-        ChatActivity.MessageListHandler handler = this.this$0.messageHandler;
-        handler.this$0.runOnUiThread(new MessageListRunnable(handler, 0));
+        ChatActivity.MessageListHandler handler = this.activity.messageHandler;
+        handler.activity.runOnUiThread(new MessageListRunnable(handler, 0));
 
         final boolean activeButton;
 
@@ -557,18 +555,18 @@ class ChatListener extends ChatNotificationListener {
             activeButton = true;
         }
 
-        this.this$0.runOnUiThread(new ChatRoomRunnable(this, activeButton, room, roomUsers, 1));
+        this.activity.runOnUiThread(new ChatRoomRunnable(this, activeButton, room, roomUsers, 1));
 
         // While search is shown, no messages are requested.
-        if (ChatActivity.isSearchLayoutVisible(this.this$0)) {
+        if (ChatActivity.isSearchLayoutVisible(this.activity)) {
             return;
         }
 
-        int visibleStartIndex = this.this$0.chatView.getFirstVisiblePosition();
+        int visibleStartIndex = this.activity.chatView.getFirstVisiblePosition();
 
         boolean listEmpty;
 
-        if (this.this$0.chatView.messages == null || this.this$0.chatView.messages.size() < 1) {
+        if (this.activity.chatView.messages == null || this.activity.chatView.messages.size() < 1) {
             listEmpty = true;
         } else {
             listEmpty = false;
@@ -580,7 +578,7 @@ class ChatListener extends ChatNotificationListener {
         // The anchor is the message just above the first visible one. An empty list or index 0
         // leaves startSeq at 0.
         if (!listEmpty && visibleStartIndex > 0) {
-            Message startMessage = this.this$0.chatView.messages.get(visibleStartIndex - 1);
+            Message startMessage = this.activity.chatView.messages.get(visibleStartIndex - 1);
 
             if (startMessage != null) {
                 startSeq = startMessage.getMsgSeq();
@@ -588,34 +586,34 @@ class ChatListener extends ChatNotificationListener {
             }
         }
 
-        if (this.this$0.searchKeyword == null) {
+        if (this.activity.searchKeyword == null) {
             // A system message as anchor suppresses the request.
             if (!isSystemStart) {
-                this.this$0.webSocketController.readMessages(startSeq, this.this$0.roomSeq, true, 0);
+                this.activity.webSocketController.readMessages(startSeq, this.activity.roomSeq, true, 0);
             }
         } else {
-            this.this$0.hasUserMessage = true;
-            this.this$0.runOnUiThread(new SearchRefreshRunnable(this));
+            this.activity.hasUserMessage = true;
+            this.activity.runOnUiThread(new SearchRefreshRunnable(this));
         }
     }
 
     @Override
     public void onMessagesLoaded(Message[] messages) {
         // lastMsgSeq is reset before the loaded messages are handed over.
-        this.this$0.lastMsgSeq = 0;
+        this.activity.lastMsgSeq = 0;
 
-        if (!this.this$0.scrollPending) {
-            this.this$0.scrollPending = true;
+        if (!this.activity.scrollPending) {
+            this.activity.scrollPending = true;
         }
 
-        int listSize = this.this$0.chatView.getMessageCount();
+        int listSize = this.activity.chatView.getMessageCount();
 
         long searchSeq = 0;
 
         // The search index is bounds-checked before reading. A searchSeq of 0 means no search
         // target.
-        if (this.this$0.searchResultSeqs != null && this.this$0.searchIndex != -1 && this.this$0.searchResultSeqs.size() > this.this$0.searchIndex) {
-            searchSeq = (Long) this.this$0.searchResultSeqs.get(this.this$0.searchIndex);
+        if (this.activity.searchResultSeqs != null && this.activity.searchIndex != -1 && this.activity.searchResultSeqs.size() > this.activity.searchIndex) {
+            searchSeq = (Long) this.activity.searchResultSeqs.get(this.activity.searchIndex);
         }
 
         ArrayList<Message> cc = new ArrayList<>();
@@ -632,12 +630,12 @@ class ChatListener extends ChatNotificationListener {
         }
 
         // listSize is taken now, before the UI runnable changes the list.
-        this.this$0.runOnUiThread(new MessagesLoadedRunnable(this, cc, foundSearchSeq, listSize, messages));
+        this.activity.runOnUiThread(new MessagesLoadedRunnable(this, cc, foundSearchSeq, listSize, messages));
     }
 
     @Override
     public void onRoomNotifyChanged(int roomSeq) {
-        final ChatActivity chatActivity = this.this$0;
+        final ChatActivity chatActivity = this.activity;
         // roomSeq is compared with the current room's. A match toggles notification and menu item 6.
         // isNotify() is unboxed, so it must not be null.
         if (chatActivity.roomSeq != roomSeq) {
@@ -656,10 +654,10 @@ class ChatListener extends ChatNotificationListener {
     public void onReadStatusUpdated(long userSeq, long readMsgSeq, long roomSeq) {
         // Only the current room's status is applied: the user's read sequence goes to
         // updateReadCount.
-        if (roomSeq == this.this$0.roomSeq) {
-            this.this$0.chatView.updateReadCount(userSeq, readMsgSeq);
-            ChatActivity.MessageListHandler handler = this.this$0.messageHandler;
-            handler.this$0.runOnUiThread(new MessageListRunnable(handler, 0));
+        if (roomSeq == this.activity.roomSeq) {
+            this.activity.chatView.updateReadCount(userSeq, readMsgSeq);
+            ChatActivity.MessageListHandler handler = this.activity.messageHandler;
+            handler.activity.runOnUiThread(new MessageListRunnable(handler, 0));
         }
     }
 }

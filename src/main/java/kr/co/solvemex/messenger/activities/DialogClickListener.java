@@ -19,7 +19,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0: {
-                ((ChatListener) target).this$0.finish();
+                ((ChatListener) target).activity.finish();
                 return;
             }
 

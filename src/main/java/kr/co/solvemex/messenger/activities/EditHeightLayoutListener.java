@@ -3,16 +3,16 @@ package kr.co.solvemex.messenger.activities;
 import android.view.ViewTreeObserver;
 
 class EditHeightLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    final ChatActivity this$0;
+    final ChatActivity activity;
 
     EditHeightLayoutListener(ChatActivity chatActivity) {
-        this$0 = chatActivity;
+        activity = chatActivity;
     }
 
     public final void onGlobalLayout() {
         // Records the height from the first layout only. Removing the listener keeps later height
         // changes from overwriting it.
-        this.this$0.mEditView.setOriginalHeight(this.this$0.mEditView.getHeight());
-        this.this$0.mEditView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        this.activity.mEditView.setOriginalHeight(this.activity.mEditView.getHeight());
+        this.activity.mEditView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

@@ -14,10 +14,10 @@ import kr.co.solvemex.messenger.models.MatchInfo;
 import kr.co.solvemex.messenger.utils.EmoticonUtility;
 
 class EmoticonPasteListener implements MonitoringEditText.OnPasteListener {
-    final ChatActivity this$0;
+    final ChatActivity activity;
 
     EmoticonPasteListener(ChatActivity chatActivity) {
-        this$0 = chatActivity;
+        activity = chatActivity;
     }
 
     @Override
@@ -30,9 +30,9 @@ class EmoticonPasteListener implements MonitoringEditText.OnPasteListener {
             // The drawable name is the match text without its first 6 characters and its last one,
             // lowercased. For a 10-character match that is characters 6 to 8. Unknown names give 0
             // and are skipped.
-            int resId = this.this$0.getResources().getIdentifier(match.text.substring(6, match.text.length() - 1).toLowerCase(), "drawable", this.this$0.getPackageName());
+            int resId = this.activity.getResources().getIdentifier(match.text.substring(6, match.text.length() - 1).toLowerCase(), "drawable", this.activity.getPackageName());
             if (resId > 0) {
-                drawable = ContextCompat.getDrawable(this.this$0, resId);
+                drawable = ContextCompat.getDrawable(this.activity, resId);
                 if (drawable != null) {
                     // The icons are square and half the field's height.
                     int height = et.getHeight() >> 1;

@@ -15,12 +15,12 @@ public final class MessageListRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                handler.this$0.chatView.notifyDataChanged();
+                handler.activity.chatView.notifyDataChanged();
                 return;
             }
 
             default: {
-                handler.this$0.chatView.sortMessages();
+                handler.activity.chatView.sortMessages();
             }
         }
     }

@@ -24,21 +24,21 @@ public final class NetworkStatusRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                ChatActivity activity = target.this$0;
+                ChatActivity activity = target.activity;
                 activity.notConnectedNetworkView.setBackgroundColor(ContextCompat.getColor(activity, R.color.bg_textbox_error));
                 activity.notConnectedNetworkView.setVisibility(View.VISIBLE);
                 return;
             }
 
             case 1: {
-                target.this$0.notConnectedNetworkView.setVisibility(View.GONE);
+                target.activity.notConnectedNetworkView.setVisibility(View.GONE);
                 return;
             }
 
             default: {
                 ChatListener listener = target;
 
-                ChatActivity activity = listener.this$0;
+                ChatActivity activity = listener.activity;
                 AlertDialog alertDialogObj = new AlertDialog.Builder(activity)
                     .setMessage(R.string.chat_retry_msg)
                     .setPositiveButton(R.string.confirm_check,

@@ -3,20 +3,20 @@ package kr.co.solvemex.messenger.activities;
 import android.view.View;
 
 class RecentMessageClickListener implements View.OnClickListener {
-    final ChatActivity this$0;
+    final ChatActivity activity;
 
     RecentMessageClickListener(ChatActivity chatActivity) {
-        this$0 = chatActivity;
+        activity = chatActivity;
     }
 
     public void onClick(View view) {
         // Hides the recent-message banner. In search mode it exits search instead of scrolling to
         // the bottom.
-        this.this$0.recentMessageLayout.setVisibility(View.GONE);
-        if (ChatActivity.isSearchLayoutVisible(this.this$0)) {
-            this.this$0.exitSearch();
+        this.activity.recentMessageLayout.setVisibility(View.GONE);
+        if (ChatActivity.isSearchLayoutVisible(this.activity)) {
+            this.activity.exitSearch();
         } else {
-            this.this$0.chatView.scrollToBottom();
+            this.activity.chatView.scrollToBottom();
         }
     }
 }

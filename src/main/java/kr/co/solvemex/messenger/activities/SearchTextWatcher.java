@@ -5,18 +5,18 @@ import android.text.TextWatcher;
 import android.view.View;
 
 class SearchTextWatcher implements TextWatcher {
-    final ChatActivity this$0;
+    final ChatActivity activity;
 
     SearchTextWatcher(ChatActivity chatActivity) {
-        this$0 = chatActivity;
+        activity = chatActivity;
     }
 
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         // Any edit of the search text hides next, previous and count, as they belong to the
         // previous search.
-        this.this$0.searchNextBtn.setVisibility(View.GONE);
-        this.this$0.searchPrevBtn.setVisibility(View.GONE);
-        this.this$0.searchCountText.setVisibility(View.GONE);
+        this.activity.searchNextBtn.setVisibility(View.GONE);
+        this.activity.searchPrevBtn.setVisibility(View.GONE);
+        this.activity.searchCountText.setVisibility(View.GONE);
     }
 
     public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {

@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.View;
 
 class ShiftEnterKeyListener implements View.OnKeyListener {
-    final ChatActivity this$0;
+    final ChatActivity activity;
 
     ShiftEnterKeyListener(ChatActivity chatActivity) {
-        this$0 = chatActivity;
+        activity = chatActivity;
     }
 
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
@@ -16,7 +16,7 @@ class ShiftEnterKeyListener implements View.OnKeyListener {
         if (keyEvent.getAction() != 0 || keyEvent.getKeyCode() != 66 || !keyEvent.isShiftPressed()) {
             return false;
         }
-        this.this$0.sendInputText();
+        this.activity.sendInputText();
         return true;
     }
 }

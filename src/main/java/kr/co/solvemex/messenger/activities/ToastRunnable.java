@@ -25,7 +25,7 @@ public final class ToastRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                Toast.makeText(((ChatActivity.MessageListHandler) target).this$0, value, Toast.LENGTH_LONG).show();
+                Toast.makeText(((ChatActivity.MessageListHandler) target).activity, value, Toast.LENGTH_LONG).show();
                 return;
             }
 
