@@ -749,8 +749,7 @@ public class ChatActivity extends BaseActivity implements
         MessageFileUploader fileUploader = new MessageFileUploader(this, message, account.getUserSeq(), uploadFlag, account.getSocketId()) {
 
             @Override
-            protected void onPostExecute(String data) {
-                String jsonStr = (String) data;
+            protected void onPostExecute(String jsonStr) {
                 super.onPostExecute(jsonStr);
 
                 // Every finished upload in the batch counts, failed ones included, so the batch can end even

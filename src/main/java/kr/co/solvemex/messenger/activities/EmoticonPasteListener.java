@@ -7,8 +7,6 @@ import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
 
-import java.util.ArrayList;
-
 import kr.co.solvemex.messenger.custom.MonitoringEditText;
 import kr.co.solvemex.messenger.models.MatchInfo;
 import kr.co.solvemex.messenger.utils.EmoticonUtility;
@@ -25,7 +23,7 @@ class EmoticonPasteListener implements MonitoringEditText.OnPasteListener {
         // The pasted value replaces the range from before to last.
         SpannableStringBuilder spannable = new SpannableStringBuilder(et.getText());
         spannable.replace(before, last, value);
-        for (MatchInfo match : (ArrayList<MatchInfo>) EmoticonUtility.findEmoticons(value)) {
+        for (MatchInfo match : EmoticonUtility.findEmoticons(value)) {
             Drawable drawable;
             // The drawable name is the match text without its first 6 characters and its last one,
             // lowercased. For a 10-character match that is characters 6 to 8. Unknown names give 0

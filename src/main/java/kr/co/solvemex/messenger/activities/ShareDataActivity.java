@@ -866,7 +866,7 @@ public class ShareDataActivity extends FragmentActivity implements View.OnClickL
 
             @Override
             protected void onPostExecute(String o) {
-                super.onPostExecute((String) o);
+                super.onPostExecute(o);
                 // Progress and completion are skipped when no progress dialog was shown.
                 if (progressDialog != null) {
                     progressDialog.setProgress(++doneCount);

@@ -13,7 +13,7 @@ class ShiftEnterKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         // Only Shift+Enter on key down sends and consumes the event. Plain Enter falls through to
         // the edit field.
-        if (keyEvent.getAction() != 0 || keyEvent.getKeyCode() != 66 || !keyEvent.isShiftPressed()) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER || !keyEvent.isShiftPressed()) {
             return false;
         }
         this.activity.sendInputText();
