@@ -45,7 +45,7 @@ import kr.co.solvemex.messenger.fragments.PrefsFragment;
 import kr.co.solvemex.messenger.room_database.AppDatabase;
 import stubserver.StubServer;
 
-/** The main screen's tabs and the contacts tab (issue 4), from the login against the stub server. */
+/** The main screen's tabs and the contacts tab, from the login against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class ContactsTest {
