@@ -434,7 +434,7 @@ public class BaseActivity extends FragmentActivity {
 	 * for the response.
 	 */
 	static void checkAppVersion(final BaseActivity activity) {
-		WebService.get2(WebService.getVersionUrl(), new WebService.SolvemexNetworkListener() {
+		WebService.get(WebService.getVersionUrl(), new WebService.SolvemexNetworkListener() {
 
 			@Override
 			public void onSuccess(String resultStr) {

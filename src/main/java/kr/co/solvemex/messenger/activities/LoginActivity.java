@@ -314,7 +314,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
                 // If the server's min_appversion is above the installed version code (e.g. 120
                 // against 118), only the update dialog is shown and login stops. A response that
                 // cannot be parsed still goes on to login.
-                WebService.get2(WebService.getVersionUrl(), new WebService.SolvemexNetworkListener() {
+                WebService.get(WebService.getVersionUrl(), new WebService.SolvemexNetworkListener() {
                     @Override
                     public final void onSuccess(String response) {
                         int appVersion = SolvemexApp.getVersionCode(LoginActivity.this);
@@ -406,7 +406,7 @@ public class LoginActivity extends Activity implements SoftKeyboardWatcher.SoftK
                     animateLoginLoading(true);
                     // Same version gate as in autoLogin, but it passes the freshly encrypted
                     // password.
-                    WebService.get2(WebService.getVersionUrl(), new WebService.SolvemexNetworkListener() {
+                    WebService.get(WebService.getVersionUrl(), new WebService.SolvemexNetworkListener() {
                         @Override
                         public final void onSuccess(String response) {
                             int appVersion = SolvemexApp.getVersionCode(LoginActivity.this);

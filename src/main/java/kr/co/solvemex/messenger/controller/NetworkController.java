@@ -60,7 +60,7 @@ public class NetworkController {
                 .append("/")
                 .append(id);
 
-        WebService.get2(stringBuffer.toString(), mListener);
+        WebService.get(stringBuffer.toString(), mListener);
     }
 
     /**
@@ -98,7 +98,7 @@ public class NetworkController {
         StringBuilder urlBuilder = new StringBuilder(WebService.getMemoApiUrl(account.getDomain(), "/memo/messages"))
                 .append("/")
                 .append(memoNo);
-        WebService.get2(urlBuilder.toString(), networkListener);
+        WebService.get(urlBuilder.toString(), networkListener);
     }
 
     /**
@@ -189,12 +189,12 @@ public class NetworkController {
             is_first = false;
         }
 
-        WebService.get2(urlBuilder.toString(), mListener);
+        WebService.get(urlBuilder.toString(), mListener);
     }
 
     public void getMemoCount(SolvemexNetworkListener networkListener) {
         StringBuilder urlBuilder = new StringBuilder(WebService.getMemoApiUrl(account.getDomain(), "/memo/count"));
-        WebService.get2(urlBuilder.toString(), networkListener);
+        WebService.get(urlBuilder.toString(), networkListener);
     }
 
     public void uploadAttachment(long memoNo, long attachmentNo, String attachmentFilePath, SolvemexNetworkListener mListener) {
@@ -252,7 +252,7 @@ public class NetworkController {
     }
 
     public void getMemoInfo(SolvemexNetworkListener networkListener) {
-        WebService.get2(WebService.getSecuritySettingsUrl(account.getDomain()), networkListener);
+        WebService.get(WebService.getSecuritySettingsUrl(account.getDomain()), networkListener);
     }
 
     public void getOrgList(int oldInfoKey,SolvemexNetworkListener networkListener) {
@@ -376,7 +376,7 @@ public class NetworkController {
     }
 
     public void getDashboard(SolvemexNetworkListener networkListener) {
-        WebService.get2(WebService.getVcApiUrl(account.getDomain(), String.format("/api/v2/offices/%s/dashboard", account.getBasicInfoNo())), networkListener);
+        WebService.get(WebService.getVcApiUrl(account.getDomain(), String.format("/api/v2/offices/%s/dashboard", account.getBasicInfoNo())), networkListener);
     }
 
     public void getEmojiCategories(SolvemexNetworkListener networkListener) {

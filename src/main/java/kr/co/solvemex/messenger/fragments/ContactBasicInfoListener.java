@@ -27,6 +27,6 @@ public final class ContactBasicInfoListener implements OrgRepository.BasicInfoLi
 
         String domainCode = fragment.account.getDomain();
         // The user ID goes out as its decimal string.
-        WebService.get2(WebService.getWorkStatusUrl(domainCode, String.valueOf(node.getUserId())), new WorkStatusListener(fragment, node, namedDept, basicInfo));
+        WebService.get(WebService.getWorkStatusUrl(domainCode, String.valueOf(node.getUserId())), new WorkStatusListener(fragment, node, namedDept, basicInfo));
     }
 }

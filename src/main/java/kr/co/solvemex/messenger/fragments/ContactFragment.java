@@ -190,7 +190,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		String apiUrl = WebService.getUseWorkUrl(userNo);
 
 		// The answer arrives later, so useWorkFlag stays false until it does
-		WebService.get2(apiUrl, new UseWorkListener(this));
+		WebService.get(apiUrl, new UseWorkListener(this));
 	}
 
 	@Override

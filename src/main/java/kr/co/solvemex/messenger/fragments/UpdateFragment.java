@@ -53,7 +53,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
         currentVersion.setText(versionName);
 
         // Both outcomes go through handleVersionResponse; an error passes null.
-        WebService.get2(WebService.getVersionUrl(), new WebService.SolvemexNetworkListener() {
+        WebService.get(WebService.getVersionUrl(), new WebService.SolvemexNetworkListener() {
             @Override
             public void onSuccess(String response) {
                 handleVersionResponse(response);

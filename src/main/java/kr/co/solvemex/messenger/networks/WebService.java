@@ -272,7 +272,7 @@ public class WebService {
         executeRequest(url, "DELETE", "application/json", null, callback);
     }
 
-    public static void get2(String url, final SolvemexNetworkListener callback) {
+    public static void get(String url, final SolvemexNetworkListener callback) {
         executeRequest(url, "GET", "application/json", null, callback);
     }
 
