@@ -752,9 +752,9 @@ public class ChatActivity extends BaseActivity implements
             protected void onPostExecute(String jsonStr) {
                 super.onPostExecute(jsonStr);
 
-                // Every finished upload in the batch counts, failed ones included, so the batch can end even
-                // when the server rejects some files. When the count reaches the batch size, the
-                // attach button is unlocked and the camera temp file is removed.
+                // Every finished upload in the batch counts, failed ones included, so the batch can
+                // end even when the server rejects some files. When the count reaches the batch
+                // size, the attach button is unlocked and the camera temp file is removed.
                 if (uploadingMessages.contains(message) && ++uploadCompletedCount == uploadingMessages.size()) {
                     attachmentBtn.setClickable(true);
                     uploadCompletedCount = 0;

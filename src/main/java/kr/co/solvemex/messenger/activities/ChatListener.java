@@ -636,7 +636,8 @@ class ChatListener extends ChatNotificationListener {
     @Override
     public void onRoomNotifyChanged(int roomSeq) {
         final ChatActivity chatActivity = this.activity;
-        // roomSeq is compared with the current room's. A match toggles notification and menu item 6.
+        // roomSeq is compared with the current room's. A match toggles notification and menu
+        // item 6.
         // isNotify() is unboxed, so it must not be null.
         if (chatActivity.roomSeq != roomSeq) {
             return;

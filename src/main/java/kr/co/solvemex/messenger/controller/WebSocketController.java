@@ -140,8 +140,8 @@ public class WebSocketController {
 
 
     /**
-     * Returns true and fires onSessionRejected only for E9000 and E0002. Callers treat false as "not
-     * handled" and go on to check their own specific codes.
+     * Returns true and fires onSessionRejected only for E9000 and E0002. Callers treat false as
+     * "not handled" and go on to check their own specific codes.
      */
     private boolean handleCommonError(String code) {
         if (code.equals("E9000")

@@ -94,7 +94,8 @@ public class ChangeTodayMsgFragment extends BaseFragment implements View.OnClick
     // With false, loads the current message into the editor and opens the keyboard.
     @Override
     public final void onHiddenChanged(final boolean hidden) {
-        // account is null until onActivityCreated runs, and the editor is left untouched in that case.
+        // account is null until onActivityCreated runs, and the editor is left untouched in that
+        // case.
         if (!hidden && account != null) {
             final String today = account.getTodayMessage();
             todayMsgEdit.setText(today);

@@ -37,8 +37,8 @@ public final class NoteAutoCompleteRunnable implements Runnable {
                 layoutParams.rightMargin = localFragment.receiverAddBtn.getWidth() + 20;
                 layoutParams.topMargin = localFragment.receiverLayout.getHeight() - 20;
                 int localHeight = 0;
-                // Height is 120 per unit of getItemCount(), capped at 480, plus 55. For example, 3 gives 360
-                // + 55 = 415, and 7 gives 480 + 55 = 535.
+                // Height is 120 per unit of getItemCount(), capped at 480, plus 55. For example, 3
+                // gives 360 + 55 = 415, and 7 gives 480 + 55 = 535.
                 if (localAdapter.getItemCount() > 4) {
                     localHeight = 480;
                 }

@@ -349,7 +349,8 @@ public class NoteListFragment extends BaseFragment implements
                     showNoteResult(NoteListFragment.this, new NoteDto(new JSONObject(response)));
                 } catch (JSONException e) {
                     // A parse failure and a network error both end here with null. That leaves any
-                    // items already in the adapter and shows the empty view only when there are none.
+                    // items already in the adapter and shows the empty view only when there are
+                    // none.
                     showNoteResult(NoteListFragment.this, null);
                 }
             }
