@@ -84,6 +84,9 @@ final class AppLauncher {
         return follow(login);
     }
 
+    /** The controller of the activity that follow started last, for a test that recreates it. */
+    static ActivityController<Activity> followed;
+
     /** Starts the activity that the given one asked for last, as the system would. */
     static Activity follow(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -92,7 +95,8 @@ final class AppLauncher {
         }
         @SuppressWarnings("unchecked")
         Class<Activity> target = (Class<Activity>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(target, next).setup().get();
+        followed = Robolectric.buildActivity(target, next).setup();
+        return followed.get();
     }
 
     /** Taps the view as a user would: once it is shown on the screen. */

@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import kr.co.solvemex.messenger.activities.AttachmentPreviewActivity;
@@ -369,6 +370,12 @@ public class NotesTest {
         send(main);
         String replyAll = sent(705, 1001);
         assertTrue(replyAll, replyAll.contains("\"receivers_count\":2,") && replyAll.contains("> Please check the budget."));
+        assertTrue(writeFormClosed(main));
+        // A change of settings, or a return after the system dropped the app, recreates the screen with the open form.
+        AppLauncher.tap(main.findViewById(R.id.custom_actionbar_right2));
+        shadowOf(dialog()).clickOnItem(0);
+        writeForm(main);
+        assertTrue(text(writeForm(AppLauncher.followed.recreate().get())).contains("[Eve Jung][x][RE > Budget]"));
     }
 
     @Test
@@ -422,10 +429,14 @@ public class NotesTest {
         assertEquals(AttachmentPreviewActivity.class.getName(), text.getComponent().getClassName());
         assertEquals("Weekly report\nAll good.\n", text.getStringExtra("content"));
         AppLauncher.tap(row(files, "Plan.PDF"));
-        assertEquals(AttachmentPreviewActivity.ATTACHMENT_TYPE.PDF, nextStarted(main).getSerializableExtra("attachmentType"));
+        Intent pdfPreview = nextStarted(main);
+        assertEquals(AttachmentPreviewActivity.ATTACHMENT_TYPE.PDF, pdfPreview.getSerializableExtra("attachmentType"));
         Field pdf = AttachmentPreviewActivity.class.getDeclaredField("pdfData");
         pdf.setAccessible(true);
         assertArrayEquals("%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.UTF_8), (byte[]) pdf.get(null));
+        // A rotation recreates the preview, which still shows the PDF.
+        ActivityController<AttachmentPreviewActivity> preview = Robolectric.buildActivity(AttachmentPreviewActivity.class, pdfPreview).setup();
+        assertEquals(View.VISIBLE, preview.recreate().get().findViewById(R.id.pdfView).getVisibility());
         AppLauncher.tap(row(files, "photo.png"));
         assertTrue(nextStarted(main).getStringExtra("url").endsWith("/memo/701/attachments/803"));
     }

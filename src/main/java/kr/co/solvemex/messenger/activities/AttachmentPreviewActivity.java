@@ -154,7 +154,9 @@ public class AttachmentPreviewActivity extends BaseActivity {
     protected final void onDestroy() {
         super.onDestroy();
         // Clears the shared bytes when the screen closes, so a later PDF preview shows nothing
-        // unless setPdfData is called again.
-        pdfData = null;
+        // unless setPdfData is called again. A screen recreated after a rotation keeps them.
+        if (isFinishing()) {
+            pdfData = null;
+        }
     }
 }

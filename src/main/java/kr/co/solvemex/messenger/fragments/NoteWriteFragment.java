@@ -129,6 +129,11 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_note_write, container, false);
         ButterKnife.bind(this, view);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            note = arguments.getParcelable("note");
+            sendType = (NoteSendType) arguments.getSerializable("sendType");
+        }
         return view;
     }
 
@@ -661,9 +666,15 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
     NoteWriteFragment(Note note, NoteSendType sendType) {
         this.note = note;
         this.sendType = sendType;
+        // Kept in the arguments too, so that a fragment the system recreates gets them back.
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("note", note);
+        arguments.putSerializable("sendType", sendType);
+        setArguments(arguments);
     }
 
-    NoteWriteFragment() {
+    /** Used for a new note, and by the system when it recreates the fragment. */
+    public NoteWriteFragment() {
         this.note = null;
         this.sendType = NoteSendType.NONE;
     }
@@ -671,12 +682,12 @@ public class NoteWriteFragment extends BaseFragment implements NoteAttachmentAda
     /**
      * If a NoteReadFragment is still present, it restores its own toolbar buttons. Otherwise the
      * main toolbar returns. The send and close buttons are hidden and the keyboard listener is
-     * cleared in both cases.
+     * cleared in both cases. When the whole screen is destroyed, the bar is left as it is.
      */
     @Override
     public final void onDestroyView() {
         FragmentActivity activity = this.activity;
-        if (activity instanceof MainActivity) {
+        if (activity instanceof MainActivity && !activity.isDestroyed()) {
             ((TextView) activity.findViewById(R.id.main_toolbar_title_text_view)).setText(null);
             Fragment fragment = ((BaseActivity) activity).findFragmentByClassName(NoteReadFragment.class.getName());
             if (fragment == null) {
