@@ -63,6 +63,9 @@ public class LoginTest {
         Activity login = submit("user1@example.com", "pass1234");
         assertTrue(mainStarted(login));
         assertEquals(1001, Account.getInstance(login).getUserSeq());
+        // The main screen's white status bar gets dark icons.
+        View decor = AppLauncher.follow(login).getWindow().getDecorView();
+        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     @Test

@@ -25,5 +25,7 @@ public class StartTest {
         }
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(View.INVISIBLE, login.findViewById(R.id.otp_auth_wrapper).getVisibility());
+        // The white status bar gets dark icons.
+        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, login.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }

@@ -139,8 +139,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Clearing SYSTEM_UI_FLAG_LIGHT_STATUS_BAR selects light status-bar icons, as at the end of
-	 * onCreate.
+	 * Clearing SYSTEM_UI_FLAG_LIGHT_STATUS_BAR selects light status-bar icons, for a dark bar.
 	 */
 	static void setSystemUiLayout(View decorView) {
 		decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -313,8 +312,8 @@ public class BaseActivity extends FragmentActivity {
 		window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
 		View decorView = getWindow().getDecorView();
 		int systemUiVisibility = decorView.getSystemUiVisibility();
-		// Clearing SYSTEM_UI_FLAG_LIGHT_STATUS_BAR selects light status-bar icons.
-		systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+		// Setting SYSTEM_UI_FLAG_LIGHT_STATUS_BAR selects dark status-bar icons, readable on the white bar.
+		systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 		decorView.setSystemUiVisibility(systemUiVisibility);
 	}
 
