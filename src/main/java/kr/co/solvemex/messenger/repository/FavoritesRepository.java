@@ -98,15 +98,18 @@ public class FavoritesRepository {
     }
 
     /**
-     * Both tables are emptied before the new rows go in. Errors are swallowed, so after a failed
-     * parse the tables stay empty or partly filled, and the caller still gets onSuccess.
+     * Both tables are emptied before the new rows go in. The response is parsed first, so a body
+     * that cannot be parsed leaves the stored favorites in place. Errors are swallowed, and the
+     * caller still gets onSuccess.
      */
     static void refreshFavorites(FavoritesRepository repository, String response) {
         FavoritesDao dao = repository.dao;
         try {
+            List<FavoriteResponseDto> dtoList = repository.parser.parse(response);
+            if (dtoList == null) return;
             dao.deleteAll();
             dao.clearAll();
-            repository.saveFavorites(response);
+            repository.saveFavorites(dtoList);
         } catch (Exception ignored) {}
     }
 
@@ -115,9 +118,8 @@ public class FavoritesRepository {
      * For example, [A, DEFAULT, B] gives A=0, B=1, DEFAULT=2. If several DEFAULT entries arrive,
      * only the last one is kept.
      */
-    private void saveFavorites(String response) {
+    private void saveFavorites(List<FavoriteResponseDto> dtoList) {
         FavoritesDao dao = this.dao;
-        List<FavoriteResponseDto> dtoList = parser.parse(response);
         FavoriteResponseDto settingDto = null;
         int order = 0;
         for (FavoriteResponseDto dto : dtoList) {
