@@ -2,6 +2,7 @@ package kr.co.solvemex.messenger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,6 +58,7 @@ import kr.co.solvemex.messenger.activities.PhotoViewActivity;
 import kr.co.solvemex.messenger.activities.SendImagePreviewActivity;
 import kr.co.solvemex.messenger.custom.HorizontalListView;
 import kr.co.solvemex.messenger.database.LocalStore;
+import kr.co.solvemex.messenger.utils.DataHolder;
 import kr.co.solvemex.messenger.utils.Utility;
 import stubserver.StubServer;
 
@@ -491,12 +494,16 @@ public class ChatTest {
         // The newest picture comes first; open it in the preview and select both there.
         AppLauncher.tap(((ViewGroup) grid.getChildAt(0)).getChildAt(0)); // the thumbnail (its id is the position)
         Intent previewIntent = shadowOf(gallery).getNextStartedActivity();
-        SendImagePreviewActivity preview = Robolectric.buildActivity(SendImagePreviewActivity.class, previewIntent).setup().visible().get();
+        ActivityController<SendImagePreviewActivity> previewScreen = Robolectric.buildActivity(SendImagePreviewActivity.class, previewIntent).setup().visible();
+        SendImagePreviewActivity preview = previewScreen.get();
         ViewPager pager = preview.findViewById(R.id.send_image_view_pager);
         assertTrue(waitOnTheSpot(() -> pager.getChildCount() == 2));
         for (int page = 0; page < 2; page++) AppLauncher.tap(pager.getChildAt(page).findViewById(R.id.item_check));
         AppLauncher.tap(preview.findViewById(R.id.photo_select_completed));
         shadowOf(gallery).receiveResult(previewIntent, shadowOf(preview).getResultCode(), delivered(shadowOf(preview).getResultIntent()));
+        // The closed preview lets go of the lists handed to it.
+        previewScreen.destroy();
+        assertNull(DataHolder.get(previewIntent.getStringExtra("file")));
         assertTrue(gallery.isFinishing());
         shadowOf(chat).receiveResult(pick, shadowOf(gallery).getResultCode(), delivered(shadowOf(gallery).getResultIntent()));
 

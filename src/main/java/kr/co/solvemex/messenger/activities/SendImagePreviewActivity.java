@@ -127,6 +127,16 @@ public class SendImagePreviewActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The handed-over lists are dropped once the screen closes for good.
+        if (isFinishing()) {
+            DataHolder.remove(getIntent().getStringExtra("file"));
+            DataHolder.remove(getIntent().getStringExtra("select_index"));
+        }
+    }
+
+    @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override

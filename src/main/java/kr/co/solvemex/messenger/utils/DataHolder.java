@@ -22,4 +22,11 @@ public class DataHolder {
     public static Object get(String key) {
         return key == null ? null : DATA.get(key);
     }
+
+    /** Drops the object stored under the key, once the screen that reads it is done. */
+    public static void remove(String key) {
+        if (key != null) {
+            DATA.remove(key);
+        }
+    }
 }
