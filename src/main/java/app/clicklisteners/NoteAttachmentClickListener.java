@@ -6,8 +6,8 @@ import kr.co.solvemex.messenger.adapters.NoteAttachmentAdapter;
 import kr.co.solvemex.messenger.models.Note;
 
 /**
- * Action 0 handles the attachment click and any other value its action click. Both receive the
- * position fixed at construction, which is not updated if items move.
+ * Action 0 handles the delete button's click and any other value the attachment row's click. Both
+ * receive the position fixed at construction, which is not updated if items move.
  */
 public final class NoteAttachmentClickListener implements View.OnClickListener {
     public final int action;
