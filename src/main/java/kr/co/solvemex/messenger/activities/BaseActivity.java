@@ -312,7 +312,8 @@ public class BaseActivity extends FragmentActivity {
 		window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
 		View decorView = getWindow().getDecorView();
 		int systemUiVisibility = decorView.getSystemUiVisibility();
-		// Setting SYSTEM_UI_FLAG_LIGHT_STATUS_BAR selects dark status-bar icons, readable on the white bar.
+		// Setting SYSTEM_UI_FLAG_LIGHT_STATUS_BAR selects dark status-bar icons, readable on the
+		// white bar.
 		systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 		decorView.setSystemUiVisibility(systemUiVisibility);
 	}
